@@ -1,0 +1,73 @@
+package app.codec;
+
+import app.encode.WireWriters;
+import app.codec.factory.Sequencer;
+import payload.PayloadEncoder;
+import payload.PropertyEncoder;
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.Action;
+import app.scenario.action.ConnectAction;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes a CONNECT action. The field order in write and the terms in sizeOf must stay in step, or
+ * the computed size stops matching the bytes written.
+ */
+@SwarmInstanceScope
+public class ConnectEncoder {
+
+    @NotNull private final PropertyEncoder propertyEncoder;
+    @NotNull private final Sequencer sequencer;
+    @NotNull private final PayloadEncoder payloadEncoder;
+
+    @Inject
+    public ConnectEncoder(@NotNull final PropertyEncoder propertyEncoder,
+                          @NotNull final Sequencer sequencer,
+                          @NotNull final PayloadEncoder payloadEncoder) {
+        this.propertyEncoder = propertyEncoder;
+        this.sequencer = sequencer;
+        this.payloadEncoder = payloadEncoder;
+    }
+
+    /**
+     * Layout: tag, properties list, session expiry, keep-alive, clean start, will delay, username,
+     * user properties, retain, will, follow-up actions.
+     */
+    public void write(@NotNull final ByteBuf buft, @NotNull final ConnectAction message) {
+        buft.writeByte(Action.ActionType.CONNECT.ordinal());
+        WireWriters.writeListBody(buft, message.getProperties(), sequencer::write);
+        buft.writeLong(message.getSessionExpiry());
+        buft.writeLong(message.getKeepAlive());
+        buft.writeBoolean(message.isCleanStart());
+        buft.writeLong(message.getWillDelay());
+        WireWriters.writeNullableString(buft, message.getUsername());
+        WireWriters.writeMap(buft, message.getUserProperties(), WireWriters::writeEntry);
+        buft.writeBoolean(message.isRetain());
+        propertyEncoder.write(buft, message.getWill());
+        payloadEncoder.write(buft, message.getFollowUps());
+    }
+
+
+    /**
+     * The fixed fields total 27 bytes: 1 tag, three longs of 8 and two booleans of 1. The
+     * remaining terms depend on content.
+     */
+    public int sizeOf(@NotNull final ConnectAction payload) {
+        return 1 +
+                WireWriters.listBodySize(payload.getProperties(), sequencer::sizeOf) +
+                8 +
+                8 +
+                1 +
+                8 +
+                WireWriters.nullableStringSize(payload.getUsername()) +
+                WireWriters.mapSize(payload.getUserProperties(), WireWriters::entrySize) +
+                1 +
+                propertyEncoder.sizeOf(payload.getWill()) +
+                payloadEncoder.sizeOf(payload.getFollowUps());
+    }
+}

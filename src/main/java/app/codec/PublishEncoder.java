@@ -1,0 +1,60 @@
+package app.codec;
+
+import app.encode.WireWriters;
+import payload.PayloadEncoder;
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.Action;
+import app.scenario.action.PublishAction;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+@SwarmInstanceScope
+public class PublishEncoder {
+
+    @NotNull private final PayloadEncoder payloadEncoder;
+
+    @Inject
+    public PublishEncoder(@NotNull final PayloadEncoder payloadEncoder) {
+        this.payloadEncoder = payloadEncoder;
+    }
+
+    /**
+     * Layout: tag, payload bytes, topic, expiry, QoS ordinal in one byte, topic alias, retain,
+     * duplicate, delay, user properties, follow-up actions.
+     */
+    public void write(@NotNull final ByteBuf buft, @NotNull final PublishAction message) {
+        buft.writeByte(Action.ActionType.PUBLISH.ordinal());
+        WireWriters.writeBytes(buft, message.getPayload());
+        WireWriters.writeString(buft, message.getTopic());
+        buft.writeLong(message.getMessageExpiryInterval());
+        buft.writeByte(message.getQos().ordinal());
+        buft.writeLong(message.getTopicAlias());
+        buft.writeBoolean(message.isRetain());
+        buft.writeBoolean(message.isDuplicate());
+        buft.writeLong(message.getDelay());
+        WireWriters.writeMap(buft, message.getUserProperties(), WireWriters::writeEntry);
+        payloadEncoder.write(buft, message.getFollowUps());
+    }
+
+    /**
+     * The fixed fields total 21 bytes: 1 tag, three longs of 8, one QoS byte and two booleans.
+     * Keep these terms in step with write.
+     */
+    public int sizeOf(@NotNull final PublishAction message) {
+        return 1+
+                WireWriters.bytesSize(message.getPayload())+
+                WireWriters.stringSize(message.getTopic())+
+                8+
+                1+
+                8+
+                1+
+                1+
+                8+
+                WireWriters.mapSize(message.getUserProperties(), WireWriters::entrySize)+
+                payloadEncoder.sizeOf(message.getFollowUps());
+    }
+}

@@ -1,0 +1,49 @@
+package app.codec;
+
+import app.encode.WireWriters;
+import payload.PayloadEncoder;
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.Action;
+import app.scenario.action.SubscribeAction;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+@SwarmInstanceScope
+public class SubscribeEncoder {
+
+    @NotNull private final PayloadEncoder payloadEncoder;
+
+    @Inject
+    public SubscribeEncoder(@NotNull final PayloadEncoder payloadEncoder) {
+        this.payloadEncoder = payloadEncoder;
+    }
+
+    /**
+     * Layout: tag, topic filters, subscriptions, QoS, subscription id, follow-up actions. Both
+     * lists use the same string-list form.
+     */
+    public void write(@NotNull final ByteBuf buft, @NotNull final SubscribeAction message) {
+        buft.writeByte(Action.ActionType.SUBSCRIBE.ordinal());
+        WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeString);
+        WireWriters.writeListBody(buft, message.getSubscriptions(), WireWriters::writeString);
+        WireWriters.writeQos(buft, message.getQos());
+        buft.writeLong(message.getSubscriptionId());
+        payloadEncoder.write(buft, message.getFollowUps());
+    }
+
+    /**
+     * Counts one byte for the QoS and 8 for the subscription id, so what writeQos emits must stay
+     * a single byte for the size to match.
+     */
+    public int sizeOf(@NotNull final SubscribeAction message) {
+        return 1 + WireWriters.listBodySize(message.getTopicFilters(), WireWriters::stringSize)+
+                WireWriters.listBodySize(message.getSubscriptions(), WireWriters::stringSize) +
+                1 +
+                8+
+                payloadEncoder.sizeOf(message.getFollowUps());
+    }
+}

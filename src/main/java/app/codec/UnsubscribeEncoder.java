@@ -1,0 +1,46 @@
+package app.codec;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.scenario.action.Action;
+import app.scenario.action.UnsubscribeAction;
+import app.qualifier.SwarmInstanceScope;
+import app.encode.WireWriters;
+import payload.PayloadEncoder;
+
+@SwarmInstanceScope
+public class UnsubscribeEncoder {
+    @NotNull
+    private final PayloadEncoder codec;
+
+    @Inject
+    public UnsubscribeEncoder(@NotNull PayloadEncoder codec) {
+        this.codec = codec;
+    }
+
+    /**
+     * Wire layout is one type byte, then the topic filters, then the subscriptions, then the
+     * follow-ups. This order must match encodedLength and the reading side.
+     */
+    public void encode(@NotNull final ByteBuf buffer, @NotNull final UnsubscribeAction action) {
+        // Writes the enum ordinal, so reordering ActionType changes the byte on the wire.
+        buffer.writeByte(Action.ActionType.UNSUBSCRIBE.ordinal());
+        WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeString);
+        WireWriters.writeListBody(buffer, action.getSubscriptions(), WireWriters::writeString);
+        codec.encode(buffer, action.getFollowUps());
+    }
+
+    /**
+     * Must stay in step with encode(). The leading 1 counts the type byte.
+     */
+    public int encodedLength(@NotNull final UnsubscribeAction action) {
+        return 1
+                + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::stringSize)
+                + WireWriters.listBodySize(action.getSubscriptions(), WireWriters::stringSize)
+                + codec.encodedLength(action.getFollowUps());
+    }
+}

@@ -1,0 +1,40 @@
+package app.config;
+
+import com.hivemq.swarm.scenario.xml.ScenarioEntity;
+
+import app.commander2.CommanderConfig;
+import app.commander2.CommunicationEndpoint;
+import app.metrics.InfluxReporterConfig;
+import app.rest2.RestConfig;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Settings for one run. Every part but the label may be absent, so callers must check for null.
+ */
+public interface RunContext {
+
+
+    @Nullable
+    ScenarioEntity getScenario();
+
+    @Nullable
+    CommanderConfig getAgentGroup();
+
+    @Nullable
+    CommunicationEndpoint getHostConfig();
+
+    @Nullable
+    RestConfig getScenarioConfig();
+
+    @Nullable
+    InfluxReporterConfig getReportSink();
+
+    @NotNull
+    String getLabel();
+
+    void shutdown();
+
+
+}

@@ -1,0 +1,111 @@
+package app.decode;
+
+import com.google.common.collect.ImmutableList;
+
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.Action;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Routes each action to the decoder for its type. A leading count gives how many actions follow.
+ */
+@SwarmInstanceScope
+public class ActionListDecoder {
+    @NotNull
+    private final ScheduleDecoder schedules;
+    @NotNull
+    private final ChainDecoder chains;
+    @NotNull
+    private final LazyDecoder loops;
+    @NotNull
+    private final StepDecoder steps;
+    @NotNull
+    private final CounterDecoder delays;
+    @NotNull
+    private final ComplexRecordReader subscriptions;
+    @NotNull
+    private final ListRecordReader unsubscriptions;
+    @NotNull
+    private final LabelDecoder receives;
+    @NotNull
+    private final StringReader2 startTimers;
+    @NotNull
+    private final StringRecordReader stopTimers;
+
+    @Inject
+    public ActionListDecoder(@NotNull final ScheduleDecoder schedules,
+                             @NotNull final ChainDecoder chains,
+                             @NotNull final LazyDecoder loops,
+                             @NotNull final StepDecoder steps,
+                             @NotNull final CounterDecoder delays,
+                             @NotNull final ComplexRecordReader subscriptions,
+                             @NotNull final ListRecordReader unsubscriptions,
+                             @NotNull final LabelDecoder receives,
+                             @NotNull final StringReader2 startTimers,
+                             @NotNull final StringRecordReader stopTimers) {
+        this.schedules = schedules;
+        this.chains = chains;
+        this.loops = loops;
+        this.steps = steps;
+        this.delays = delays;
+        this.subscriptions = subscriptions;
+        this.unsubscriptions = unsubscriptions;
+        this.receives = receives;
+        this.startTimers = startTimers;
+        this.stopTimers = stopTimers;
+    }
+
+    @NotNull
+    private Action decodeAction(@NotNull final ByteBuf action) {
+        // The type byte is a position in Action.ActionType.getAll(), so the order of that array is
+        // part of the wire format.
+        final var types = Action.ActionType.getAll();
+        // readByte is signed, so bytes 128 to 255 arrive negative and are rejected by the check
+        // below.
+        final var index = action.readByte();
+        if (index < 0 || index >= types.length) {
+            throw new IllegalArgumentException("Unknown action type: " + index);
+        }
+        return switch (types[index]) {
+            case CONNECT -> this.schedules.decode(action);
+            case DISCONNECT -> this.chains.decode(action);
+            case FOR -> this.loops.decode(action);
+            case PUBLISH -> this.steps.decode(action);
+            case DELAY -> this.delays.decode(action);
+            case SUBSCRIBE -> this.subscriptions.decode(action);
+            case UNSUBSCRIBE -> this.unsubscriptions.decode(action);
+            case RECEIVE -> this.receives.decode(action);
+            case START_TIMER -> this.startTimers.decode(action);
+            case STOP_TIMER -> this.stopTimers.decode(action);
+            default -> throw new IllegalArgumentException();
+        };
+    }
+
+    @NotNull
+    public ImmutableList<Action> decodeActions(@NotNull final ByteBuf actions) {
+        final var size = actions.readInt();
+        // Every action takes at least its type byte, so a count above the remaining bytes cannot
+        // be valid. This also caps the builder's presize: with 3 readable bytes, at most 3 actions
+        // are accepted.
+        if (size < 0 || size > actions.readableBytes()) {
+            throw new IllegalArgumentException("Invalid action count: " + size);
+        }
+        final var builder = ImmutableList.<Action>builderWithExpectedSize(size);
+        // A zero count yields an empty list.
+        for (var i = 0 ; i < size ; i++) {
+            builder.add(decodeAction(actions));
+        }
+
+        return builder.build();
+    }
+
+    @NotNull
+    public LazyDecoder getLoops() {
+        return loops;
+    }
+}

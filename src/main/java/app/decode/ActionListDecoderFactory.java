@@ -1,0 +1,89 @@
+package app.decode;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Holds one provider per action-type decoder. get() resolves all ten and returns a new
+ * ActionListDecoder on every call.
+ */
+@ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
+@QualifierMetadata
+@DaggerGenerated
+public final class ActionListDecoderFactory implements Factory<ActionListDecoder> {
+  private final Provider<ScheduleDecoder> schedulesProvider;
+
+  private final Provider<ChainDecoder> chainsProvider;
+
+  private final Provider<LazyDecoder> loopsProvider;
+
+  private final Provider<StepDecoder> stepsProvider;
+
+  private final Provider<CounterDecoder> delaysProvider;
+
+  private final Provider<ComplexRecordReader> subscriptionsProvider;
+
+  private final Provider<ListRecordReader> unsubscriptionsProvider;
+
+  private final Provider<LabelDecoder> receivesProvider;
+
+  private final Provider<StringReader2> startTimersProvider;
+
+  private final Provider<StringRecordReader> stopTimersProvider;
+
+  /**
+   * Providers are stored unresolved, so dependencies are looked up only when a decoder is built.
+   */
+  public ActionListDecoderFactory(Provider<ScheduleDecoder> schedulesProvider,
+      Provider<ChainDecoder> chainsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<ComplexRecordReader> subscriptionsProvider,
+      Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<StringReader2> startTimersProvider,
+      Provider<StringRecordReader> stopTimersProvider) {
+    this.schedulesProvider = schedulesProvider;
+    this.chainsProvider = chainsProvider;
+    this.loopsProvider = loopsProvider;
+    this.stepsProvider = stepsProvider;
+    this.delaysProvider = delaysProvider;
+    this.subscriptionsProvider = subscriptionsProvider;
+    this.unsubscriptionsProvider = unsubscriptionsProvider;
+    this.receivesProvider = receivesProvider;
+    this.startTimersProvider = startTimersProvider;
+    this.stopTimersProvider = stopTimersProvider;
+  }
+
+  @Override
+  public ActionListDecoder get() {
+    return createDecoder();
+  }
+
+  public ActionListDecoder createDecoder() {
+    // Every parameter type is distinct, so a swapped argument fails to compile instead of routing
+    // one action type to another's decoder.
+    return newDecoder(schedulesProvider.get(), chainsProvider.get(), loopsProvider.get(), stepsProvider.get(), delaysProvider.get(), subscriptionsProvider.get(), unsubscriptionsProvider.get(), receivesProvider.get(), startTimersProvider.get(), stopTimersProvider.get());
+  }
+
+  public static ActionListDecoderFactory create(Provider<ScheduleDecoder> schedulesProvider,
+      Provider<ChainDecoder> chainsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<ComplexRecordReader> subscriptionsProvider,
+      Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<StringReader2> startTimersProvider,
+      Provider<StringRecordReader> stopTimersProvider) {
+    return new ActionListDecoderFactory(schedulesProvider, chainsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
+  }
+
+  /**
+   * Builds from ready instances, with no provider lookup.
+   */
+  public static ActionListDecoder newDecoder(ScheduleDecoder schedules, ChainDecoder chains,
+      LazyDecoder loops, StepDecoder steps, CounterDecoder delays,
+      ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
+      StringReader2 startTimers, StringRecordReader stopTimers) {
+    return new ActionListDecoder(schedules, chains, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
+  }
+}

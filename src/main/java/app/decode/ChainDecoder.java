@@ -1,0 +1,39 @@
+package app.decode;
+
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.DisconnectAction;
+import app.scenario.action.DisconnectMethod;
+import app.settings.Names;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+@SwarmInstanceScope
+public class ChainDecoder {
+    @NotNull
+    private final Names names;
+
+    @Inject
+    public ChainDecoder(@NotNull final Names names) {
+        this.names = names;
+    }
+
+    /**
+     * The method index is a 4-byte int, unlike the one-byte action type. Values outside
+     * DisconnectMethod.getAll() throw, and the names block follows it.
+     */
+    @NotNull
+    public DisconnectAction decode(@NotNull final ByteBuf chain) {
+        final var methods = DisconnectMethod.getAll();
+        final var index = chain.readInt();
+        if (index < 0 || index >= methods.length) {
+            throw new IllegalArgumentException("Unknown disconnect method: " + index);
+        }
+        final var disconnectMethod = methods[index];
+        final var subLoops = this.names.decode(chain);
+        return new DisconnectAction(disconnectMethod, subLoops);
+    }
+}

@@ -1,0 +1,28 @@
+package app.decode;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.qualifier.SwarmInstanceScope;
+import app.scenario.action.StopTimerAction;
+import messages.WireReader;
+
+@SwarmInstanceScope
+public class StringRecordReader {
+
+    @Inject
+    public StringRecordReader() {
+    }
+
+    /**
+     * Consumes one string through WireReader and uses it as the label of a new stop-timer action.
+     */
+    public @NotNull StopTimerAction read(@NotNull ByteBuf byteBuf) {
+        final String label = WireReader.readString(byteBuf);
+
+        return new StopTimerAction(label);
+    }
+}

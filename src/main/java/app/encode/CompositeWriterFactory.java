@@ -1,0 +1,71 @@
+package app.encode;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+/**
+ * Dagger factory for CompositeWriter with seven writer dependencies. Each is held as a Provider
+ * and resolved only when get() runs, so scoping decides which instances are shared.
+ */
+@ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
+@QualifierMetadata
+@DaggerGenerated
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class CompositeWriterFactory implements Factory<CompositeWriter> {
+  private final Provider<ChunkWriter> chunkWriterProvider;
+
+  private final Provider<PairWriter> pairWriterProvider;
+
+  private final Provider<FrameWriter> frameWriterProvider;
+
+  private final Provider<ChunkStartWriter> chunkStartWriterProvider;
+
+  private final Provider<HeaderWriter> headerWriterProvider;
+
+  private final Provider<ChunkEncoder> chunkEncoderProvider;
+
+  private final Provider<TrailerWriter> trailerWriterProvider;
+
+  public CompositeWriterFactory(Provider<ChunkWriter> chunkWriterProvider,
+      Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkStartWriter> chunkStartWriterProvider,
+      Provider<HeaderWriter> headerWriterProvider, Provider<ChunkEncoder> chunkEncoderProvider,
+      Provider<TrailerWriter> trailerWriterProvider) {
+    this.chunkWriterProvider = chunkWriterProvider;
+    this.pairWriterProvider = pairWriterProvider;
+    this.frameWriterProvider = frameWriterProvider;
+    this.chunkStartWriterProvider = chunkStartWriterProvider;
+    this.headerWriterProvider = headerWriterProvider;
+    this.chunkEncoderProvider = chunkEncoderProvider;
+    this.trailerWriterProvider = trailerWriterProvider;
+  }
+
+  // Resolves all seven providers on every call, in constructor parameter order, and builds a new
+  // CompositeWriter from them.
+  @Override
+  public CompositeWriter get() {
+    return newInstance(chunkWriterProvider.get(), pairWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), chunkEncoderProvider.get(), trailerWriterProvider.get());
+  }
+
+  public static CompositeWriterFactory create(Provider<ChunkWriter> chunkWriterProvider,
+      Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkStartWriter> chunkStartWriterProvider,
+      Provider<HeaderWriter> headerWriterProvider, Provider<ChunkEncoder> chunkEncoderProvider,
+      Provider<TrailerWriter> trailerWriterProvider) {
+    return new CompositeWriterFactory(chunkWriterProvider, pairWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, chunkEncoderProvider, trailerWriterProvider);
+  }
+
+  // Arguments are passed positionally to the CompositeWriter constructor. Every parameter has a
+  // distinct type, so any reordering shows up as a compile error.
+  public static CompositeWriter newInstance(ChunkWriter chunkWriter, PairWriter pairWriter,
+      FrameWriter frameWriter, ChunkStartWriter chunkStartWriter, HeaderWriter headerWriter,
+      ChunkEncoder chunkEncoder, TrailerWriter trailerWriter) {
+    return new CompositeWriter(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter);
+  }
+}

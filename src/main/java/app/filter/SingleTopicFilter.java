@@ -1,0 +1,27 @@
+package app.filter;
+
+import com.google.common.collect.ImmutableList;
+
+import java.util.List;
+
+import javax.annotation.concurrent.Immutable;
+
+import org.jetbrains.annotations.NotNull;
+
+@Immutable
+public class SingleTopicFilter implements TopicFilterSource {
+
+    private final @NotNull ImmutableList<@NotNull String> filters;
+
+    SingleTopicFilter(@NotNull String filter) {
+        this.filters = ImmutableList.of(filter);
+    }
+
+    /**
+     * Every test group gets the same one-element list, whatever index or group size is passed.
+     */
+    @Override
+    public @NotNull List<String> getTopicFilters(int testGroupIndex, int testGroupSize) {
+        return filters;
+    }
+}

@@ -1,0 +1,40 @@
+package app.scenario.action;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Identified only by timerName. A StopTimerAction never equals a StartTimerAction with the same
+ * name, because each equals checks its own class.
+ */
+public class StopTimerAction extends Action {
+    private final @NotNull String timerName;
+
+    public StopTimerAction(@NotNull String timerName) {
+        this.timerName = timerName;
+    }
+
+    @Override
+    public @NotNull ActionType getType() {
+        return ActionType.STOP_TIMER;
+    }
+
+    public @NotNull String getTimerName() {
+        return timerName;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object o) {
+        if (this == o) return true;
+        if (!(o instanceof StopTimerAction that)) return false;
+        // The comparison is case-sensitive, so "Load" and "load" name different timers.
+        return timerName.equals(that.timerName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(timerName);
+    }
+}

@@ -1,0 +1,30 @@
+package com.hivemq.swarm.scenario.xml.stage.lifecycle;
+
+import app.scenario.action.Action;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.jetbrains.annotations.NotNull;
+
+@XmlRootElement(name = "startTimer")
+@XmlAccessorType(XmlAccessType.NONE)
+public class StartTimerCommandEntity extends CommandEntity {
+
+    @NotNull
+    @Override
+    public Action.ActionType getType() {
+        return Action.ActionType.START_TIMER;
+    }
+
+    @XmlAttribute(name = "id", required = true)
+    @NotNull
+    private String timerId;
+
+    @NotNull
+    public String getTimerId() {
+        return timerId;
+    }
+}

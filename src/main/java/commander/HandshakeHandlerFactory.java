@@ -1,0 +1,57 @@
+package commander;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
+
+import hsw.lifecycle.LifeCycleConfig;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Binds SwarmRegistry under the Handshake qualifier. All four dependencies are held as providers
+ * and resolved only when get() runs.
+ */
+@ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
+@QualifierMetadata("com.hivemq.swarm.remote.ioc.annotations.Handshake")
+@DaggerGenerated
+public final class HandshakeHandlerFactory implements Factory<SwarmRegistry> {
+  private final Provider<ScenarioEventSink> eventBusProvider;
+
+  private final Provider<ChannelRegistry> handlerProvider;
+
+  private final Provider<LifeCycleConfig> configProvider;
+
+  private final Provider<ExecutorService> executorProvider;
+
+  public HandshakeHandlerFactory(Provider<ScenarioEventSink> eventBusProvider,
+      Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
+      Provider<ExecutorService> executorProvider) {
+    this.eventBusProvider = eventBusProvider;
+    this.handlerProvider = handlerProvider;
+    this.configProvider = configProvider;
+    this.executorProvider = executorProvider;
+  }
+
+  @Override
+  public SwarmRegistry get() {
+    return newInstance(eventBusProvider.get(), handlerProvider.get(), configProvider.get(), executorProvider.get());
+  }
+
+  public static HandshakeHandlerFactory create(Provider<ScenarioEventSink> eventBusProvider,
+      Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
+      Provider<ExecutorService> executorProvider) {
+    return new HandshakeHandlerFactory(eventBusProvider, handlerProvider, configProvider, executorProvider);
+  }
+
+  /**
+   * The registry parameter is typed Object and cast back to ChannelRegistry. Passing any other
+   * type fails here with a ClassCastException, not at compile time.
+   */
+  public static SwarmRegistry newInstance(ScenarioEventSink eventBus,
+      Object registry, LifeCycleConfig config, ExecutorService executor) {
+    return new SwarmRegistry(eventBus, (ChannelRegistry) registry, config, executor);
+  }
+}

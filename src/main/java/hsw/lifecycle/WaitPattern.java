@@ -1,0 +1,146 @@
+package hsw.lifecycle;
+
+import java.util.Objects;
+
+import javax.annotation.concurrent.Immutable;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Describes what to wait for. The constructor is private, so instances only come from the builder;
+ * waitPattern and messagePattern are then never null.
+ */
+@Immutable
+public final class WaitPattern {
+
+    @NotNull
+    private final String waitPattern;
+
+    @Nullable
+    private final String topicNamePattern;
+
+    @Nullable
+    private final String topicFilter;
+
+    @NotNull
+    private final String messagePattern;
+
+    private WaitPattern(final @NotNull String waitPattern, final @Nullable String topicNamePattern,
+                        final @Nullable String topicFilter, final @NotNull String messagePattern) {
+        this.waitPattern = waitPattern;
+        this.topicNamePattern = topicNamePattern;
+        this.topicFilter = topicFilter;
+        this.messagePattern = messagePattern;
+    }
+
+    @NotNull
+    public String getWaitPattern() {
+        return waitPattern;
+    }
+
+    @Nullable
+    public String getTopicNamePattern() {
+        return topicNamePattern;
+    }
+
+    @Nullable
+    public String getTopicFilter() {
+        return topicFilter;
+    }
+
+    @NotNull
+    public String getMessagePattern() {
+        return messagePattern;
+    }
+
+    @NotNull
+    public static WaitPatternBuilder newBuilder() {
+        return new WaitPatternBuilder();
+    }
+
+    @Override
+    public boolean equals(final @Nullable Object o) {
+        if (this == o) {
+            return true;
+        }
+        // getClass comparison; since the class is final, this matches instanceof here.
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        WaitPattern that = (WaitPattern) o;
+        return waitPattern.equals(that.waitPattern)
+                && Objects.equals(topicNamePattern, that.topicNamePattern)
+                && Objects.equals(topicFilter, that.topicFilter)
+                && Objects.equals(messagePattern, that.messagePattern);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(waitPattern, topicNamePattern, topicFilter, messagePattern);
+    }
+
+    public static class WaitPatternBuilder {
+
+        @Nullable
+        private String waitPattern;
+
+        @Nullable
+        private String topicNamePattern;
+
+        @Nullable
+        private String topicFilter;
+
+        /**
+         * Defaults to ".*". Passing null to withMessagePattern does not restore this default; it
+         * makes build() throw.
+         */
+        @Nullable
+        private String messagePattern = ".*";
+
+        private WaitPatternBuilder() {
+        }
+
+        @NotNull
+        public WaitPatternBuilder withWaitPattern(final @NotNull String waitPattern) {
+            this.waitPattern = waitPattern;
+            return this;
+        }
+
+        @NotNull
+        public WaitPatternBuilder withTopicNamePattern(final @Nullable String topicNamePattern) {
+            this.topicNamePattern = topicNamePattern;
+            return this;
+        }
+
+        @NotNull
+        public WaitPatternBuilder withTopicFilter(final @Nullable String topicFilter) {
+            this.topicFilter = topicFilter;
+            return this;
+        }
+
+        @NotNull
+        public WaitPatternBuilder withMessagePattern(final @Nullable String messagePattern) {
+            this.messagePattern = messagePattern;
+            return this;
+        }
+
+        /**
+         * waitPattern and messagePattern are both required. topicNamePattern and topicFilter are
+         * optional, but setting both throws. Setting neither is allowed.
+         */
+        @NotNull
+        public WaitPattern build() {
+            if (waitPattern == null) {
+                throw new IllegalArgumentException("A waitPattern must be set");
+            }
+            if (messagePattern == null) {
+                throw new IllegalArgumentException("A messagePattern must be set");
+            }
+            if (topicNamePattern != null && topicFilter != null) {
+                throw new IllegalArgumentException("Only one of topicNamePattern or topicFilter may be set");
+            }
+            return new WaitPattern(waitPattern, topicNamePattern, topicFilter, messagePattern);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package messages;
+
+import app.message.ChunkStartMessage;
+import app.qualifier.SwarmInstanceScope;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+@SwarmInstanceScope
+public class ChunkRejectedReader {
+
+    @Inject
+    public ChunkRejectedReader() {
+    }
+
+    @NotNull
+    ChunkStartMessage read(final @NotNull ByteBuf byteBuf) {
+        final int chunkId = byteBuf.readInt();
+        return new ChunkStartMessage(chunkId);
+    }
+}

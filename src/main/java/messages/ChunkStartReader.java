@@ -1,0 +1,23 @@
+package messages;
+
+import app.message.ChunkFinishedMessage;
+import app.qualifier.SwarmInstanceScope;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+@SwarmInstanceScope
+public class ChunkStartReader {
+
+    @Inject
+    public ChunkStartReader() {
+    }
+
+    public @NotNull ChunkFinishedMessage read(final @NotNull ByteBuf byteBuf) {
+        final int chunkId = byteBuf.readInt();
+        return new ChunkFinishedMessage(chunkId);
+    }
+}

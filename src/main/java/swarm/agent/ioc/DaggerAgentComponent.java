@@ -1,0 +1,539 @@
+package swarm.agent.ioc;
+
+import com.hivemq.commons.rate.limiter.RateLimiter;
+import com.hivemq.swarm.extension.sdk.ExtensionRegistry;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import hsw.agent.AgentHandshakeHandler;
+import hsw.agent.AgentHandshakeHandlerFactory;
+import hsw.agent.CommanderListener;
+import hsw.agent.CommanderListenerFactory;
+import hsw.agent.PipelineInitializer;
+import hsw.agent.PipelineInitializerFactory;
+import hsw.agent.ScenarioReceiver;
+import hsw.agent.ScenarioReceiverFactory;
+import hsw.clientid.ClientIdentifierCache;
+import hsw.clientid.ClientIdentifierCacheFactory;
+import app.codec.ConnectEncoder;
+import app.codec.ConnectEncoderFactory;
+import app.codec.DelayEncoder;
+import app.codec.DelayEncoderFactory;
+import app.codec.DisconnectEncoder;
+import app.codec.DisconnectEncoderFactory;
+import app.codec.ForEncoder;
+import app.codec.ForEncoderFactory;
+import app.codec.MessageEncoder;
+import app.codec.MessageEncoderFactory;
+import app.codec.PublishEncoder;
+import app.codec.PublishEncoderFactory;
+import app.codec.ReceiveEncoder;
+import app.codec.ReceiveEncoderFactory;
+import app.codec.StartTimerEncoder;
+import app.codec.StartTimerEncoderFactory;
+import app.codec.StopTimerEncoder;
+import app.codec.StopTimerEncoderFactory;
+import app.codec.SubscribeEncoder;
+import hsw.codec.SubscribeEncoderFactory;
+import app.codec.UnsubscribeEncoder;
+import app.codec.UnsubscribeEncoderFactory;
+import app.commander2.CommunicationEndpoint;
+import hsw.config.RuntimeConfiguration;
+import app.decode.ActionListDecoder;
+import app.decode.ActionListDecoderFactory;
+import app.decode.ChainDecoder;
+import app.decode.ChainDecoderFactory;
+import app.decode.ComplexRecordReader;
+import app.decode.ComplexRecordReaderFactory;
+import app.decode.CounterDecoder;
+import app.decode.CounterDecoderFactory;
+import app.decode.LabelDecoder;
+import hsw.decode.LabelDecoderFactory;
+import app.decode.LazyDecoder;
+import app.decode.LazyDecoderFactory;
+import app.decode.ListRecordReader;
+import app.decode.ListRecordReaderFactory;
+import app.decode.ScheduleDecoder;
+import app.decode.ScheduleDecoderFactory;
+import app.decode.StepDecoder;
+import app.decode.StepDecoderFactory;
+import app.decode.StringReader2;
+import app.decode.StringReaderFactory;
+import app.decode.StringRecordReader;
+import app.decode.StringRecordReaderFactory;
+import hsw.decoder.state.DirectiveDecoder;
+import hsw.decoder.state.DirectiveDecoderFactory;
+import hsw.decoder.state.RangeDecoder;
+import hsw.decoder.state.RangeDecoderFactory;
+import hsw.decoder.state.ScenarioDecoder;
+import hsw.decoder.state.ScenarioDecoderFactory;
+import hsw.decoder.state.SessionDecoder;
+import hsw.decoder.state.SessionDecoderFactory;
+import hsw.decoder.state.TopicDecoder;
+import hsw.decoder.state.TopicDecoderFactory;
+import app.encode.ChunkEncoder;
+import app.encode.ChunkEncoderFactory;
+import app.encode.ChunkStartWriter;
+import app.encode.ChunkStartWriterFactory;
+import app.encode.ChunkWriter;
+import app.encode.ChunkWriterFactory;
+import app.encode.CompositeWriter;
+import app.encode.CompositeWriterFactory;
+import app.encode.FrameWriter;
+import app.encode.FrameWriterFactory;
+import app.encode.HeaderWriter;
+import app.encode.HeaderWriterFactory;
+import app.encode.PairWriter;
+import app.encode.PairWriterFactory;
+import app.encode.TrailerWriter;
+import app.encode.TrailerWriterFactory;
+import app.filter.TopicFilterGeneratorFactory;
+import app.filter.TopicFilterGenerators;
+import app.codec.factory.Checksum;
+import app.codec.factory.ChecksumFactory;
+import app.codec.factory.EncodingContext;
+import app.codec.factory.Flags;
+import app.codec.factory.FlagsFactory;
+import app.codec.factory.PacketWriterFactory;
+import app.codec.factory.Sequencer;
+import app.codec.factory.SequencerFactory;
+import app.codec.factory.Timestamper;
+import app.codec.factory.TimestamperFactory;
+import app.matching.PublishPredicates;
+import app.matching.PublishPredicatesFactory;
+import messages.ChunkAcceptedReader;
+import messages.ChunkAcceptedReaderFactory;
+import messages.ChunkFinishedReader;
+import messages.ChunkFinishedReaderFactory;
+import messages.ChunkReader;
+import messages.ChunkReaderFactory;
+import messages.ChunkRejectedReader;
+import messages.ChunkRejectedReaderFactory;
+import messages.ChunkStartReader;
+import messages.ChunkStartReaderFactory;
+import messages.MessageDecoder;
+import messages.MessageDecoderFactory;
+import messages.ScenarioDataReader;
+import messages.ScenarioDataReaderFactory;
+import messages.ScenarioReceivedReader;
+import messages.ScenarioReceivedReaderFactory;
+import app.metrics.AgentMetrics;
+import app.mqtt.AgentContext;
+import app.mqtt.AgentContextFactory;
+import app.naming.TopicNameGeneratorFactory;
+import app.naming.TopicNameGenerators;
+import hsw.payload.PayloadGeneratorFactory;
+import hsw.payload.PayloadGeneratorFactoryProvider;
+import registry.di.ExtensionRegistryFactory;
+import registry.di.RegistryModule;
+import app.rest.JettyServerHost;
+import app.scenario.ScenarioHolder;
+import app.scenario.ScenarioHolderFactory;
+import payload.PayloadEncoder;
+import payload.PayloadFactory;
+import payload.PayloadWrapperFactory;
+import payload.PropertyEncoder;
+import app.settings.Names;
+import app.settings.PropertyHolder;
+import app.settings.PropertyHolderFactory;
+import app.settings.PropertyReaderFactory;
+import hsw.transport.ServerTransport;
+import io.netty.util.HashedWheelTimer;
+import java.io.File;
+
+/**
+ * builder() returns a builder that must receive all five bindings before build() succeeds.
+ */
+@DaggerGenerated
+public final class DaggerAgentComponent {
+
+    private DaggerAgentComponent() {
+    }
+
+    public static AgentComponent.Builder builder() {
+        return new AgentComponentBuilderImpl();
+    }
+
+    /**
+     * The bind methods forward to these setters. Each setter rejects null with
+     * NullPointerException, and a second call for the same binding replaces the earlier value.
+     */
+    private static final class AgentComponentBuilderImpl implements AgentComponent.Builder {
+
+        private CommunicationEndpoint config;
+
+        private AgentMetrics registry;
+
+        private JettyServerHost settings;
+
+        private File dataDirectory;
+
+        private RuntimeConfiguration loopSettings;
+
+        public AgentComponentBuilderImpl setConfig(CommunicationEndpoint config) {
+            this.config = Preconditions.checkNotNull(config);
+            return this;
+        }
+
+        public AgentComponentBuilderImpl setRegistry(AgentMetrics registry) {
+            this.registry = Preconditions.checkNotNull(registry);
+            return this;
+        }
+
+        public AgentComponentBuilderImpl setSettings(JettyServerHost settings) {
+            this.settings = Preconditions.checkNotNull(settings);
+            return this;
+        }
+
+        public AgentComponentBuilderImpl setDataDirectory(File dataDirectory) {
+            this.dataDirectory = Preconditions.checkNotNull(dataDirectory);
+            return this;
+        }
+
+        public AgentComponentBuilderImpl setLoopSettings(RuntimeConfiguration loopSettings) {
+            this.loopSettings = Preconditions.checkNotNull(loopSettings);
+            return this;
+        }
+
+        @Override
+        public AgentComponent build() {
+            // Throws IllegalStateException naming the missing type if any of the five bindings was
+            // never set.
+            Preconditions.checkBuilderRequirement(config, CommunicationEndpoint.class);
+            Preconditions.checkBuilderRequirement(registry, AgentMetrics.class);
+            Preconditions.checkBuilderRequirement(settings, JettyServerHost.class);
+            Preconditions.checkBuilderRequirement(dataDirectory, File.class);
+            Preconditions.checkBuilderRequirement(loopSettings, RuntimeConfiguration.class);
+            // Every build() creates new modules and a new graph, so scoped objects are never
+            // shared between components.
+            return new AgentComponentImpl(new SwarmModule(), new RegistryModule(), config, registry, settings, dataDirectory, loopSettings);
+        }
+
+        @Override
+        public AgentComponent.Builder bindLoopSettings(RuntimeConfiguration settings) {
+            return setLoopSettings(settings);
+        }
+
+        @Override
+        public AgentComponent.Builder bindDataDirectory(File directory) {
+            return setDataDirectory(directory);
+        }
+
+        @Override
+        public AgentComponent.Builder bindSettings(JettyServerHost settings) {
+            return setSettings(settings);
+        }
+
+        @Override
+        public AgentComponent.Builder bindRegistry(AgentMetrics registry) {
+            return setRegistry(registry);
+        }
+
+        @Override
+        public AgentComponent.Builder bindConfig(CommunicationEndpoint config) {
+            return setConfig(config);
+        }
+    }
+
+    /**
+     * Holds one provider per binding. A DoubleCheck provider creates its instance on the first
+     * get() and returns that same instance afterwards, from any thread. An InstanceFactory
+     * provider returns the object handed to the builder.
+     */
+    private static final class AgentComponentImpl implements AgentComponent {
+        private final AgentComponentImpl agentComponentImpl = this;
+
+        Provider<CommunicationEndpoint> config;
+
+        Provider<ServerTransport> eventLoopConfig;
+
+        Provider<ChunkWriter> chunkWriter;
+
+        Provider<PairWriter> pairWriter;
+
+        Provider<FrameWriter> frameWriter;
+
+        Provider<ChunkStartWriter> chunkStartWriter;
+
+        Provider<HeaderWriter> headerWriter;
+
+        Provider<PayloadEncoder> payloadEncoder;
+
+        Provider<PropertyEncoder> propertyEncoder;
+
+        Provider<Sequencer> sequencer;
+
+        Provider<ConnectEncoder> connectEncoder;
+
+        Provider<DisconnectEncoder> disconnectEncoder;
+
+        Provider<MessageEncoder> messageEncoder;
+
+        Provider<ForEncoder> forEncoder;
+
+        Provider<PublishEncoder> publishEncoder;
+
+        Provider<DelayEncoder> delayEncoder;
+
+        Provider<SubscribeEncoder> subscribeEncoder;
+
+        Provider<UnsubscribeEncoder> unsubscribeEncoder;
+
+        Provider<ReceiveEncoder> receiveEncoder;
+
+        Provider<StartTimerEncoder> startTimerEncoder;
+
+        Provider<StopTimerEncoder> stopTimerEncoder;
+
+        Provider<Timestamper> timestamper;
+
+        Provider<Checksum> checksum;
+
+        Provider<Flags> flags;
+
+        Provider<EncodingContext> encodingContext;
+
+        Provider<ChunkEncoder> chunkEncoder;
+
+        Provider<TrailerWriter> trailerWriter;
+
+        Provider<CompositeWriter> compositeWriter;
+
+        Provider<ChunkReader> chunkReader;
+
+        Provider<ChunkAcceptedReader> chunkAcceptedReader;
+
+        Provider<ChunkRejectedReader> chunkRejectedReader;
+
+        Provider<ChunkStartReader> chunkStartReader;
+
+        Provider<ChunkFinishedReader> chunkFinishedReader;
+
+        Provider<Names> names;
+
+        Provider<PropertyHolder> propertyHolder;
+
+        Provider<DirectiveDecoder> directiveDecoder;
+
+        Provider<ScheduleDecoder> scheduleDecoder;
+
+        Provider<ChainDecoder> chainDecoder;
+
+        Provider<ActionListDecoder> actionListDecoder;
+
+        Provider<LazyDecoder> lazyDecoder;
+
+        Provider<StepDecoder> stepDecoder;
+
+        Provider<CounterDecoder> counterDecoder;
+
+        Provider<ComplexRecordReader> complexRecordReader;
+
+        Provider<ListRecordReader> listRecordReader;
+
+        Provider<LabelDecoder> labelDecoder;
+
+        Provider<StringReader2> stringReader;
+
+        Provider<StringRecordReader> stringRecordReader;
+
+        Provider<SessionDecoder> sessionDecoder;
+
+        Provider<TopicDecoder> topicDecoder;
+
+        Provider<RangeDecoder> rangeDecoder;
+
+        Provider<ScenarioDecoder> scenarioDecoder;
+
+        Provider<ScenarioDataReader> scenarioDataReader;
+
+        Provider<ScenarioReceivedReader> scenarioReceivedReader;
+
+        /**
+         * Not memoized; see where it is assigned in initCommands.
+         */
+        Provider<MessageDecoder> messageDecoder;
+
+        Provider<TopicFilterGenerators> topicFilterGenerators;
+
+        Provider<TopicNameGenerators> topicNameGenerators;
+
+        Provider<ClientIdentifierCache> clientIdentifierCache;
+
+        Provider<PublishPredicates> publishPredicates;
+
+        Provider<AgentMetrics> registry;
+
+        Provider<RuntimeConfiguration> loopSettings;
+
+        Provider<ExtensionRegistry> extensionRegistry;
+
+        Provider<File> dataDirectory;
+
+        Provider<PayloadGeneratorFactory> payloadGeneratorFactory;
+
+        Provider<ScenarioHolder> scenarioHolder;
+
+        Provider<HashedWheelTimer> timer;
+
+        Provider<ServerTransport> eventLoopGroup;
+
+        Provider<RateLimiter> rateLimiter;
+
+        Provider<AgentContext> agentContext;
+
+        Provider<AgentHandshakeHandler> agentHandshakeHandler;
+
+        Provider<ScenarioReceiver> scenarioReceiver;
+
+        Provider<PipelineInitializer> pipelineInitializer;
+
+        Provider<CommanderListener> agent;
+
+        /**
+         * The three init methods must run in this order because later ones pass providers assigned
+         * by earlier ones. A field read before its assignment is still null, and a factory would
+         * capture that null.
+         */
+        AgentComponentImpl(SwarmModule swarmModule, RegistryModule registryModule, CommunicationEndpoint configInstance, AgentMetrics registryInstance, JettyServerHost settingsInstance, File dataDirectoryInstance, RuntimeConfiguration loopSettingsInstance) {
+
+            initCore(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
+            initStats(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
+            initCommands(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
+        }
+
+        /**
+         * Within this method, each provider is assigned before the line that passes it on.
+         */
+        private void initCore(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+            this.config = InstanceFactory.create(configInstance);
+            // Not wrapped in DoubleCheck, so each get() asks the endpoint again.
+            this.eventLoopConfig = CommanderCommunicationFactory.create(swarmModule, config);
+            this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
+            this.pairWriter = DoubleCheck.provider(PairWriterFactory.instance());
+            this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
+            this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
+            this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
+            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.instance());
+            // propertyEncoder is built on the same single payloadEncoder instance as the encoders
+            // below.
+            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.newFactory(payloadEncoder));
+            this.sequencer = DoubleCheck.provider(SequencerFactory.create());
+            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(propertyEncoder, sequencer, payloadEncoder));
+            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(payloadEncoder));
+            // messageEncoder and forEncoder depend on each other. forEncoder is built against this
+            // placeholder, and the real messageEncoder provider is attached below once forEncoder
+            // exists.
+            this.messageEncoder = new DelegateFactory<>();
+            this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
+            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
+            this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
+            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.newFactory(payloadEncoder));
+            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.newFactory(payloadEncoder));
+            this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
+            this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());
+            this.stopTimerEncoder = DoubleCheck.provider(StopTimerEncoderFactory.create());
+            // Must run before any get() on messageEncoder. A get() before the delegate is set
+            // throws IllegalStateException, and so does setting the delegate a second time.
+            DelegateFactory.setDelegate(messageEncoder, DoubleCheck.provider(MessageEncoderFactory.create(connectEncoder, disconnectEncoder, forEncoder, publishEncoder, delayEncoder, subscribeEncoder, unsubscribeEncoder, receiveEncoder, startTimerEncoder, stopTimerEncoder)));
+            this.timestamper = DoubleCheck.provider(TimestamperFactory.create());
+            this.checksum = DoubleCheck.provider(ChecksumFactory.create());
+            this.flags = DoubleCheck.provider(FlagsFactory.create());
+        }
+
+        private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+            // Reads messageEncoder, timestamper, checksum, flags and sequencer from initCore, so
+            // initCore must run first. This sequencer is the same instance connectEncoder uses.
+            this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
+            this.chunkEncoder = DoubleCheck.provider(ChunkEncoderFactory.create(encodingContext));
+            this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
+            // Combines chunkWriter, pairWriter, frameWriter, chunkStartWriter and headerWriter
+            // from initCore with the two writers just above.
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter));
+            this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.instance());
+            this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.instance());
+            this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.instance());
+            this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.instance());
+            this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.instance());
+            this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
+            // names is a single instance shared by propertyHolder and every decoder below that
+            // takes it.
+            this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
+            this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
+            this.scheduleDecoder = DoubleCheck.provider(ScheduleDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
+            // Same cycle pattern as messageEncoder: lazyDecoder is built against this placeholder,
+            // and the real actionListDecoder provider is attached at the end of this block.
+            this.actionListDecoder = new DelegateFactory<>();
+            this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
+            this.stepDecoder = DoubleCheck.provider(StepDecoderFactory.create(names));
+            this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
+            this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
+            this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
+            this.labelDecoder = DoubleCheck.provider(LabelDecoderFactory.instance());
+            this.stringReader = DoubleCheck.provider(StringReaderFactory.instance());
+            this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
+            // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
+            // Setting the delegate again also throws.
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, stringReader, stringRecordReader)));
+            this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
+        }
+
+        private void initCommands(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+            this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
+            this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());
+            // Uses actionListDecoder, sessionDecoder and directiveDecoder from initStats, so
+            // initStats must run first. directiveDecoder is the same instance scheduleDecoder
+            // uses.
+            this.scenarioDecoder = DoubleCheck.provider(ScenarioDecoderFactory.create(actionListDecoder, sessionDecoder, topicDecoder, rangeDecoder, directiveDecoder));
+            this.scenarioDataReader = DoubleCheck.provider(ScenarioDataReaderFactory.create(scenarioDecoder));
+            this.scenarioReceivedReader = DoubleCheck.provider(ScenarioReceivedReaderFactory.instance());
+            // The only reader or decoder here not wrapped in DoubleCheck: each get() goes back to
+            // MessageDecoderFactory instead of returning a cached decoder.
+            this.messageDecoder = MessageDecoderFactory.create(chunkReader, chunkAcceptedReader, chunkRejectedReader, chunkStartReader, chunkFinishedReader, scenarioDataReader, scenarioReceivedReader);
+            this.topicFilterGenerators = DoubleCheck.provider(TopicFilterGeneratorFactory.getInstance());
+            this.topicNameGenerators = DoubleCheck.provider(TopicNameGeneratorFactory.getInstance());
+            this.clientIdentifierCache = DoubleCheck.provider(ClientIdentifierCacheFactory.getInstance());
+            this.publishPredicates = DoubleCheck.provider(PublishPredicatesFactory.getInstance());
+            // Bound builder instances are wrapped just before first use. registry and loopSettings
+            // feed extensionRegistry on the next lines.
+            this.registry = InstanceFactory.create(registryInstance);
+            this.loopSettings = InstanceFactory.create(loopSettingsInstance);
+            this.extensionRegistry = DoubleCheck.provider(ExtensionRegistryFactory.create(registryModule, registry, loopSettings));
+            this.dataDirectory = InstanceFactory.create(dataDirectoryInstance);
+            // Payload generators receive the shared extension registry and the @DataDirectory
+            // file.
+            this.payloadGeneratorFactory = DoubleCheck.provider(PayloadGeneratorFactoryProvider.create(extensionRegistry, dataDirectory));
+            this.scenarioHolder = DoubleCheck.provider(ScenarioHolderFactory.create());
+            // timer, eventLoopGroup and rateLimiter come from the module's scoped methods. Each is
+            // created at most once per component, on its first get().
+            this.timer = DoubleCheck.provider(TimerFactory.create(swarmModule));
+            this.eventLoopGroup = DoubleCheck.provider(ClientsNettyConfigFactory.create(swarmModule));
+            this.rateLimiter = DoubleCheck.provider(RateLimiterFactory.create(swarmModule));
+            // The context receives the same timer, client event loop, rate limiter, scenario
+            // holder, registry and extension registry used everywhere else in this component.
+            this.agentContext = DoubleCheck.provider(AgentContextFactory.newInstance(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, registry, extensionRegistry, timer, dataDirectory, eventLoopGroup, rateLimiter));
+            this.agentHandshakeHandler = DoubleCheck.provider(AgentHandshakeHandlerFactory.create(agentContext));
+            // Shares the single scenarioHolder instance with agentContext.
+            this.scenarioReceiver = DoubleCheck.provider(ScenarioReceiverFactory.create(scenarioHolder));
+            // Receives messageDecoder as a provider. How many decoders exist therefore depends on
+            // how often the pipeline initializer calls get().
+            this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, agentHandshakeHandler, scenarioReceiver));
+            // The listener uses the commander transport eventLoopConfig, never the client
+            // eventLoopGroup.
+            this.agent = DoubleCheck.provider(CommanderListenerFactory.create(config, eventLoopConfig, pipelineInitializer));
+        }
+
+        /**
+         * The first call creates the listener and everything it pulls in. Later calls return the
+         * same listener.
+         */
+        @Override
+        public CommanderListener getAgent() {
+            return agent.get();
+        }
+    }
+}
