@@ -126,7 +126,9 @@ public class Commander {
         stageIndexGauge = (SettableGauge<Integer>) registry.gauge("commander_scenario_stage_index_gauge");
         stageIndexGauge.setValue(0);
         // Reads connectedCount on each report, so the metric follows connections without separate
-        // updates.
+        // updates. A gauge left by an earlier run (REST mode) is removed first, or it would keep
+        // reading that run's count.
+        registry.remove("commander_agents_connected_gauge");
         registry.gauge("commander_agents_connected_gauge", () -> connectedCount::get);
         // Subscribing here means every state published afterwards, including those from start(),
         // reaches onStateChanged.
@@ -139,7 +141,7 @@ public class Commander {
     @NotNull
     public CompletableFuture<Void> start() {
 
-        log.info(Messages.message(Messages.STARTING));
+        log.info(Messages.format(Messages.STARTING));
         final License license = statusProvider.getLicense();
         int totalAgents = agents.getAgents().size();
         final long maxAgents = license.getLimits().getMaxAgents();
@@ -149,7 +151,7 @@ public class Commander {
         // A zero limit skips its check, so it means no cap. Otherwise, for example, 4 agents
         // against a limit of 3 fails before any connection is tried.
         if (maxAgents != 0 && totalAgents > maxAgents) {
-            log.error(Messages.message(Messages.LIMIT_EXCEEDED), totalClients, license.getLimits().getMaxClients(), totalAgents, maxAgents, license.getLicenseId());
+            log.error(Messages.format(Messages.LIMIT_EXCEEDED), totalClients, license.getLimits().getMaxClients(), totalAgents, maxAgents, license.getLicenseId());
             eventBus.publish(new ScenarioFailedState(null));
             // The published failure state is handled by onStateChanged, which shuts down resources
             // and completes the result future.
@@ -157,7 +159,7 @@ public class Commander {
         }
 
         if (maxClients != 0 && totalClients > maxClients) {
-            log.error(Messages.message(Messages.LIMIT_EXCEEDED), totalClients, license.getLimits().getMaxClients(), totalAgents, maxAgents, license.getLicenseId());
+            log.error(Messages.format(Messages.LIMIT_EXCEEDED), totalClients, license.getLimits().getMaxClients(), totalAgents, maxAgents, license.getLicenseId());
             eventBus.publish(new ScenarioFailedState(null));
             return CompletableFuture.failedFuture(new IllegalStateException());
         }

@@ -1,6 +1,6 @@
 package messages;
 
-import app.message.ChunkRejectedMessage;
+import app.message.ChunkStartMessage;
 import app.qualifier.SwarmInstanceScope;
 
 import io.netty.buffer.ByteBuf;
@@ -16,8 +16,8 @@ public class ChunkFinishedReader {
     }
 
     @NotNull
-    ChunkRejectedMessage read(final @NotNull ByteBuf byteBuf) {
+    ChunkStartMessage read(final @NotNull ByteBuf byteBuf) {
         final int chunkId = byteBuf.readInt();
-        return new ChunkRejectedMessage(chunkId);
+        return new ChunkStartMessage(chunkId);
     }
 }

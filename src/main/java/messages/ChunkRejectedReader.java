@@ -1,6 +1,6 @@
 package messages;
 
-import app.message.ChunkStartMessage;
+import app.message.ChunkRejectedMessage;
 import app.qualifier.SwarmInstanceScope;
 
 import io.netty.buffer.ByteBuf;
@@ -17,8 +17,8 @@ public class ChunkRejectedReader {
     }
 
     @NotNull
-    ChunkStartMessage read(final @NotNull ByteBuf byteBuf) {
+    ChunkRejectedMessage read(final @NotNull ByteBuf byteBuf) {
         final int chunkId = byteBuf.readInt();
-        return new ChunkStartMessage(chunkId);
+        return new ChunkRejectedMessage(chunkId);
     }
 }

@@ -79,10 +79,10 @@ public class WireReader {
 
     public static @NotNull WaitPattern readClientInfo(final @NotNull ByteBuf byteBuf) {
         return WaitPattern.newBuilder()
-                .setWaitPattern(readString(byteBuf))
-                .setTopicNamePattern(readNullableString(byteBuf))
-                .setTopicFilter(readNullableString(byteBuf))
-                .setMessagePattern(readString(byteBuf))
+                .withWaitPattern(readString(byteBuf))
+                .withTopicNamePattern(readNullableString(byteBuf))
+                .withTopicFilter(readNullableString(byteBuf))
+                .withMessagePattern(readString(byteBuf))
                 .build();
     }
 

@@ -23,13 +23,13 @@ public class PublishEncoder {
     }
 
     /**
-     * Layout: tag, payload bytes, topic, expiry, QoS ordinal in one byte, topic alias, retain,
+     * Layout: tag, payload, topic, expiry, QoS ordinal in one byte, topic alias, retain,
      * duplicate, delay, user properties, follow-up actions.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final PublishAction message) {
         buft.writeByte(Action.ActionType.PUBLISH.ordinal());
-        WireWriters.writeBytes(buft, message.getPayload());
-        WireWriters.writeString(buft, message.getTopic());
+        WireWriters.writePairRecord(buft, message.getPayload());
+        WireWriters.writeFieldRecord(buft, message.getTopic());
         buft.writeLong(message.getMessageExpiryInterval());
         buft.writeByte(message.getQos().ordinal());
         buft.writeLong(message.getTopicAlias());
@@ -46,8 +46,8 @@ public class PublishEncoder {
      */
     public int sizeOf(@NotNull final PublishAction message) {
         return 1+
-                WireWriters.bytesSize(message.getPayload())+
-                WireWriters.stringSize(message.getTopic())+
+                WireWriters.pairRecordSize(message.getPayload())+
+                WireWriters.fieldRecordSize(message.getTopic())+
                 8+
                 1+
                 8+

@@ -23,13 +23,13 @@ public class SubscribeEncoder {
     }
 
     /**
-     * Layout: tag, topic filters, subscriptions, QoS, subscription id, follow-up actions. Both
-     * lists use the same string-list form.
+     * Layout: tag, topic filters, subscriptions, QoS, subscription id, follow-up actions. The
+     * subscriptions are tagged topic filters.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final SubscribeAction message) {
         buft.writeByte(Action.ActionType.SUBSCRIBE.ordinal());
         WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeString);
-        WireWriters.writeListBody(buft, message.getSubscriptions(), WireWriters::writeString);
+        WireWriters.writeListBody(buft, message.getSubscriptions(), WireWriters::writeTagged);
         WireWriters.writeQos(buft, message.getQos());
         buft.writeLong(message.getSubscriptionId());
         payloadEncoder.write(buft, message.getFollowUps());
@@ -41,7 +41,7 @@ public class SubscribeEncoder {
      */
     public int sizeOf(@NotNull final SubscribeAction message) {
         return 1 + WireWriters.listBodySize(message.getTopicFilters(), WireWriters::stringSize)+
-                WireWriters.listBodySize(message.getSubscriptions(), WireWriters::stringSize) +
+                WireWriters.listBodySize(message.getSubscriptions(), WireWriters::taggedSize) +
                 1 +
                 8+
                 payloadEncoder.sizeOf(message.getFollowUps());

@@ -30,8 +30,8 @@ public class UnsubscribeEncoder {
         // Writes the enum ordinal, so reordering ActionType changes the byte on the wire.
         buffer.writeByte(Action.ActionType.UNSUBSCRIBE.ordinal());
         WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeString);
-        WireWriters.writeListBody(buffer, action.getSubscriptions(), WireWriters::writeString);
-        codec.encode(buffer, action.getFollowUps());
+        WireWriters.writeListBody(buffer, action.getSubscriptions(), WireWriters::writeTagged);
+        codec.write(buffer, action.getFollowUps());
     }
 
     /**
@@ -40,7 +40,7 @@ public class UnsubscribeEncoder {
     public int encodedLength(@NotNull final UnsubscribeAction action) {
         return 1
                 + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::stringSize)
-                + WireWriters.listBodySize(action.getSubscriptions(), WireWriters::stringSize)
-                + codec.encodedLength(action.getFollowUps());
+                + WireWriters.listBodySize(action.getSubscriptions(), WireWriters::taggedSize)
+                + codec.sizeOf(action.getFollowUps());
     }
 }

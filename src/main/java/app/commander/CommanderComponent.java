@@ -5,10 +5,11 @@ import dagger.Component;
 
 import app.cli.CommandLineArgs;
 import app.metrics.AgentMetrics;
-import app.qualifier.RestModeQualifier;
 import app.qualifier.SwarmInstanceScope;
 import app.rest.JettyServerHost;
 import app.rest.RestApiStarter;
+
+import hsw.annotations.CommanderAgentCommunication;
 
 import hsw.config.RuntimeConfiguration;
 import hsw.transport.ServerTransport;
@@ -45,12 +46,12 @@ public interface CommanderComponent {
         Builder bindClock(@NotNull LicenseLoader clock);
 
         /**
-         * Because of the qualifier, only injection points marked RestModeQualifier receive this
+         * Because of the qualifier, only injection points marked CommanderAgentCommunication receive this
          * transport.
          */
         @BindsInstance
         @NotNull
-        Builder bindServerTransport(@RestModeQualifier @NotNull ServerTransport serverTransport);
+        Builder bindServerTransport(@CommanderAgentCommunication @NotNull ServerTransport serverTransport);
 
         @BindsInstance
         @NotNull

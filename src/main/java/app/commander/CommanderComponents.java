@@ -183,7 +183,7 @@ public final class CommanderComponents {
       this.serverTransportProvider = InstanceFactory.create(serverTransportParam);
       // Memoized the same way. The starter is built on the first getService() call, and that call
       // pulls in the executor and the reader.
-      this.restApiStarterProvider = DoubleCheck.provider(RestApiStarterFactory.newInstance(jettyServerHostProvider, runtimeConfigurationProvider, scenarioReaderProvider, agentMetricsProvider, executorServiceProvider, licenseLoaderProvider, serverTransportProvider));
+      this.restApiStarterProvider = DoubleCheck.provider(RestApiStarterFactory.create(jettyServerHostProvider, runtimeConfigurationProvider, scenarioReaderProvider, agentMetricsProvider, executorServiceProvider, licenseLoaderProvider, serverTransportProvider));
     }
 
     /**

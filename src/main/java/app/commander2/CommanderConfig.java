@@ -1,7 +1,7 @@
 package app.commander2;
 
 import commander.CommanderMode;
-import hsw.time.DurationFormatter;
+import hsw.util.DurationFormatter;
 import hsw.transport.ServerTransport;
 
 import java.util.LinkedList;
@@ -16,7 +16,7 @@ public class CommanderConfig {
     /**
      * Parsed once from "5s" when the class loads.
      */
-    public static final long DEFAULT_TIMEOUT = DurationFormatter.parse("5s");
+    public static final long DEFAULT_TIMEOUT = DurationFormatter.parseDuration("5s");
 
     private final @NotNull List<AgentSlot> agents;
     private final long timeout;

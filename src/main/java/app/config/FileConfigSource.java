@@ -27,9 +27,9 @@ import app.rest2.HttpsListener;
 import app.rest2.RestConfig;
 import app.tls.TlsConfig;
 
-import hsw.qualifiers.ConfigDir;
-import hsw.qualifiers.DirectoryQualifier;
-import hsw.qualifiers.OutputDir;
+import hsw.directory.ConfigDir;
+import hsw.directory.DirectoryQualifier;
+import hsw.directory.OutputDir;
 
 import java.io.File;
 import java.util.Arrays;

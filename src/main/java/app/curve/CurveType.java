@@ -7,4 +7,8 @@ package app.curve;
 public enum CurveType {
     NONE,
     LINEAR;
+
+    public static CurveType[] getAll() {
+        return values();
+    }
 }

@@ -29,14 +29,14 @@ public class ComplexRecordReader {
      * trailing actions through Names. Each read starts where the previous one stopped, so the
      * order cannot change.
      */
-    public final @NotNull SubscribeAction read(@NotNull final ByteBuf byteBuf) {
+    public final @NotNull SubscribeAction decode(@NotNull final ByteBuf byteBuf) {
         final ImmutableList<String> topics = WireReader.readList(byteBuf, WireReader::readString);
         final ImmutableList subscriptions = WireReader.readList(byteBuf, WireReader::readPublishProperties);
 
         final MqttQos mqttQos = WireReader.readQos(byteBuf);
         final long seedRandom = byteBuf.readLong();
 
-        final ImmutableList actions = delegate.read(byteBuf);
+        final ImmutableList actions = delegate.decode(byteBuf);
 
         return new SubscribeAction(topics, subscriptions, mqttQos, seedRandom, actions);
     }

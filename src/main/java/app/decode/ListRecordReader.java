@@ -27,10 +27,10 @@ public class ListRecordReader {
      * The subscribe-record layout without QoS and seed: topics, subscriptions, then actions read
      * by Names. Each read continues from the buffer position the previous one left.
      */
-    public @NotNull UnsubscribeAction read(@NotNull ByteBuf byteBuf) {
+    public @NotNull UnsubscribeAction decode(@NotNull ByteBuf byteBuf) {
         final ImmutableList<String> topics = WireReader.readList(byteBuf, WireReader::readString);
         final ImmutableList subscriptions = WireReader.readList(byteBuf, WireReader::readPublishProperties);
-        final ImmutableList actions = delegate.read(byteBuf);
+        final ImmutableList actions = delegate.decode(byteBuf);
 
         return new UnsubscribeAction(topics, subscriptions, actions);
     }

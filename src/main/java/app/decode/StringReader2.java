@@ -20,7 +20,7 @@ public class StringReader2 {
     /**
      * Consumes one string through WireReader and uses it as the label of a new start-timer action.
      */
-    public @NotNull StartTimerAction read(@NotNull ByteBuf byteBuf) {
+    public @NotNull StartTimerAction decode(@NotNull ByteBuf byteBuf) {
         final String label = WireReader.readString(byteBuf);
 
         return new StartTimerAction(label);

@@ -20,7 +20,7 @@ public class StringRecordReader {
     /**
      * Consumes one string through WireReader and uses it as the label of a new stop-timer action.
      */
-    public @NotNull StopTimerAction read(@NotNull ByteBuf byteBuf) {
+    public @NotNull StopTimerAction decode(@NotNull ByteBuf byteBuf) {
         final String label = WireReader.readString(byteBuf);
 
         return new StopTimerAction(label);

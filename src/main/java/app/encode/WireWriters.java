@@ -121,12 +121,11 @@ public class WireWriters {
     }
 
     /**
-     * Order is the payload pair, then offset, topic group size and client group size.
+     * Order is the pattern string, then offset, topic group size and client group size.
      * fieldRecordSize must count the same parts.
      */
     public static void writeFieldRecord(@NotNull ByteBuf buffer, @NotNull TopicNamePattern pattern) {
-        final PayloadGenerator2 payload2 = pattern.getPattern();
-        WireWriters.writePairRecord(buffer, payload2);
+        WireWriters.writeString(buffer, pattern.getPattern());
         buffer.writeInt(pattern.getOffset());
         buffer.writeInt(pattern.getTopicGroupSize());
         buffer.writeInt(pattern.getClientGroupSize());
@@ -135,8 +134,7 @@ public class WireWriters {
     public static int fieldRecordSize(@NotNull TopicNamePattern pattern) {
         int value = 0;
 
-        final PayloadGenerator2 payload2 = pattern.getPattern();
-        value += pairRecordSize(payload2);
+        value += stringSize(pattern.getPattern());
         value += 4;
         value += 4;
         value += 4;
@@ -149,19 +147,19 @@ public class WireWriters {
      * strings may be null and are written as -1.
      */
     public static void writeHeaderBlock(@NotNull ByteBuf buffer, @NotNull WaitPattern item)  {
-        WireWriters.writePairRecord(buffer, item.getWaitPattern());
+        WireWriters.writeString(buffer, item.getWaitPattern());
         WireWriters.writeNullableString(buffer, item.getTopicNamePattern());
         WireWriters.writeNullableString(buffer, item.getTopicFilter());
-        WireWriters.writeFieldRecord(buffer, item.getMessagePattern());
+        WireWriters.writeString(buffer, item.getMessagePattern());
     }
 
     public static int headerBlockSize(final @NotNull WaitPattern item) {
         int value = 0;
 
-        value += WireWriters.pairRecordSize(item.getWaitPattern());
+        value += WireWriters.stringSize(item.getWaitPattern());
         value += WireWriters.nullableStringSize(item.getTopicNamePattern());
         value += WireWriters.nullableStringSize(item.getTopicFilter());
-        value += WireWriters.fieldRecordSize(item.getMessagePattern());
+        value += WireWriters.stringSize(item.getMessagePattern());
 
         return value;
     }

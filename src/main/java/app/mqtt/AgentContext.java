@@ -21,7 +21,7 @@ import app.matching.PublishPredicates;
 import hsw.clientid.ClientIdentifierCache;
 import hsw.payload.PayloadGeneratorFactory;
 import hsw.transport.ServerTransport;
-import hsw.config.ScenarioDependenciesDirectory;
+import hsw.directory.DataDirectory;
 import hsw.agent.ClientsNettyConfig;
 
 import io.netty.util.HashedWheelTimer;
@@ -195,7 +195,7 @@ public class AgentContext {
             final @NotNull AgentMetrics swarmMetrics,
             final @NotNull ExtensionRegistry extensionRegistry,
             final @NotNull HashedWheelTimer timer,
-            final @ScenarioDependenciesDirectory @NotNull File dataDirectory,
+            final @DataDirectory @NotNull File dataDirectory,
             final @ClientsNettyConfig @NotNull ServerTransport options,
             final @NotNull RateLimiter rateLimiter) {
 

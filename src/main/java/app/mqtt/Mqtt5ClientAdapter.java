@@ -29,7 +29,7 @@ import app.scenario.action.SubscribeAction;
 import app.scenario.action.UnsubscribeAction;
 import app.security.SecurityOutput;
 import hsw.util.DurationFormatter;
-import hsw.util.Metrics;
+import hsw.status.Metrics;
 import hsw.lifecycle.ClientGroup;
 import hsw.lifecycle.WaitPattern;
 
@@ -128,7 +128,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
             if  (property.getName().toString().equals("timestamp")) {
                 try {
                     long timeStamp = DurationFormatter.parseLatency(property);
-                    Metrics.update(LATENCY_UPDATED_MESSAGE);
+                    Metrics.record(LATENCY_UPDATED_MESSAGE);
                     agentContext.latency.update(timeStamp);
                 } catch (Throwable exception) {
                     LOG.warn("A timestamp contained in the publish could not be parsed.");

@@ -169,7 +169,7 @@ class LifecycleConverter {
             for (BrokerEntity brokerEntity : connect.getBrokers()) {
                 // An id missing from the map yields null, which ImmutableList.Builder rejects with
                 // a NullPointerException.
-                builder.add(brokers.get(brokerEntity.getId()));
+                builder.add(brokers.get(brokerEntity.getBrokerId()));
             }
         }
         // This local shadows the brokers field. From here on, brokers means only the selected
@@ -178,13 +178,13 @@ class LifecycleConverter {
         final WillMessage will = convertWill(connect.getWill());
         final ImmutableList<UserProperty> userProperties = convertUserProperties(connect.getUserProperties());
         return new ConnectAction(brokers,
-                connect.getMqttVersion(),
-                connect.isCleanStart(),
+                connect.getTimeOut(),
                 connect.getKeepAlive(),
+                connect.getCleanStart(),
                 connect.getSessionExpiry(),
-                connect.getUsername(),
-                connect.getConnectTimeout(),
-                connect.getPassword(),
+                connect.getSecurityProvider(),
+                connect.getAttributes(),
+                connect.isAutoReconnect(),
                 will,
                 userProperties);
     }
@@ -203,10 +203,10 @@ class LifecycleConverter {
 
         // TopicGroup
         final TopicNamePattern topic = TopicNamePattern.builder()
-                .setPattern(will.getTopicGroup().getPattern())
-                .setTopicGroupSize(will.getTopicGroup().getSize())
-                .setOffset(will.getTopicGroup().getOffset())
-                .setClientGroupSize(lifecycle.getClientGroup().getSize())
+                .setPattern(will.getTopicGroup().getTopicNamePattern())
+                .setTopicGroupSize(will.getTopicGroup().getCount())
+                .setOffset(will.getTopicGroup().getPatternOffset())
+                .setClientGroupSize(lifecycle.getClientGroup().getCount())
                 .build();
 
         final ImmutableList<UserProperty> userProperties = convertUserProperties(will.getUserProperties());
@@ -230,7 +230,7 @@ class LifecycleConverter {
         connected = false;
 
         final ImmutableList<UserProperty> userProperties = convertUserProperties(disconnect.getUserProperties());
-        return new DisconnectAction(disconnect.getReasonCode(), userProperties);
+        return new DisconnectAction(disconnect.getMethod(), userProperties);
     }
 
     private @NotNull ForAction convertFor(final @NotNull ForCommandEntity forCommand) throws InvalidScenarioException {
@@ -241,8 +241,8 @@ class LifecycleConverter {
 
         // The body is converted once, not once per iteration, so its effect on connected is
         // recorded only once.
-        final ForAction forAction = new ForAction(forCommand.getCount(),
-                effectiveRate(forCommand.getRate(), forCommand.getCount()),
+        final ForAction forAction = new ForAction(forCommand.getTimes(),
+                effectiveRate(forCommand.getRate(), forCommand.getTimes()),
                 convertCommands(forCommand.getCommands()));
 
         // A body that changes the state cannot repeat. With count 3, [connect] fails because the
@@ -265,10 +265,10 @@ class LifecycleConverter {
         // Checked per publish command. A pattern too small for the topic group size stops the
         // conversion here.
         final TopicNamePattern topicNamePattern = TopicNamePattern.builder()
-                .setPattern(publish.getTopicGroup().getPattern())
-                .setTopicGroupSize(publish.getTopicGroup().getSize())
-                .setOffset(publish.getTopicGroup().getOffset())
-                .setClientGroupSize(lifecycle.getClientGroup().getSize())
+                .setPattern(publish.getTopicGroup().getTopicNamePattern())
+                .setTopicGroupSize(publish.getTopicGroup().getCount())
+                .setOffset(publish.getTopicGroup().getPatternOffset())
+                .setClientGroupSize(lifecycle.getClientGroup().getCount())
                 .build();
 
         final PayloadGenerator2 payloadGenerator = PayloadGenerator2.builder()
@@ -283,9 +283,9 @@ class LifecycleConverter {
                 effectiveRate(publish.getRate(), publish.getCount()),
                 publish.getQos(),
                 publish.getCount(),
+                publish.isWaitForAck(),
                 publish.isRetain(),
                 publish.getMessageExpiry(),
-                publish.getContentType(),
                 ImmutableMap.copyOf(publish.getAttributes()),
                 userProperties
         );
@@ -313,7 +313,7 @@ class LifecycleConverter {
     }
 
     private @NotNull DelayAction convertDelay(final @NotNull DelayCommandEntity command) {
-        return new DelayAction(command.getDuration(), command.getTimeUnit());
+        return new DelayAction(command.getDuration(), command.getSpread());
     }
 
     private @NotNull SubscribeAction convertSubscribe(final @NotNull SubscribeCommandEntity subscribe)
@@ -327,7 +327,7 @@ class LifecycleConverter {
         return new SubscribeAction(convertSubscriptions(subscribe.getSubscriptions()),
                 TopicFilters.toSubscriptionFilters(subscribe.getSubscriptions()),
                 subscribe.getQos(),
-                subscribe.getRetainHandling(),
+                subscribe.getAckDelay(),
                 userProperties);
     }
 
@@ -355,7 +355,7 @@ class LifecycleConverter {
                 throw new InvalidScenarioException("Wait command for message must follow a connect command");
             }
 
-            return new ReceiveAction(waitPattern.getPattern(), receive.getCount(), receive.getTimeOut());
+            return new ReceiveAction(waitPattern.getId(), receive.getCount(), receive.getTimeOut());
         }
 
         return new ReceiveAction(null, receive.getCount(), receive.getTimeOut());

@@ -74,9 +74,9 @@ public class ScenarioMapper {
         int startClientOffset = 0;
         for(final var clientGroup: scenario.getClientGroups()){
             final var clientGroupName = clientGroup.getId();
-            final var clientGroupInfo = ClientGroup.newBuilder().withId(clientGroupName).withCount(clientGroup.getCount())
+            final var clientGroupInfo = ClientGroup.newBuilder().withClientGroupId(clientGroupName).withClientCount(clientGroup.getCount())
                     .withMqttVersion(clientGroup.getMqttVersion()).withClientIdPattern(clientGroup.getClientIdPattern())
-                    .withClientType(clientGroup.getClientType()).build();
+                    .withTopicNamePatternOffset(clientGroup.getPatternOffset()).build();
             clientGroupBuilder.put(clientGroupName,clientGroupInfo);
         }
         final var clientGroupInfoMap = clientGroupBuilder.build();
@@ -166,7 +166,7 @@ public class ScenarioMapper {
                 unsubscribeCmd.getSubscriptions().add(subscription);
             } else {
                 throw new IllegalStateException(
-                        "SubscribeCommandEntity may only reference TopicGroups or Subscriptions");
+                        "UnsubscribeCommandEntity may only reference TopicGroups or Subscriptions");
             }
         }
     }
@@ -188,7 +188,7 @@ public class ScenarioMapper {
                 subscribeCmd.getSubscriptions().add(subscription);
             } else {
                 throw new IllegalStateException(
-                        "UnsubscribeCommandEntity may only reference TopicGroups or Subscriptions");
+                        "SubscribeCommandEntity may only reference TopicGroups or Subscriptions");
             }
         }
     }
@@ -229,7 +229,7 @@ public class ScenarioMapper {
         final var builder = ImmutableMap.<String,RangeSpec>builder();
         for(final var topicGroup: topicGroups){
             final var topicGroupInfo = new RangeSpec(topicGroup.getId(),topicGroup.getTopicNamePattern(),
-                    topicGroup.getOffset(),topicGroup.getFilterIndex());
+                    topicGroup.getPatternOffset(),topicGroup.getCount());
             // A duplicate topic group id makes build throw.
             builder.put(topicGroupInfo.getId(),topicGroupInfo);
         }
@@ -261,12 +261,12 @@ public class ScenarioMapper {
             // The websocket check must come first, since a WebsocketBrokerEntity is also a
             // BrokerEntity and would otherwise lose its path.
             if(entity instanceof WebsocketBrokerEntity){
-                final var wsBroker = new MqttBroker(entity.getAddress(),entity.getPort(),entity.getTransport(),
+                final var wsBroker = new MqttBroker(entity.getAddress(),entity.getCount(),entity.getTransport(),
                         ((WebsocketBrokerEntity) entity).getPath());
-                brokerBuilder.put(entity.getId(),wsBroker);
+                brokerBuilder.put(entity.getBrokerId(),wsBroker);
             }else {
-                final var broker = new Broker(entity.getAddress(),entity.getPort(),entity.getTransport());
-                brokerBuilder.put(entity.getId(),broker);
+                final var broker = new Broker(entity.getAddress(),entity.getCount(),entity.getTransport());
+                brokerBuilder.put(entity.getBrokerId(),broker);
             }
         }
         return brokerBuilder.build();

@@ -73,8 +73,8 @@ public class TopicFilters {
                 builder.setFilter(wildCardedPattern);
             } else {
                builder.setPattern(topicGroup.getTopicNamePattern());
-               builder.setOffset(topicGroup.getOffset());
-               builder.setFilterIndex(topicGroup.getFilterIndex());
+               builder.setOffset(topicGroup.getPatternOffset());
+               builder.setFilterIndex(topicGroup.getCount());
             }
         }
 

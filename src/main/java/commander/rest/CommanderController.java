@@ -79,7 +79,7 @@ public class CommanderController {
     }
 
     @SneakyThrows
-    public synchronized @NotNull Run startScenario(@NotNull StoredScenario scenario) {
+    public synchronized @NotNull Run startScenario(@NotNull StoredScenario scenario) throws CommanderException {
         File scenarioFile = scenario.getFile();
         if(!scenarioFile.exists()) {
             throw new CommanderException("Scenario file '" + scenarioFile.getName() + "' does not exist.");
@@ -176,8 +176,9 @@ public class CommanderController {
         try {
             ScenarioEntity scenarioEntity = scenarioReader.readScenarioFile(scenarioFile);
             return new ScenarioMapper(scenarioEntity).convert();
-        } catch(InvalidScenarioException e) {
-            throw new CommanderException("Invalid Scenario: " + Strings.join(",", e.getMessages()) + ".");
+        } catch(Exception e) {
+            if (!(e instanceof InvalidScenarioException invalid)) throw e;
+            throw new CommanderException("Invalid Scenario: " + Strings.join(",", invalid.getMessages()) + ".");
         }
     }
 

@@ -19,7 +19,7 @@ import javax.ws.rs.container.Suspended;
 import javax.ws.rs.core.Response;
 
 import hsw.response.CommanderStatusResponse;
-import hsw.response.ErrorResponse;
+import hsw.rest.ErrorResponse;
 
 import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
@@ -99,7 +99,7 @@ public class CommanderResource {
                 // body.
                 response.resume(
                         Response.status(500)
-                                .entity(ErrorResponse.createInternalError())
+                                .entity(ErrorResponse.internalError())
                                 .build());
             }
         });

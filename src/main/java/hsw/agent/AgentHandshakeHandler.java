@@ -13,7 +13,7 @@ import app.mqtt.ClientChunkList;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.ScenarioLookup;
 import chunks.Chunk;
-import hsw.lifecycle.LifeCycle;
+import hsw.lifecycle.ClientGroup;
 import hsw.lifecycle.LifeCycleInfo;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -130,7 +130,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         } else {
 
 
-            LifeCycle lifeCycle = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup lifeCycle = scenario.getLifeCycle(chunk.getKey());
             String clientGroupId = lifeCycle.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 
@@ -194,7 +194,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
         } else {
 
-            LifeCycle lifeCycle = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup lifeCycle = scenario.getLifeCycle(chunk.getKey());
             String clientGroupId = lifeCycle.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 
@@ -241,7 +241,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         // stays in activeClients. Any other batch stops being tracked here.
         if (lifeCycleInfo.isAutoStart()) {
             // store clients in the session cache
-            LifeCycle clientGroup = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup clientGroup = scenario.getLifeCycle(chunk.getKey());
             String clientGroupId = clientGroup.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 
@@ -298,7 +298,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         assert this.eventLoopScheduler != null;
         this.eventLoopScheduler.shutdown();
 
-        this.clientFactory.getOptions().reset();
+        this.clientFactory.getOptions().shutdown();
         this.activeClients.clear();
         this.sessionsByClientId.clear();
         this.subscriptions.clear();

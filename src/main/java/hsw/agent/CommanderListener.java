@@ -1,10 +1,10 @@
 package hsw.agent;
 
-import hsw.metrics.Metrics;
+import hsw.status.Metrics;
 import hsw.transport.ServerTransport;
 
 import app.commander2.CommunicationEndpoint;
-import hsw.qualifier.CommanderAgentCommunication;
+import hsw.annotations.CommanderAgentCommunication;
 import app.qualifier.SwarmInstanceScope;
 
 import io.netty.bootstrap.ServerBootstrap;
@@ -96,7 +96,7 @@ public class CommanderListener {
             if (future.isSuccess()) {
                 logger.info("Waiting for Commander connection on {}:{}", config.getBindAddress(), config.getBindPort());
 
-                Metrics.report(AGENT_STARTED_MESSAGE);
+                Metrics.record(AGENT_STARTED_MESSAGE);
                 listeningFuture.complete(null);
 
             } else {
@@ -126,7 +126,7 @@ public class CommanderListener {
                     logger.info("Connection to Commander lost.");
 
                     handler.reset();
-                    Metrics.report(COMMANDER_DISCONNECTED_MESSAGE);
+                    Metrics.record(COMMANDER_DISCONNECTED_MESSAGE);
                 } finally {
                     // Completing an already completed future has no effect, so only the first
                     // disconnect counts.

@@ -3,8 +3,8 @@ package hsw.config;
 import com.google.common.collect.ImmutableList;
 import com.hivemq.swarm.scenario.xml.ScenarioEntity;
 
-import hsw.annotations.ScenarioDependenciesDirectory;
-import hsw.annotations.ScenarioDirectory;
+import hsw.directory.DataDirectory;
+import hsw.directory.DirectoryQualifier;
 import commander.CommanderMode;
 import app.metrics.InfluxReporterConfig;
 import app.rest2.RestConfig;
@@ -46,8 +46,8 @@ public class ConfigResolver {
     public ConfigResolver(final @NotNull CommandLineConfigSource commandLineSource,
                           final @NotNull EnvironmentConfigSource environmentSource,
                           final @NotNull FileConfigSource fileSource,
-                          final @ScenarioDependenciesDirectory @NotNull File scenarioDependenciesDirectory,
-                          final @ScenarioDirectory @NotNull File scenarioDirectory,
+                          final @DataDirectory @NotNull File scenarioDependenciesDirectory,
+                          final @DirectoryQualifier @NotNull File scenarioDirectory,
                           final @NotNull ConfigValidator validator) {
         this.commanderSource = fileSource;
         this.scenarioDependenciesDirectory = scenarioDependenciesDirectory;

@@ -14,6 +14,13 @@ public class ScenarioList {
     @JsonProperty("runs")
     private @NotNull List<ScenarioEntry> scenarios = List.of();
 
+    public ScenarioList() {
+    }
+
+    public ScenarioList(final @NotNull List<ScenarioEntry> scenarios) {
+        this.scenarios = scenarios;
+    }
+
     public @NotNull List<ScenarioEntry> getScenarios() {
         return scenarios;
     }

@@ -11,7 +11,7 @@ import com.mifmif.common.regex.Generex;
 
 import app.pattern.PayloadGenerator2;
 import app.qualifier.SwarmInstanceScope;
-import hsw.config.ScenarioDependenciesDirectory;
+import hsw.directory.DataDirectory;
 
 import java.io.File;
 import java.io.StringReader;
@@ -37,7 +37,7 @@ public class PayloadGeneratorFactory {
     private final @NotNull File dependenciesDir;
 
     @Inject
-    public PayloadGeneratorFactory(@NotNull ExtensionRegistry extensionRegistry, @ScenarioDependenciesDirectory @NotNull File dependenciesDir){
+    public PayloadGeneratorFactory(@NotNull ExtensionRegistry extensionRegistry, @DataDirectory @NotNull File dependenciesDir){
         this.extensionRegistry = extensionRegistry;
         this.dependenciesDir = dependenciesDir;
         var mustacheFactory = new DefaultMustacheFactory();

@@ -9,6 +9,7 @@ import hsw.store.ScenarioType;
 import hsw.store.StoredScenario;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -55,7 +56,7 @@ public class JsonRunStore implements RunStore {
                 LOG.debug("Run persistence file {} does not exist. Attempting to create it.", file);
             }
             if (!file.createNewFile()) {
-                throw new IllegalStateException("Could not create run persistence file '{}'.");
+                throw new IllegalStateException("Could not create run persistence file '" + file + "'.");
             }
             writer.writeValue(file, new ScenarioList());
         }
@@ -79,7 +80,7 @@ public class JsonRunStore implements RunStore {
 
     @Override
     @SneakyThrows
-    public synchronized void setStage(int runId, @NotNull String stage){
+    public synchronized void setStage(int runId, @NotNull String stage) throws IOException {
         ScenarioList scenarioList = mapper.readValue(file, ScenarioList.class);
         Optional<ScenarioEntry> optionalEntry = scenarioList.getScenarios().stream()
                 .filter(scenario -> scenario.getRunId() == runId)
@@ -95,7 +96,7 @@ public class JsonRunStore implements RunStore {
 
     @Override
     @SneakyThrows
-    public synchronized void setStatus(int runId, @NotNull RunState status){
+    public synchronized void setStatus(int runId, @NotNull RunState status) throws IOException {
         ScenarioList scenarioList = mapper.readValue(file, ScenarioList.class);
         Optional<ScenarioEntry> optionalEntry = scenarioList.getScenarios().stream()
                 .filter(scenario -> scenario.getRunId() == runId)

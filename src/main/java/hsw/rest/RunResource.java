@@ -1,9 +1,5 @@
 package hsw.rest;
 
-import hsw.api.ErrorResponse;
-import hsw.api.ListScenariosResponse;
-import hsw.api.RunDetails;
-import hsw.api.RunListResponse;
 import hsw.api.StartRunRequest;
 import hsw.api.StartRunResponse;
 import hsw.api.StopRunRequest;
@@ -11,6 +7,9 @@ import hsw.api.StopRunResponse;
 
 import commander.rest.CommanderController;
 import commander.rest.CommanderException;
+
+import hsw.metadata.ScenarioEntry;
+import hsw.metadata.ScenarioList;
 
 import hsw.store.ScenarioStore;
 import hsw.store.StoredScenario;
@@ -234,12 +233,12 @@ public class RunResource {
                             if (scenario != null) {
                                 // A refusal by the controller surfaces as CommanderException and
                                 // becomes the 409 below.
-                                Run run = runManager.start(scenario);
+                                Run run = runManager.startScenario(scenario);
                                 // Built from the Run the controller returned, so the ids and names
                                 // reflect what was started rather than what was requested. The
                                 // scenario type goes back to its name for JSON.
                                 StartRunResponse startResponse = new StartRunResponse(
-                                        run.getRunId(), run.getScenarioId(), run.getScenarioName(),
+                                        run.getId(), run.getScenarioId(), run.getScenarioName(),
                                         run.getScenarioDescription(), hsw.store.ScenarioType.toName(run.getScenarioType())
                                 );
                                 response.resume(Response
@@ -435,7 +434,7 @@ public class RunResource {
                                 // A stored run can only be stopped while the controller reports it
                                 // as current. A finished or older run, or no current run at all,
                                 // gives 409. Ids are compared as ints.
-                                if (currentRun == null || run.getRunId() != currentRun.getRunId()) {
+                                if (currentRun == null || run.getId() != currentRun.getId()) {
                                     response.resume(Response
                                             .status(Response.Status.CONFLICT)
                                             .type(MediaType.APPLICATION_JSON)
@@ -451,7 +450,7 @@ public class RunResource {
                                     // Built from currentRun as it was read before stop(), not from
                                     // the stored run.
                                     StopRunResponse stopRunResponse = new StopRunResponse(
-                                            currentRun.getRunId(), currentRun.getScenarioId(),
+                                            currentRun.getId(), currentRun.getScenarioId(),
                                             currentRun.getScenarioName(), currentRun.getScenarioDescription(),
                                             hsw.store.ScenarioType.toName(currentRun.getScenarioType())
                                     );
@@ -520,10 +519,10 @@ public class RunResource {
             try {
                 // Each run goes through toDetails, so list entries carry the same fields as a
                 // single GET, including status and stage.
-                List<RunDetails> runs = runStore.listRuns().stream()
+                List<ScenarioEntry> runs = runStore.listRuns().stream()
                         .map(this::toDetails)
                         .collect(Collectors.toList());
-                RunListResponse listResponse = new RunListResponse(runs);
+                ScenarioList listResponse = new ScenarioList(runs);
                 response.resume(Response.status(Response.Status.OK)
                         .entity(listResponse)
                         .build()
@@ -557,7 +556,7 @@ public class RunResource {
                             description = "Success",
                             content = @Content(
                                     mediaType = "application/json",
-                                    schema = @Schema(implementation = RunDetails.class),
+                                    schema = @Schema(implementation = ScenarioEntry.class),
                                     examples = @ExampleObject(
                                             description = "Get run successful",
                                             name = "get-run-successful",
@@ -626,7 +625,7 @@ public class RunResource {
                 // are whatever the store last holds.
                 Run run = runStore.findRun(runId);
                 if (run != null) {
-                    RunDetails details = toDetails(run);
+                    ScenarioEntry details = toDetails(run);
                     response.resume(Response.status(Response.Status.OK)
                             .entity(details)
                             .build()
@@ -746,7 +745,7 @@ public class RunResource {
                     Run currentRun = runManager.getCurrentRun();
                     // A null current run means nothing is in progress, so any stored run may be
                     // deleted.
-                    if (currentRun != null && runId == currentRun.getRunId()) {
+                    if (currentRun != null && runId == currentRun.getId()) {
                         response.resume(Response
                                 .status(Response.Status.CONFLICT)
                                 .type(MediaType.APPLICATION_JSON)
@@ -776,9 +775,9 @@ public class RunResource {
      * the stage is passed on as the Run holds it.
      */
     @NotNull
-    private RunDetails toDetails(@NotNull Run run) {
-        return new RunDetails(
-                run.getRunId(), run.getScenarioId(), run.getScenarioName(), run.getScenarioDescription(),
+    private ScenarioEntry toDetails(@NotNull Run run) {
+        return new ScenarioEntry(
+                run.getId(), run.getScenarioId(), run.getScenarioName(), run.getScenarioDescription(),
                 hsw.store.ScenarioType.toName(run.getScenarioType()),
                 RunState.toName(run.getRunState()), run.getScenarioStage()
         );

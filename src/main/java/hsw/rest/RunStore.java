@@ -1,5 +1,6 @@
 package hsw.rest;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,9 +19,9 @@ public interface RunStore {
     @Nullable
     Run findRun(int runId);
 
-    void setStage(int runId, @NotNull String stage);
+    void setStage(int runId, @NotNull String stage) throws IOException;
 
-    void setStatus(int runId, @NotNull RunState status);
+    void setStatus(int runId, @NotNull RunState status) throws IOException;
 
     @NotNull
     Run createRun(@NotNull StoredScenario scenario);

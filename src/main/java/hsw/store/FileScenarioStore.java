@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectWriter;
 import com.hivemq.swarm.scenario.xml.InvalidScenarioException;
 import com.hivemq.swarm.scenario.xml.ScenarioReader;
 
-import hsw.inject.DirectoryQualifier;
+import hsw.directory.DirectoryQualifier;
 import hsw.scenario.Scenario;
 import hsw.scenario.ScenarioFile;
 

@@ -203,7 +203,7 @@ public class ScenarioResource {
                 // Anything else, including IO failures and unknown stored types, answers 500 with
                 // a generic body; details go only to the log.
                 LOG.error("Commander REST-API: Uploading of a scenario threw an exception.", e);
-                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalServerError()).build());
+                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalError()).build());
             }
         });
     }
@@ -292,7 +292,7 @@ public class ScenarioResource {
                 LOG.error("Commander REST-API: Downloading of a scenario threw an exception.", e);
                 // Also reached when the metadata file cannot be parsed or an entry has an unknown
                 // type.
-                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalServerError()).build());
+                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalError()).build());
             }
         });
     }
@@ -340,7 +340,7 @@ public class ScenarioResource {
             } catch (Exception e) {
                 // Failures reading metadata.json, such as malformed JSON, end here as 500.
                 LOG.error("Commander REST-API: Listing of scenarios threw an exception.", e);
-                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalServerError()).build());
+                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalError()).build());
             }
         });
 
@@ -406,7 +406,7 @@ public class ScenarioResource {
                 LOG.error("Commander REST-API: Deleting of scenario threw an exception.", e);
                 // The scenario file may already be deleted here while its metadata entry remains,
                 // if the metadata write failed.
-                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalServerError()).build());
+                response.resume(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(ErrorResponse.internalError()).build());
             }
         });
     }

@@ -1,7 +1,7 @@
 package licensing.ioc;
 
-import hsw.store.LicenseFileParser;
-import hsw.store.LicenseFileParserFactory;
+import app.license.store.LicenseFileParser;
+import app.license.store.LicenseFileParserFactory;
 import app.license.store.LicenseSelector;
 import app.license.store.LicenseSelectorFactory;
 import dagger.internal.DaggerGenerated;
@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import signing.verify.PayloadDecryptor;
 import signing.verify.SignedFileReader;
 import signing.verify.SignedFileReaderFactory;
-import hsw.signing.Verifier;
+import signing.verify.SignatureVerifier;
 
 /**
  * Entry point for the licensing graph. Obtain it through builder(), because the constructor is
@@ -68,12 +68,12 @@ public final class DaggerLicensingComponent {
             return new LicensingComponentImpl(new LicensingModule(), file, settings);
         }
         @Override
-        public LicensingComponent.Builder bindSettings(EnvReader input) {
+        public LicensingComponent.Builder withEnvReader(EnvReader input) {
             setSettings(input);
             return this;
         }
         @Override
-        public LicensingComponent.Builder bindFile(File input) {
+        public LicensingComponent.Builder withLicenseDirectory(File input) {
             setFile(input);
             return this;
         }
@@ -85,7 +85,7 @@ public final class DaggerLicensingComponent {
         Provider<SecretKeyFactory> keyFactoryProvider;
         Provider<Cipher> cipherProvider;
         Provider<PayloadDecryptor> encryptorProvider;
-        Provider<Verifier> licenseServiceProvider;
+        Provider<SignatureVerifier> licenseServiceProvider;
         Provider<SignedFileReader> validatorProvider;
         Provider<AppSettings> serializerProvider;
         Provider<LicenseFileParser> parserProvider;
@@ -123,7 +123,7 @@ public final class DaggerLicensingComponent {
         }
 
         @Override
-        public LicenseLoader getLoader() {
+        public LicenseLoader getLicenseLoader() {
             return loaderProvider.get();
         }
     }

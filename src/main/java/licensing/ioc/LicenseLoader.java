@@ -2,7 +2,7 @@ package licensing.ioc;
 
 import app.file.scan.FileLister;
 import app.inject2.InjectionTag;
-import hsw.store.LicenseFileParser;
+import app.license.store.LicenseFileParser;
 import app.license.store.LicenseSelector;
 
 import hsw.env.EnvReader;
@@ -82,9 +82,9 @@ public class LicenseLoader implements Provider<License> {
             } catch (IllegalArgumentException e) {
                 // A decode or write failure is only logged. Loading continues with the existing
                 // files, including any earlier env-license.slic.
-                log.warn(Messages.getMessage(Messages.ENV_LICENSE_DECODE_FAILED));
+                log.warn(Messages.format(Messages.ENV_LICENSE_DECODE_FAILED));
             } catch (IOException e) {
-                log.warn(Messages.getMessage(Messages.ENV_LICENSE_WRITE_FAILED));
+                log.warn(Messages.format(Messages.ENV_LICENSE_WRITE_FAILED));
             }
         }
 
@@ -97,13 +97,13 @@ public class LicenseLoader implements Provider<License> {
     public @NotNull List<License> readLicenseFiles() {
         // Only ".slic" is listed here. Files ending in ".slic.expired" are handled by
         // readExpiredLicenses.
-        final File[] files = FileLister.listFilesWithSuffix(".slic", this.licenseDir);
+        final List<File> files = FileLister.listFilesWithSuffix(".slic", this.licenseDir);
         return this.parser.loadAll(files);
     }
 
     public @NotNull List<License> readExpiredLicenses() {
         final List<License> result = new ArrayList<>();
-        final File[] files = FileLister.listFilesWithSuffix(".slic.expired", this.licenseDir);
+        final List<File> files = FileLister.listFilesWithSuffix(".slic.expired", this.licenseDir);
 
         for (final @NotNull File file : files) {
             // A file is parsed only if it exists, is not a directory, carries the suffix and is
@@ -111,13 +111,13 @@ public class LicenseLoader implements Provider<License> {
             boolean skip = true;
 
             if (!file.exists()) {
-                log.debug(Messages.getMessage(Messages.EXPIRED_FILE_MISSING), file.getName());
+                log.debug(Messages.format(Messages.EXPIRED_FILE_MISSING), file.getName());
             } else if (file.isDirectory()) {
                 // skip directories
             } else if (!(file.getName().endsWith(".slic.expired"))) {
                 // skip files that are not licenses
             } else if (!file.canRead()) {
-                log.warn(Messages.getMessage(Messages.EXPIRED_FILE_UNREADABLE), file.getName());
+                log.warn(Messages.format(Messages.EXPIRED_FILE_UNREADABLE), file.getName());
             } else {
                 skip = false;
             }
@@ -142,7 +142,7 @@ public class LicenseLoader implements Provider<License> {
      * Goes through the synchronized getLicense.
      */
     @Override
-    public @NotNull Object get() {
+    public @NotNull License get() {
         return getLicense();
     }
 }

@@ -1,6 +1,6 @@
 package licensing.ioc;
 
-import hsw.store.LicenseFileParser;
+import app.license.store.LicenseFileParser;
 import app.license.store.LicenseSelector;
 
 import dagger.internal.DaggerGenerated;

@@ -6,16 +6,16 @@ import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import hsw.signing.Verifier;
+import signing.verify.SignatureVerifier;
 
 /**
- * Exposes the module's signature verifier. Each get() creates a new SignatureVerifier, so the
+ * Exposes the module's signature verifier. Each get() creates a new DefaultSignatureVerifier, so the
  * component relies on DoubleCheck to share one instance.
  */
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class LicenseServiceFactory implements Factory<Verifier> {
+public final class LicenseServiceFactory implements Factory<SignatureVerifier> {
     private final LicensingModule module;
 
     public LicenseServiceFactory(LicensingModule module) {
@@ -23,7 +23,7 @@ public final class LicenseServiceFactory implements Factory<Verifier> {
     }
 
     @Override
-    public Verifier get() {
+    public SignatureVerifier get() {
         return provideLicenseService(module);
     }
 
@@ -34,7 +34,7 @@ public final class LicenseServiceFactory implements Factory<Verifier> {
     /**
      * A null result from the module fails immediately instead of being injected.
      */
-    public static Verifier provideLicenseService(LicensingModule instance) {
+    public static SignatureVerifier provideLicenseService(LicensingModule instance) {
         return Preconditions.checkNotNullFromProvides(instance.provideLicenseService());
     }
 }

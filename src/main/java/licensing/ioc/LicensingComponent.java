@@ -22,14 +22,14 @@ import org.jetbrains.annotations.NotNull;
 public interface LicensingComponent {
 
     @NotNull
-    LicenseLoader getLoader();
+    LicenseLoader getLicenseLoader();
 
     @Component.Builder
     interface Builder {
 
         @BindsInstance
         @NotNull
-        Builder bindSettings(@NotNull EnvReader settings);
+        Builder withEnvReader(@NotNull EnvReader settings);
 
 
         /**
@@ -38,7 +38,7 @@ public interface LicensingComponent {
          */
         @BindsInstance
         @NotNull
-        Builder bindFile(@InjectionTag @NotNull File file);
+        Builder withLicenseDirectory(@InjectionTag @NotNull File file);
 
         @NotNull
         LicensingComponent build();

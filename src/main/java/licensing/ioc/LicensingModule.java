@@ -6,8 +6,8 @@ import app.inject2.InjectionTag;
 
 import signing.verify.AesPayloadDecryptor;
 import signing.verify.PayloadDecryptor;
-import hsw.signing.SignatureVerifier;
-import hsw.signing.Verifier;
+import signing.verify.DefaultSignatureVerifier;
+import signing.verify.SignatureVerifier;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
@@ -51,8 +51,8 @@ public class LicensingModule {
 
     @Provides
     @Singleton
-    public @NotNull Verifier provideLicenseService() {
-        return new SignatureVerifier();
+    public @NotNull SignatureVerifier provideLicenseService() {
+        return new DefaultSignatureVerifier();
     }
 
     @Provides

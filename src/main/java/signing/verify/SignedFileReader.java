@@ -50,7 +50,7 @@ public class SignedFileReader {
     final static String SEPARATOR = "------";
 
     @NotNull
-    final static String INVALID_FORMAT = Messages.decode(Messages.INVALID_FORMAT_PREFIX) + " " + Messages.decode(Messages.INVALID_FORMAT_SUFFIX);
+    final static String INVALID_FORMAT = Messages.format(Messages.INVALID_FORMAT_PREFIX) + " " + Messages.format(Messages.INVALID_FORMAT_SUFFIX);
 
     @NotNull
     private final Logger logger = LoggerFactory.getLogger(SignedFileReader.class);
@@ -80,11 +80,11 @@ public class SignedFileReader {
         // A missing file stays a FileNotFoundException, while other access problems become
         // InvalidLicenseException.
         if (!file.exists()) {
-            throw new FileNotFoundException(Messages.decode(Messages.FILE_NOT_FOUND));
+            throw new FileNotFoundException(Messages.format(Messages.FILE_NOT_FOUND));
         }
 
         if (!file.canRead() || !file.isFile()) {
-            throw new InvalidLicenseException(String.format(Messages.decode(Messages.FILE_NOT_READABLE), file.getAbsolutePath()));
+            throw new InvalidLicenseException(String.format(Messages.format(Messages.FILE_NOT_READABLE), file.getAbsolutePath()));
         }
 
         // Decrypt what we read and split it between content and signature,
@@ -98,7 +98,7 @@ public class SignedFileReader {
         // Properties are parsed only after the signature matches the exact UTF-8 bytes of the
         // content.
         if (!verifySignature(content, afterSeparator(decrypted), encodedFile.getType())) {
-            throw new InvalidLicenseException(Messages.decode(Messages.INVALID_SIGNATURE));
+            throw new InvalidLicenseException(Messages.format(Messages.INVALID_SIGNATURE));
         }
 
         return new VerifiedContent(encodedFile.getType(), parseProperties(content));
@@ -163,7 +163,7 @@ public class SignedFileReader {
             // not found.
             throw fe;
         } catch (final IOException ie) {
-            throw new InvalidLicenseException(Messages.decode(Messages.READ_FAILED), ie);
+            throw new InvalidLicenseException(Messages.format(Messages.READ_FAILED), ie);
         }
     }
 

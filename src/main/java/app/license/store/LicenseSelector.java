@@ -1,8 +1,8 @@
 package app.license.store;
 
-import hsw.o.License;
-import hsw.o.Licenses;
-import hsw.o.UsageLimit;
+import hsw.license.License;
+import hsw.license.Licenses;
+import hsw.license.UsageLimit;
 import licensing.ioc.LicenseType;
 
 import java.time.LocalDateTime;
@@ -122,7 +122,7 @@ public class LicenseSelector
 
 		if (LicenseType.LIMITED.equals(left.getType()))
 		{
-			if (left.getUsageLimit().getSlots() != right.getUsageLimit().getSlots())
+			if (left.getLimits().getSlots() != right.getLimits().getSlots())
 			{
 				// different slot counts, cannot compare
 				return (false);
@@ -156,8 +156,8 @@ public class LicenseSelector
 		// Only LIMITED licenses are compared by usage. Other types always give false here.
 		if (type == LicenseType.LIMITED)
 		{
-			final UsageLimit r = right.getUsageLimit();
-			final UsageLimit l = left.getUsageLimit();
+			final UsageLimit r = right.getLimits();
+			final UsageLimit l = left.getLimits();
 
 			// A slot count of 0 means unlimited. Right is checked first, so two unlimited licenses
 			// never beat each other.

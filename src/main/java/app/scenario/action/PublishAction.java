@@ -67,7 +67,7 @@ public class PublishAction extends Action implements ActionWithFollowUps {
      * collections are taken from the template directly.
      */
     public static @NotNull PublishAction fromTemplate(@NotNull WillMessage template) {
-        return new PublishAction(template.getTopic(), template.getPayload(), 1L, template.getQos(), 1L, false, template.isRetain(), template.getDelay(), template.getUserProperties(), template.getProperties());
+        return new PublishAction(template.getTopic(), template.getPayload(), 1L, template.getQos(), 1L, false, template.isRetain(), template.getDelay(), template.getProperties(), template.getUserProperties());
     }
 
     public @NotNull TopicNamePattern getTopic() {

@@ -11,7 +11,7 @@ import licensing.ioc.DaggerLicensingComponent;
 import licensing.ioc.LicenseLoader;
 import app.swarm.SwarmComponents;
 import hsw.util.ConfigDirectory;
-import hsw.util.EnvReader;
+import hsw.env.EnvReader;
 import hsw.util.PropertyReader;
 
 import java.io.File;

@@ -153,14 +153,14 @@ public class SwarmRunner {
             // This branch has no try block; synchronous exceptions thrown here become a failed
             // future in startAll.
             return CommanderComponents.newCommanderComponentBuilder()
-                    .config(config)
-                    .metricsCollector(metricsCollector)
-                    .lifecycle(lifecycle)
-                    .license(license)
-                    .channelId(commanderConfig.getChannelId())
-                    .commandLineConfig(commandLineConfig)
+                    .bindSettings(config)
+                    .bindSwarmRegistry(metricsCollector)
+                    .bindJettyServerHost(lifecycle)
+                    .bindClock(license)
+                    .bindServerTransport(commanderConfig.getChannelId())
+                    .bindCoreConfig(commandLineConfig)
                     .build()
-                    .getCommander()
+                    .getService()
                     .start();
         }
     }
@@ -168,11 +168,11 @@ public class SwarmRunner {
     private @NotNull CompletableFuture<Void> startAgent(final @NotNull CommunicationEndpoint communicationEndpoint) {
         // Builds a fresh agent for the endpoint on every call.
         final CommanderListener commanderListener = DaggerAgentComponent.builder()
-                .endpoint(communicationEndpoint)
-                .metricsCollector(metricsCollector)
-                .lifecycle(lifecycle)
-                .scenarioDependenciesDirectory(config.getScenarioDependenciesDirectory())
-                .config(config)
+                .bindConfig(communicationEndpoint)
+                .bindRegistry(metricsCollector)
+                .bindSettings(lifecycle)
+                .bindDataDirectory(config.getScenarioDependenciesDirectory())
+                .bindLoopSettings(config)
                 .build()
                 .getAgent();
 

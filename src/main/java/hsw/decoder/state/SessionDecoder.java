@@ -8,7 +8,7 @@ import io.netty.buffer.ByteBuf;
 
 import javax.inject.Inject;
 
-import static messages.WireReader.readMqttVersion;
+import static messages.WireReader.readVersion;
 import static messages.WireReader.readString;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,14 +31,14 @@ public class SessionDecoder {
         final var groupId = readString(client);
         final var clientIdPattern = readString(client);
         final var delay = client.readInt();
-        final var mqttVersion = readMqttVersion(client);
+        final var mqttVersion = readVersion(client);
 
         return ClientGroup.newBuilder()
-                .clients(clients)
-                .groupId(groupId)
-                .clientIdPattern(clientIdPattern)
-                .delay(delay)
-                .mqttVersion(mqttVersion)
+                .withClientCount(clients)
+                .withClientGroupId(groupId)
+                .withClientIdPattern(clientIdPattern)
+                .withTopicNamePatternOffset(delay)
+                .withMqttVersion(mqttVersion)
                 .build();
     }
 }

@@ -5,7 +5,7 @@ import dagger.Component;
 import hsw.agent.CommanderListener;
 import app.qualifier.SwarmInstanceScope;
 import app.commander2.CommunicationEndpoint;
-import hsw.common.DataDirectory;
+import hsw.directory.DataDirectory;
 import hsw.config.RuntimeConfiguration;
 import app.metrics.AgentMetrics;
 import registry.di.RegistryModule;

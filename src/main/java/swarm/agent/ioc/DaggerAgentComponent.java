@@ -37,7 +37,7 @@ import app.codec.StartTimerEncoderFactory;
 import app.codec.StopTimerEncoder;
 import app.codec.StopTimerEncoderFactory;
 import app.codec.SubscribeEncoder;
-import hsw.codec.SubscribeEncoderFactory;
+import app.codec.UnsubscribeFactory;
 import app.codec.UnsubscribeEncoder;
 import app.codec.UnsubscribeEncoderFactory;
 import app.commander2.CommunicationEndpoint;
@@ -51,7 +51,7 @@ import app.decode.ComplexRecordReaderFactory;
 import app.decode.CounterDecoder;
 import app.decode.CounterDecoderFactory;
 import app.decode.LabelDecoder;
-import hsw.decode.LabelDecoderFactory;
+import app.decode.EmptyMessageFactory;
 import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
 import app.decode.ListRecordReader;
@@ -417,10 +417,10 @@ public final class DaggerAgentComponent {
             this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
             this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
-            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.instance());
+            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
             // propertyEncoder is built on the same single payloadEncoder instance as the encoders
             // below.
-            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.newFactory(payloadEncoder));
+            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.create(payloadEncoder));
             this.sequencer = DoubleCheck.provider(SequencerFactory.create());
             this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(propertyEncoder, sequencer, payloadEncoder));
             this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(payloadEncoder));
@@ -431,8 +431,8 @@ public final class DaggerAgentComponent {
             this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
             this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
             this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
-            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.newFactory(payloadEncoder));
-            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.newFactory(payloadEncoder));
+            this.subscribeEncoder = DoubleCheck.provider(UnsubscribeFactory.create(payloadEncoder));
+            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
             this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
             this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());
             this.stopTimerEncoder = DoubleCheck.provider(StopTimerEncoderFactory.create());
@@ -453,11 +453,11 @@ public final class DaggerAgentComponent {
             // Combines chunkWriter, pairWriter, frameWriter, chunkStartWriter and headerWriter
             // from initCore with the two writers just above.
             this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter));
-            this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.instance());
-            this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.instance());
-            this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.instance());
-            this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.instance());
-            this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.instance());
+            this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
+            this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
+            this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
+            this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
+            this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
             this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
             // names is a single instance shared by propertyHolder and every decoder below that
             // takes it.
@@ -473,7 +473,7 @@ public final class DaggerAgentComponent {
             this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
-            this.labelDecoder = DoubleCheck.provider(LabelDecoderFactory.instance());
+            this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.stringReader = DoubleCheck.provider(StringReaderFactory.instance());
             this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
@@ -490,13 +490,13 @@ public final class DaggerAgentComponent {
             // uses.
             this.scenarioDecoder = DoubleCheck.provider(ScenarioDecoderFactory.create(actionListDecoder, sessionDecoder, topicDecoder, rangeDecoder, directiveDecoder));
             this.scenarioDataReader = DoubleCheck.provider(ScenarioDataReaderFactory.create(scenarioDecoder));
-            this.scenarioReceivedReader = DoubleCheck.provider(ScenarioReceivedReaderFactory.instance());
+            this.scenarioReceivedReader = DoubleCheck.provider(ScenarioReceivedReaderFactory.create());
             // The only reader or decoder here not wrapped in DoubleCheck: each get() goes back to
             // MessageDecoderFactory instead of returning a cached decoder.
             this.messageDecoder = MessageDecoderFactory.create(chunkReader, chunkAcceptedReader, chunkRejectedReader, chunkStartReader, chunkFinishedReader, scenarioDataReader, scenarioReceivedReader);
             this.topicFilterGenerators = DoubleCheck.provider(TopicFilterGeneratorFactory.getInstance());
             this.topicNameGenerators = DoubleCheck.provider(TopicNameGeneratorFactory.getInstance());
-            this.clientIdentifierCache = DoubleCheck.provider(ClientIdentifierCacheFactory.getInstance());
+            this.clientIdentifierCache = DoubleCheck.provider(ClientIdentifierCacheFactory.create());
             this.publishPredicates = DoubleCheck.provider(PublishPredicatesFactory.getInstance());
             // Bound builder instances are wrapped just before first use. registry and loopSettings
             // feed extensionRegistry on the next lines.
@@ -515,7 +515,7 @@ public final class DaggerAgentComponent {
             this.rateLimiter = DoubleCheck.provider(RateLimiterFactory.create(swarmModule));
             // The context receives the same timer, client event loop, rate limiter, scenario
             // holder, registry and extension registry used everywhere else in this component.
-            this.agentContext = DoubleCheck.provider(AgentContextFactory.newInstance(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, registry, extensionRegistry, timer, dataDirectory, eventLoopGroup, rateLimiter));
+            this.agentContext = DoubleCheck.provider(AgentContextFactory.create(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, registry, extensionRegistry, timer, dataDirectory, eventLoopGroup, rateLimiter));
             this.agentHandshakeHandler = DoubleCheck.provider(AgentHandshakeHandlerFactory.create(agentContext));
             // Shares the single scenarioHolder instance with agentContext.
             this.scenarioReceiver = DoubleCheck.provider(ScenarioReceiverFactory.create(scenarioHolder));

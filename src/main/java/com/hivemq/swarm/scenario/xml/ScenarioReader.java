@@ -24,7 +24,7 @@ import app.scenario.action.Action;
 import app.scenario.action.DisconnectMethod;
 import app.scenario2.CommandFlattener;
 import app.cli.CommandLineArgs;
-import hsw.time.DurationFormatter;
+import hsw.util.DurationFormatter;
 import hsw.pattern.PatternIdGenerator;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public class ScenarioReader {
 				.map(ce -> (SubscribeCommandEntity) ce);
 
 		final var subscribesValid = subscribes
-				.map(subscribe -> allInstancesOf(subscribe.getSubscriptions(), SubscriptionEntity.class, TopicGroupEntity.class))
+				.map(subscribe -> allInstancesOf(subscribe.getTargets(), SubscriptionEntity.class, TopicGroupEntity.class))
 				.reduce(Boolean::logicalAnd);
 
 		if (subscribesValid.isPresent() && !subscribesValid.get()) {
@@ -267,7 +267,7 @@ public class ScenarioReader {
 				.map(ce -> (UnsubscribeCommandEntity) ce);
 
 		final var unsubscribesValid = unsubscribes
-				.map(subscribe -> allInstancesOf(subscribe.getSubscriptions(), SubscriptionEntity.class, TopicGroupEntity.class))
+				.map(subscribe -> allInstancesOf(subscribe.getSources(), SubscriptionEntity.class, TopicGroupEntity.class))
 				.reduce(Boolean::logicalAnd);
 
 		if (unsubscribesValid.isPresent() && !unsubscribesValid.get()) {
@@ -285,9 +285,9 @@ public class ScenarioReader {
 		final var receivesValid = receives.map(receive -> {
 
 					// The subscription or topic group reference is optional for ReceiveCommand
-					final var isEmpty = receive.getSubscription() == null;
+					final var isEmpty = receive.getSender() == null;
 					final var isValid =
-							receive.getSubscription() instanceof TopicGroupEntity || receive.getSubscription() instanceof SubscriptionEntity;
+							receive.getSender() instanceof TopicGroupEntity || receive.getSender() instanceof SubscriptionEntity;
 
 					return isEmpty || isValid;
 
@@ -311,7 +311,7 @@ public class ScenarioReader {
 				final var commands = lifecycleEntity.getCommands().stream().flatMap(CommandFlattener::flatten)
                         .collect(Collectors.toList());
 				for (final var command : commands) {
-					if (command.getActionType() == Action.ActionType.START_TIMER) {
+					if (command.getType() == Action.ActionType.START_TIMER) {
 						final var startTimer = (StartTimerCommandEntity) command;
 						if (timers.containsKey(startTimer.getTimerId())) {
 							throw new InvalidScenarioException(
@@ -319,7 +319,7 @@ public class ScenarioReader {
 											lifecycleEntity.getId() + ".");
 						}
 						timers.put(startTimer.getTimerId(), true);
-					} else if (command.getActionType() == Action.ActionType.STOP_TIMER) {
+					} else if (command.getType() == Action.ActionType.STOP_TIMER) {
 						final var stopTimer = (StopTimerCommandEntity) command;
 						if (!timers.containsKey(stopTimer.getTimerId())) {
 							throw new InvalidScenarioException("stopTimer with id: " + stopTimer.getTimerId() + " cannot " + "be called without a startTimer within the " +
@@ -401,7 +401,7 @@ public class ScenarioReader {
                 for (final var commandEntity : lifecycle.getCommands()) {
                     if (commandEntity instanceof DisconnectCommandEntity) {
                         DisconnectCommandEntity disconnectCommandEntity = (DisconnectCommandEntity) commandEntity;
-                        if (disconnectCommandEntity.getDisconnectMethod() != DisconnectMethod.WITH_DISCONNECT_MESSAGE) {
+                        if (!disconnectCommandEntity.getUserProperties().isEmpty() && disconnectCommandEntity.getMethod() != DisconnectMethod.WITH_DISCONNECT_MESSAGE) {
                             LOG.warn(
                                     "User properties were defined for an disconnect command that does not send a DISCONNECT message in lifecycle '{}' in stage '{}'. The user properties are ignored.",
                                     lifecycle.getId(), stageEntity.getId());

@@ -7,7 +7,7 @@ import com.hivemq.swarm.scenario.xml.adapters.QosAdapter;
 import com.hivemq.swarm.scenario.xml.stage.lifecycle.UserPropertiesCommandEntity;
 import com.hivemq.swarm.scenario.xml.topicGroup.TopicGroupEntity;
 
-import hsw.util.MapConverter;
+import hsw.util.MapCopier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +115,6 @@ public class WillSubCommandEntity implements UserPropertiesCommandEntity {
     private Map<QName, String> anyAttributes = null;
 
     public @NotNull ImmutableMap<String, String> getAttributes() {
-        return MapConverter.toImmutable(anyAttributes);
+        return MapCopier.copyOf(anyAttributes);
     }
 }

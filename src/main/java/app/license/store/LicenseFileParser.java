@@ -6,9 +6,9 @@ import com.google.common.io.Files;
 import signing.verify.Messages;
 import signing.verify.SignedFileReader;
 import signing.verify.VerifiedContent;
-import hsw.m.InvalidLicenseException;
-import hsw.n.AppSettings;
-import hsw.o.License;
+import hsw.exceptions.InvalidLicenseException;
+import hsw.settings.AppSettings;
+import hsw.license.License;
 import licensing.ioc.LicenseType;
 
 import java.io.File;
@@ -25,15 +25,15 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Singleton
-public class LicenseLoader
+public class LicenseFileParser
 {
-	private static final Logger log = LoggerFactory.getLogger(LicenseLoader.class);
+	private static final Logger log = LoggerFactory.getLogger(LicenseFileParser.class);
 
 	@NotNull private final SignedFileReader reader;
 	@NotNull private final AppSettings settings;
 
 	@Inject
-	LicenseLoader(@NotNull final SignedFileReader reader, @NotNull final AppSettings settings)
+	LicenseFileParser(@NotNull final SignedFileReader reader, @NotNull final AppSettings settings)
 	{
 		this.reader = reader;
 		this.settings = settings;
@@ -81,7 +81,7 @@ public class LicenseLoader
 			if (LicenseType.LIMITED.equals(license.getType()) && license.getValidUntil().isBefore(LocalDateTime.now()))
 			{
 				// Expired license - the file gets renamed
-				log.warn(Messages.format(Messages.LICENSE_EXPIRED), file.getName(), license.getId());
+				log.warn(Messages.format(Messages.LICENSE_EXPIRED), file.getName(), license.getLicenseId());
 				moveToExpired(file);
 				continue;
 			}

@@ -7,12 +7,12 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import signing.verify.SignedFileReader;
-import hsw.n.AppSettings;
+import hsw.settings.AppSettings;
 
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata
 @DaggerGenerated
-public final class LicenseLoaderFactory implements Factory<LicenseLoader> {
+public final class LicenseFileParserFactory implements Factory<LicenseFileParser> {
   /**
    * Providers are resolved on each createLoader call, not when the factory is built.
    */
@@ -20,17 +20,17 @@ public final class LicenseLoaderFactory implements Factory<LicenseLoader> {
 
   private final Provider<AppSettings> settingsProvider;
 
-  public LicenseLoaderFactory(Provider<SignedFileReader> readerProvider,
+  public LicenseFileParserFactory(Provider<SignedFileReader> readerProvider,
       Provider<AppSettings> settingsProvider) {
     this.readerProvider = readerProvider;
     this.settingsProvider = settingsProvider;
   }
 
   /**
-   * Every call creates a new LicenseLoader from fresh get() results of both providers. The
+   * Every call creates a new LicenseFileParser from fresh get() results of both providers. The
    * singleton scope is kept only by whoever caches the result.
    */
-  public LicenseLoader createLoader() {
+  public LicenseFileParser createLoader() {
     return newInstance(
         readerProvider.get() ,settingsProvider.get() 
 	) ;
@@ -39,17 +39,17 @@ public final class LicenseLoaderFactory implements Factory<LicenseLoader> {
   /**
    * Same as the constructor, offered as a static entry point.
    */
-  public static LicenseLoaderFactory create(Provider<SignedFileReader> readerProvider,
+  public static LicenseFileParserFactory create(Provider<SignedFileReader> readerProvider,
       Provider<AppSettings> settingsProvider) {
-    return new LicenseLoaderFactory(readerProvider, settingsProvider);
+    return new LicenseFileParserFactory(readerProvider, settingsProvider);
   }
 
-  public static LicenseLoader newInstance(SignedFileReader reader, AppSettings settings) {
-    return new LicenseLoader(reader, settings);
+  public static LicenseFileParser newInstance(SignedFileReader reader, AppSettings settings) {
+    return new LicenseFileParser(reader, settings);
   }
 
   @Override
-  public LicenseLoader get() {
+  public LicenseFileParser get() {
  		return createLoader();
 	}
 }

@@ -1,0 +1,78 @@
+package app.encode;
+
+import io.netty.buffer.ByteBufAllocator;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.message.ChunkAcceptedMessage;
+import app.message.ChunkFinishedMessage;
+import app.message.ChunkMessage;
+import app.message.ChunkRejectedMessage;
+import app.message.ChunkStartMessage;
+import app.message.ScenarioDataMessage;
+import app.message.ScenarioReceivedMessage;
+import app.qualifier.SwarmInstanceScope;
+
+/**
+ * The outbound encoder of both ends: turns each message into its frame with the matching writer.
+ * Anything else is written on unchanged. It keeps no state, so one instance serves every channel.
+ */
+@SwarmInstanceScope
+@ChannelHandler.Sharable
+public class CompositeWriter extends ChannelOutboundHandlerAdapter {
+
+    private final @NotNull ChunkWriter chunkWriter;
+    private final @NotNull PairWriter pairWriter;
+    private final @NotNull FrameWriter frameWriter;
+    private final @NotNull ChunkStartWriter chunkStartWriter;
+    private final @NotNull HeaderWriter headerWriter;
+    private final @NotNull ChunkEncoder chunkEncoder;
+    private final @NotNull TrailerWriter trailerWriter;
+
+    @Inject
+    public CompositeWriter(final @NotNull ChunkWriter chunkWriter,
+                           final @NotNull PairWriter pairWriter,
+                           final @NotNull FrameWriter frameWriter,
+                           final @NotNull ChunkStartWriter chunkStartWriter,
+                           final @NotNull HeaderWriter headerWriter,
+                           final @NotNull ChunkEncoder chunkEncoder,
+                           final @NotNull TrailerWriter trailerWriter) {
+        this.chunkWriter = chunkWriter;
+        this.pairWriter = pairWriter;
+        this.frameWriter = frameWriter;
+        this.chunkStartWriter = chunkStartWriter;
+        this.headerWriter = headerWriter;
+        this.chunkEncoder = chunkEncoder;
+        this.trailerWriter = trailerWriter;
+    }
+
+    @Override
+    public void write(final @NotNull ChannelHandlerContext ctx, final @NotNull Object msg, final @NotNull ChannelPromise promise) {
+        ctx.write(encode(ctx.alloc(), msg), promise);
+    }
+
+    private @NotNull Object encode(final @NotNull ByteBufAllocator allocator, final @NotNull Object msg) {
+        if (msg instanceof ChunkMessage) {
+            return chunkWriter.encode(allocator, (ChunkMessage) msg);
+        } else if (msg instanceof ChunkAcceptedMessage) {
+            return pairWriter.encode(allocator, (ChunkAcceptedMessage) msg);
+        } else if (msg instanceof ChunkRejectedMessage) {
+            return frameWriter.encode(allocator, (ChunkRejectedMessage) msg);
+        } else if (msg instanceof ChunkFinishedMessage) {
+            return chunkStartWriter.encode(allocator, (ChunkFinishedMessage) msg);
+        } else if (msg instanceof ChunkStartMessage) {
+            return headerWriter.encode(allocator, (ChunkStartMessage) msg);
+        } else if (msg instanceof ScenarioDataMessage) {
+            return chunkEncoder.encode(allocator, (ScenarioDataMessage) msg);
+        } else if (msg instanceof ScenarioReceivedMessage) {
+            return trailerWriter.encode(allocator, (ScenarioReceivedMessage) msg);
+        }
+        return msg;
+    }
+}

@@ -1,0 +1,43 @@
+package app.message;
+
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Agent to Commander: the chunk with this id is rejected (CHUNK_REJECTED).
+ */
+public class ChunkRejectedMessage {
+
+    private final int chunkId;
+
+    public ChunkRejectedMessage(final int chunkId) {
+        this.chunkId = chunkId;
+    }
+
+    public int getChunkId() {
+        return chunkId;
+    }
+
+    @Override
+    public boolean equals(final @Nullable Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        return chunkId == ((ChunkRejectedMessage) o).chunkId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(chunkId);
+    }
+
+    @Override
+    public @NotNull String toString() {
+        return "ChunkRejectedMessage{" + "chunkId=" + chunkId + '}';
+    }
+}

@@ -1,0 +1,50 @@
+package app.settings;
+
+import app.message2.WillMessage;
+import app.qualifier.SwarmInstanceScope;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import messages.WireReader;
+
+import static messages.WireReader.readMap;
+import static messages.WireReader.readProperty;
+import static messages.WireReader.readQos;
+import static messages.WireReader.readSubscription;
+
+/**
+ * Reads the will of a connect action, as payload.PropertyEncoder writes it. A false leading flag
+ * means there is no will.
+ */
+@SwarmInstanceScope
+public class PropertyHolder {
+
+    @NotNull
+    private final Names names;
+
+    @Inject
+    public PropertyHolder(@NotNull final Names names) {
+        this.names = names;
+    }
+
+    @Nullable
+    public WillMessage decode(@NotNull final ByteBuf will) {
+        if (!will.readBoolean()) {
+            return null;
+        }
+        final var payload = readProperty(will);
+        final var qos = readQos(will);
+        final var topic = readSubscription(will);
+        final var retain = will.readBoolean();
+        final var delay = will.readLong();
+        final var properties = readMap(will, WireReader::readStringEntry);
+        final var userProperties = names.decode(will);
+
+        return new WillMessage(payload, qos, topic, retain, delay, properties, userProperties);
+    }
+}

@@ -1,0 +1,8 @@
+package app.state;
+
+public class ConnectionFailedState extends ScenarioState {
+
+    public ConnectionFailedState() {
+        super(ScenarioStatus.CONNECTION_FAILED);
+    }
+}

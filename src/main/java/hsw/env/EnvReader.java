@@ -1,0 +1,90 @@
+package hsw.env;
+
+import hsw.util.DurationFormatter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Reads the settings that come from environment variables. All lookups go through the
+ * {@link Provider}, so the configuration and the licensing read the same environment.
+ */
+public class EnvReader {
+
+    /**
+     * Source of the environment variables.
+     */
+    public interface Provider {
+
+        @NotNull Map<String, String> getEnvironment();
+
+        @Nullable String getEnv(@NotNull String name);
+    }
+
+    private final @NotNull Provider provider;
+
+    public EnvReader(final @NotNull Provider provider) {
+        this.provider = provider;
+    }
+
+    public @Nullable String getString(final @NotNull String name) {
+        return provider.getEnv(name);
+    }
+
+    public @Nullable String read(final @NotNull String name) {
+        return getString(name);
+    }
+
+    public @NotNull String getStringOrDefault(final @NotNull String name, final @NotNull String defaultValue) {
+        final String value = getString(name);
+        return value == null ? defaultValue : value;
+    }
+
+    public boolean isSet(final @NotNull String name) {
+        return getString(name) != null;
+    }
+
+    public @Nullable Number getNumber(final @NotNull String name) throws ParseException {
+        final String value = getString(name);
+        return value == null ? null : NumberFormat.getIntegerInstance(Locale.ROOT).parse(value.trim());
+    }
+
+    public int getInteger(final @NotNull String name, final int defaultValue) {
+        final String value = getString(name);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    /**
+     * A plain number is read as seconds, anything else as a duration such as "10s".
+     */
+    public @NotNull Duration getDuration(final @NotNull String name, final @NotNull Duration defaultValue) {
+        final String value = getString(name);
+        if (value == null) {
+            return defaultValue;
+        }
+        final String trimmed = value.trim();
+        if (DurationFormatter.isDuration(trimmed)) {
+            return Duration.ofNanos(DurationFormatter.parseDuration(trimmed));
+        }
+        return Duration.ofSeconds(Long.parseLong(trimmed));
+    }
+
+    /**
+     * All variables whose names start with the prefix, keyed by the rest of their names.
+     */
+    public @NotNull Map<String, String> getPrefixedMap(final @NotNull String prefix) {
+        final Map<String, String> result = new HashMap<>();
+        for (final Map.Entry<String, String> entry : provider.getEnvironment().entrySet()) {
+            if (entry.getKey().startsWith(prefix)) {
+                result.put(entry.getKey().substring(prefix.length()), entry.getValue());
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,43 @@
+package hsw.rest;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class ListScenariosResponse {
+
+    @JsonProperty("scenarios")
+    private final @NotNull List<ScenarioSummary> scenarios;
+
+    public ListScenariosResponse(final @NotNull List<ScenarioSummary> scenarios) {
+        this.scenarios = scenarios;
+    }
+
+    public static class ScenarioSummary {
+
+        @JsonProperty("scenario-id")
+        private final int scenarioId;
+
+        @JsonProperty("scenario-name")
+        private final @NotNull String scenarioName;
+
+        @JsonProperty("scenario-description")
+        private final @Nullable String scenarioDescription;
+
+        @JsonProperty("scenario-type")
+        private final @NotNull String scenarioType;
+
+        public ScenarioSummary(final int scenarioId,
+                               final @NotNull String scenarioName,
+                               final @Nullable String scenarioDescription,
+                               final @NotNull String scenarioType) {
+            this.scenarioId = scenarioId;
+            this.scenarioName = scenarioName;
+            this.scenarioDescription = scenarioDescription;
+            this.scenarioType = scenarioType;
+        }
+    }
+}

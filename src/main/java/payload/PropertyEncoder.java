@@ -1,0 +1,56 @@
+package payload;
+
+import app.encode.WireWriters;
+import app.message2.WillMessage;
+import app.qualifier.SwarmInstanceScope;
+
+import io.netty.buffer.ByteBuf;
+
+import javax.inject.Inject;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Writes the will of a connect action. A leading boolean says whether a will follows; then come
+ * payload, QoS, topic, retain, delay, properties and user properties. The reading side is
+ * app.settings.PropertyHolder.
+ */
+@SwarmInstanceScope
+public class PropertyEncoder {
+
+    @NotNull private final PayloadEncoder payloadEncoder;
+
+    @Inject
+    public PropertyEncoder(@NotNull final PayloadEncoder payloadEncoder) {
+        this.payloadEncoder = payloadEncoder;
+    }
+
+    public void write(@NotNull final ByteBuf buft, @Nullable final WillMessage will) {
+        buft.writeBoolean(will != null);
+        if (will == null) {
+            return;
+        }
+        WireWriters.writePairRecord(buft, will.getPayload());
+        WireWriters.writeQos(buft, will.getQos());
+        WireWriters.writeFieldRecord(buft, will.getTopic());
+        buft.writeBoolean(will.isRetain());
+        buft.writeLong(will.getDelay());
+        WireWriters.writeMap(buft, will.getProperties(), WireWriters::writeEntry);
+        payloadEncoder.write(buft, will.getUserProperties());
+    }
+
+    public int sizeOf(@Nullable final WillMessage will) {
+        if (will == null) {
+            return 1;
+        }
+        return 1 +
+                WireWriters.pairRecordSize(will.getPayload()) +
+                1 +
+                WireWriters.fieldRecordSize(will.getTopic()) +
+                1 +
+                8 +
+                WireWriters.mapSize(will.getProperties(), WireWriters::entrySize) +
+                payloadEncoder.sizeOf(will.getUserProperties());
+    }
+}

@@ -1,0 +1,445 @@
+package swarm.component;
+
+import commander.ChannelRegistry;
+import commander.Commander;
+import commander.CommanderFactory;
+import commander.DistributorFactory;
+import commander.EventBusFactory;
+import commander.HandshakeHandlerFactory;
+import commander.PipelineInitializer;
+import commander.PipelineInitializerFactory;
+import commander.ScenarioDistributor;
+import commander.ScenarioDistributorFactory;
+import commander.ScenarioEventSink;
+import commander.SwarmRegistry;
+import dagger.internal.Provider;
+import app.commander2.CommanderConfig;
+import app.metrics.AgentMetrics;
+import app.rest.JettyServerHost;
+import app.scenario.ScenarioIndex;
+import hsw.lifecycle.LifeCycleConfig;
+import hsw.transport.ServerTransport;
+import licensing.ioc.LicenseLoader;
+import java.util.concurrent.ExecutorService;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
+import app.codec.ConnectEncoder;
+import app.codec.ConnectEncoderFactory;
+import app.codec.DelayEncoder;
+import app.codec.DelayEncoderFactory;
+import app.codec.DisconnectEncoder;
+import app.codec.DisconnectEncoderFactory;
+import app.codec.ForEncoder;
+import app.codec.ForEncoderFactory;
+import app.codec.MessageEncoder;
+import app.codec.MessageEncoderFactory;
+import app.codec.PublishEncoder;
+import app.codec.PublishEncoderFactory;
+import app.codec.ReceiveEncoder;
+import app.codec.ReceiveEncoderFactory;
+import app.codec.StartTimerEncoder;
+import app.codec.StartTimerEncoderFactory;
+import app.codec.StopTimerEncoder;
+import app.codec.StopTimerEncoderFactory;
+import app.codec.SubscribeEncoder;
+import app.codec.UnsubscribeFactory;
+import app.codec.UnsubscribeEncoder;
+import app.codec.UnsubscribeEncoderFactory;
+import app.decode.ActionListDecoder;
+import app.decode.ActionListDecoderFactory;
+import app.decode.ChainDecoder;
+import app.decode.ChainDecoderFactory;
+import app.decode.ComplexRecordReader;
+import app.decode.ComplexRecordReaderFactory;
+import app.decode.CounterDecoder;
+import app.decode.CounterDecoderFactory;
+import app.decode.LabelDecoder;
+import app.decode.EmptyMessageFactory;
+import app.decode.LazyDecoder;
+import app.decode.LazyDecoderFactory;
+import app.decode.ListRecordReader;
+import app.decode.ListRecordReaderFactory;
+import app.decode.ScheduleDecoder;
+import app.decode.ScheduleDecoderFactory;
+import app.decode.StepDecoder;
+import app.decode.StepDecoderFactory;
+import app.decode.StringReader2;
+import app.decode.StringReaderFactory;
+import app.decode.StringRecordReader;
+import app.decode.StringRecordReaderFactory;
+import hsw.decoder.state.DirectiveDecoder;
+import hsw.decoder.state.DirectiveDecoderFactory;
+import hsw.decoder.state.RangeDecoder;
+import hsw.decoder.state.RangeDecoderFactory;
+import hsw.decoder.state.ScenarioDecoder;
+import hsw.decoder.state.ScenarioDecoderFactory;
+import hsw.decoder.state.SessionDecoder;
+import hsw.decoder.state.SessionDecoderFactory;
+import hsw.decoder.state.TopicDecoder;
+import hsw.decoder.state.TopicDecoderFactory;
+import app.encode.ChunkEncoder;
+import app.encode.ChunkEncoderFactory;
+import app.encode.ChunkStartWriter;
+import app.encode.ChunkStartWriterFactory;
+import app.encode.ChunkWriter;
+import app.encode.ChunkWriterFactory;
+import app.encode.CompositeWriter;
+import app.encode.CompositeWriterFactory;
+import app.encode.FrameWriter;
+import app.encode.FrameWriterFactory;
+import app.encode.HeaderWriter;
+import app.encode.HeaderWriterFactory;
+import app.encode.PairWriter;
+import app.encode.PairWriterFactory;
+import app.encode.TrailerWriter;
+import app.encode.TrailerWriterFactory;
+import app.codec.factory.Checksum;
+import app.codec.factory.ChecksumFactory;
+import app.codec.factory.EncodingContext;
+import app.codec.factory.Flags;
+import app.codec.factory.FlagsFactory;
+import app.codec.factory.PacketWriterFactory;
+import app.codec.factory.Sequencer;
+import app.codec.factory.SequencerFactory;
+import app.codec.factory.Timestamper;
+import app.codec.factory.TimestamperFactory;
+import messages.ChunkAcceptedReader;
+import messages.ChunkAcceptedReaderFactory;
+import messages.ChunkFinishedReader;
+import messages.ChunkFinishedReaderFactory;
+import messages.ChunkReader;
+import messages.ChunkReaderFactory;
+import messages.ChunkRejectedReader;
+import messages.ChunkRejectedReaderFactory;
+import messages.ChunkStartReader;
+import messages.ChunkStartReaderFactory;
+import messages.MessageDecoder;
+import messages.MessageDecoderFactory;
+import messages.ScenarioDataReader;
+import messages.ScenarioDataReaderFactory;
+import messages.ScenarioReceivedReader;
+import messages.ScenarioReceivedReaderFactory;
+import hsw.payload.PayloadGeneratorFactory;
+import hsw.payload.PayloadGeneratorFactoryProvider;
+import payload.PayloadEncoder;
+import payload.PayloadFactory;
+import payload.PayloadWrapperFactory;
+import payload.PropertyEncoder;
+import app.settings.Names;
+import app.settings.PropertyHolder;
+import app.settings.PropertyHolderFactory;
+import app.settings.PropertyReaderFactory;
+
+/**
+ * builder() returns a builder that must receive all five bindings before build() succeeds. Every
+ * build() creates a new graph, so each commander run gets its own scoped instances.
+ */
+@DaggerGenerated
+public final class DaggerHandshakeComponent {
+
+    private DaggerHandshakeComponent() {
+    }
+
+    public static HandshakeComponent.Builder builder() {
+        return new HandshakeComponentBuilderImpl();
+    }
+
+    private static final class HandshakeComponentBuilderImpl implements HandshakeComponent.Builder {
+
+        private CommanderConfig swarmConfig;
+
+        private AgentMetrics agentContext;
+
+        private JettyServerHost distributionSettings;
+
+        private ScenarioIndex networkConfig;
+
+        private LicenseLoader license;
+
+        public HandshakeComponentBuilderImpl setSwarmConfig(CommanderConfig swarmConfig) {
+            this.swarmConfig = Preconditions.checkNotNull(swarmConfig);
+            return this;
+        }
+
+        public HandshakeComponentBuilderImpl setAgentContext(AgentMetrics agentContext) {
+            this.agentContext = Preconditions.checkNotNull(agentContext);
+            return this;
+        }
+
+        public HandshakeComponentBuilderImpl setDistributionSettings(JettyServerHost distributionSettings) {
+            this.distributionSettings = Preconditions.checkNotNull(distributionSettings);
+            return this;
+        }
+
+        public HandshakeComponentBuilderImpl setNetworkConfig(ScenarioIndex networkConfig) {
+            this.networkConfig = Preconditions.checkNotNull(networkConfig);
+            return this;
+        }
+
+        public HandshakeComponentBuilderImpl setLicense(LicenseLoader license) {
+            this.license = Preconditions.checkNotNull(license);
+            return this;
+        }
+
+        @Override
+        public HandshakeComponent build() {
+            Preconditions.checkBuilderRequirement(swarmConfig, CommanderConfig.class);
+            Preconditions.checkBuilderRequirement(agentContext, AgentMetrics.class);
+            Preconditions.checkBuilderRequirement(distributionSettings, JettyServerHost.class);
+            Preconditions.checkBuilderRequirement(networkConfig, ScenarioIndex.class);
+            Preconditions.checkBuilderRequirement(license, LicenseLoader.class);
+            return new HandshakeComponentImpl(new HandshakeModule(), swarmConfig, agentContext, distributionSettings, networkConfig, license);
+        }
+
+        @Override
+        public HandshakeComponent.Builder withSwarmConfig(CommanderConfig swarmConfig) {
+            return setSwarmConfig(swarmConfig);
+        }
+
+        @Override
+        public HandshakeComponent.Builder withAgentContext(AgentMetrics agentContext) {
+            return setAgentContext(agentContext);
+        }
+
+        @Override
+        public HandshakeComponent.Builder withDistributionSettings(JettyServerHost distributionSettings) {
+            return setDistributionSettings(distributionSettings);
+        }
+
+        @Override
+        public HandshakeComponent.Builder withNetworkConfig(ScenarioIndex networkConfig) {
+            return setNetworkConfig(networkConfig);
+        }
+
+        @Override
+        public HandshakeComponent.Builder withLicense(LicenseLoader license) {
+            return setLicense(license);
+        }
+    }
+
+    /**
+     * The codec providers are the same as the agent component's, because both ends speak the
+     * same protocol. The event bus, channel registry, distributor, chunk manager and encoder are
+     * memoized, so every channel's pipeline and the Commander see the same instances.
+     */
+    private static final class HandshakeComponentImpl implements HandshakeComponent {
+        private final HandshakeComponentImpl handshakeComponentImpl = this;
+
+        Provider<CommanderConfig> swarmConfig;
+
+        Provider<ServerTransport> agentCommunication;
+
+        Provider<ScenarioIndex> networkConfig;
+
+        Provider<LifeCycleConfig> scenario;
+
+        Provider<ScenarioEventSink> eventBus;
+
+        Provider<ChannelRegistry> channelRegistry;
+
+        Provider<ExecutorService> handshakeExecutor;
+
+        Provider<SwarmRegistry> swarmRegistry;
+
+        Provider<ScenarioDistributor> scenarioDistributor;
+
+        Provider<ChunkWriter> chunkWriter;
+
+        Provider<PairWriter> pairWriter;
+
+        Provider<FrameWriter> frameWriter;
+
+        Provider<ChunkStartWriter> chunkStartWriter;
+
+        Provider<HeaderWriter> headerWriter;
+
+        Provider<PayloadEncoder> payloadEncoder;
+
+        Provider<PropertyEncoder> propertyEncoder;
+
+        Provider<Sequencer> sequencer;
+
+        Provider<ConnectEncoder> connectEncoder;
+
+        Provider<DisconnectEncoder> disconnectEncoder;
+
+        Provider<MessageEncoder> messageEncoder;
+
+        Provider<ForEncoder> forEncoder;
+
+        Provider<PublishEncoder> publishEncoder;
+
+        Provider<DelayEncoder> delayEncoder;
+
+        Provider<SubscribeEncoder> subscribeEncoder;
+
+        Provider<UnsubscribeEncoder> unsubscribeEncoder;
+
+        Provider<ReceiveEncoder> receiveEncoder;
+
+        Provider<StartTimerEncoder> startTimerEncoder;
+
+        Provider<StopTimerEncoder> stopTimerEncoder;
+
+        Provider<Timestamper> timestamper;
+
+        Provider<Checksum> checksum;
+
+        Provider<Flags> flags;
+
+        Provider<EncodingContext> encodingContext;
+
+        Provider<ChunkEncoder> chunkEncoder;
+
+        Provider<TrailerWriter> trailerWriter;
+
+        Provider<CompositeWriter> compositeWriter;
+
+        Provider<ChunkReader> chunkReader;
+
+        Provider<ChunkAcceptedReader> chunkAcceptedReader;
+
+        Provider<ChunkRejectedReader> chunkRejectedReader;
+
+        Provider<ChunkStartReader> chunkStartReader;
+
+        Provider<ChunkFinishedReader> chunkFinishedReader;
+
+        Provider<Names> names;
+
+        Provider<PropertyHolder> propertyHolder;
+
+        Provider<DirectiveDecoder> directiveDecoder;
+
+        Provider<ScheduleDecoder> scheduleDecoder;
+
+        Provider<ChainDecoder> chainDecoder;
+
+        Provider<ActionListDecoder> actionListDecoder;
+
+        Provider<LazyDecoder> lazyDecoder;
+
+        Provider<StepDecoder> stepDecoder;
+
+        Provider<CounterDecoder> counterDecoder;
+
+        Provider<ComplexRecordReader> complexRecordReader;
+
+        Provider<ListRecordReader> listRecordReader;
+
+        Provider<LabelDecoder> labelDecoder;
+
+        Provider<StringReader2> stringReader;
+
+        Provider<StringRecordReader> stringRecordReader;
+
+        Provider<SessionDecoder> sessionDecoder;
+
+        Provider<TopicDecoder> topicDecoder;
+
+        Provider<RangeDecoder> rangeDecoder;
+
+        Provider<ScenarioDecoder> scenarioDecoder;
+
+        Provider<ScenarioDataReader> scenarioDataReader;
+
+        Provider<ScenarioReceivedReader> scenarioReceivedReader;
+
+        Provider<MessageDecoder> messageDecoder;
+
+        Provider<PipelineInitializer> pipelineInitializer;
+
+        Provider<LicenseLoader> license;
+
+        Provider<AgentMetrics> agentContext;
+
+        Provider<Commander> commander;
+
+        HandshakeComponentImpl(HandshakeModule handshakeModule, CommanderConfig swarmConfigInstance, AgentMetrics agentContextInstance, JettyServerHost distributionSettingsInstance, ScenarioIndex networkConfigInstance, LicenseLoader licenseInstance) {
+
+            initCodec();
+            initCommander(handshakeModule, swarmConfigInstance, agentContextInstance, networkConfigInstance, licenseInstance);
+        }
+
+        private void initCodec() {
+            this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
+            this.pairWriter = DoubleCheck.provider(PairWriterFactory.instance());
+            this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
+            this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
+            this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
+            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
+            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.create(payloadEncoder));
+            this.sequencer = DoubleCheck.provider(SequencerFactory.create());
+            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(propertyEncoder, sequencer, payloadEncoder));
+            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(payloadEncoder));
+            this.messageEncoder = new DelegateFactory<>();
+            this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
+            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
+            this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
+            this.subscribeEncoder = DoubleCheck.provider(UnsubscribeFactory.create(payloadEncoder));
+            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
+            this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
+            this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());
+            this.stopTimerEncoder = DoubleCheck.provider(StopTimerEncoderFactory.create());
+            DelegateFactory.setDelegate(messageEncoder, DoubleCheck.provider(MessageEncoderFactory.create(connectEncoder, disconnectEncoder, forEncoder, publishEncoder, delayEncoder, subscribeEncoder, unsubscribeEncoder, receiveEncoder, startTimerEncoder, stopTimerEncoder)));
+            this.timestamper = DoubleCheck.provider(TimestamperFactory.create());
+            this.checksum = DoubleCheck.provider(ChecksumFactory.create());
+            this.flags = DoubleCheck.provider(FlagsFactory.create());
+            this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
+            this.chunkEncoder = DoubleCheck.provider(ChunkEncoderFactory.create(encodingContext));
+            this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter));
+            this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
+            this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
+            this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
+            this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
+            this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
+            this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
+            this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
+            this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
+            this.scheduleDecoder = DoubleCheck.provider(ScheduleDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
+            this.actionListDecoder = new DelegateFactory<>();
+            this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
+            this.stepDecoder = DoubleCheck.provider(StepDecoderFactory.create(names));
+            this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
+            this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
+            this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
+            this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
+            this.stringReader = DoubleCheck.provider(StringReaderFactory.instance());
+            this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, stringReader, stringRecordReader)));
+            this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
+            this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
+            this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());
+            this.scenarioDecoder = DoubleCheck.provider(ScenarioDecoderFactory.create(actionListDecoder, sessionDecoder, topicDecoder, rangeDecoder, directiveDecoder));
+            this.scenarioDataReader = DoubleCheck.provider(ScenarioDataReaderFactory.create(scenarioDecoder));
+            this.scenarioReceivedReader = DoubleCheck.provider(ScenarioReceivedReaderFactory.create());
+            this.messageDecoder = MessageDecoderFactory.create(chunkReader, chunkAcceptedReader, chunkRejectedReader, chunkStartReader, chunkFinishedReader, scenarioDataReader, scenarioReceivedReader);
+        }
+
+        private void initCommander(final HandshakeModule handshakeModule, final CommanderConfig swarmConfigInstance, final AgentMetrics agentContextInstance, final ScenarioIndex networkConfigInstance, final LicenseLoader licenseInstance) {
+            this.swarmConfig = InstanceFactory.create(swarmConfigInstance);
+            this.agentCommunication = AgentCommunicationFactory.create(handshakeModule, swarmConfig);
+            this.networkConfig = InstanceFactory.create(networkConfigInstance);
+            this.scenario = ScenarioConfigFactory.create(handshakeModule, networkConfig);
+            this.eventBus = DoubleCheck.provider(EventBusFactory.create());
+            this.channelRegistry = DoubleCheck.provider(DistributorFactory.create(eventBus, swarmConfig));
+            this.handshakeExecutor = DoubleCheck.provider(HandshakeExecutorFactory.create(handshakeModule));
+            this.swarmRegistry = DoubleCheck.provider(HandshakeHandlerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));
+            this.scenarioDistributor = DoubleCheck.provider(ScenarioDistributorFactory.create(eventBus, channelRegistry, networkConfig));
+            this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, swarmRegistry, scenarioDistributor));
+            this.license = InstanceFactory.create(licenseInstance);
+            this.agentContext = InstanceFactory.create(agentContextInstance);
+            this.commander = DoubleCheck.provider(CommanderFactory.create(swarmConfig, agentCommunication, scenario, eventBus, swarmRegistry, pipelineInitializer, scenarioDistributor, channelRegistry, handshakeExecutor, license, agentContext));
+        }
+
+        @Override
+        public Commander getCommander() {
+            return commander.get();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the MQTT client library type of the same name (see stubs/README): own code written from the project's callers, the MQTT work is done by Eclipse Paho. */
+package com.hivemq.client.mqtt.datatypes;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MqttClientIdentifier {
+
+    private final @NotNull String identifier;
+
+    private MqttClientIdentifier(final @NotNull String identifier) {
+        this.identifier = identifier;
+    }
+
+    public static @NotNull MqttClientIdentifier of(final @NotNull String identifier) {
+        return new MqttClientIdentifier(identifier);
+    }
+
+    @Override
+    public @NotNull String toString() {
+        return identifier;
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        return o instanceof MqttClientIdentifier && ((MqttClientIdentifier) o).identifier.equals(identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier.hashCode();
+    }
+}
