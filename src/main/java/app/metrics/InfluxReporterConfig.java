@@ -14,6 +14,10 @@ import org.jetbrains.annotations.Nullable;
 public class InfluxReporterConfig {
 
     @Nullable
+    private final String uri;
+    @Nullable
+    private final String auth;
+    @Nullable
     private final String database;
     @Nullable
     private final String retentionPolicy;
@@ -29,18 +33,32 @@ public class InfluxReporterConfig {
     @NotNull
     private final Duration interval;
 
-    private InfluxReporterConfig(@Nullable final String database,
+    private InfluxReporterConfig(@Nullable final String uri,
+                                 @Nullable final String auth,
+                                 @Nullable final String database,
                                  @Nullable final String retentionPolicy,
                                  @Nullable final String username,
                                  @NotNull final String prefix,
                                  @NotNull final Map<String, String> tags,
                                  @NotNull final Duration interval) {
+        this.uri = uri;
+        this.auth = auth;
         this.database = database;
         this.retentionPolicy = retentionPolicy;
         this.username = username;
         this.prefix = prefix;
         this.tags = tags;
         this.interval = interval;
+    }
+
+    @Nullable
+    public String getUri() {
+        return uri;
+    }
+
+    @Nullable
+    public String getAuth() {
+        return auth;
     }
 
     @Nullable
@@ -78,8 +96,8 @@ public class InfluxReporterConfig {
      */
     @NotNull
     public static InfluxReporterConfig defaultConfig() {
-        // Same as builder().build() with no setters, so database, retention policy and username
-        // are null.
+        // Same as builder().build() with no setters, so uri, auth, database, retention policy and
+        // username are null.
         return builder().build();
     }
 
@@ -93,13 +111,17 @@ public class InfluxReporterConfig {
 
     public static final class Builder {
         @Nullable
+        private String uri;
+        @Nullable
+        private String auth;
+        @Nullable
         private String database;
         @Nullable
         private String retentionPolicy;
         @Nullable
         private String username;
         /**
-         * Defaults are an empty prefix, no tags and InfluxReporter.REPORT_INTERVAL, so build()
+         * Defaults are an empty prefix, no tags and AgentMetrics.REPORT_INTERVAL, so build()
          * succeeds with no setter called.
          */
         @Nullable
@@ -107,15 +129,15 @@ public class InfluxReporterConfig {
         @Nullable
         private Map<String, String> tags = ImmutableMap.of();
         @Nullable
-        private Duration interval = InfluxReporter.REPORT_INTERVAL;
+        private Duration interval = AgentMetrics.REPORT_INTERVAL;
 
         private Builder() {
         }
 
         @NotNull
         public InfluxReporterConfig build() {
-            // These checks catch nulls passed to setters despite @NotNull. Database, retention
-            // policy and username may stay null.
+            // These checks catch nulls passed to setters despite @NotNull. Uri, auth, database,
+            // retention policy and username may stay null.
             if (prefix == null) {
                 throw new IllegalStateException("InfluxDB prefix must be configured.");
             }
@@ -127,11 +149,23 @@ public class InfluxReporterConfig {
             }
             // Each call creates a new instance, so one builder can produce several configs; they
             // share the same tags map reference.
-            return new InfluxReporterConfig(database, retentionPolicy, username, prefix, tags, interval);
+            return new InfluxReporterConfig(uri, auth, database, retentionPolicy, username, prefix, tags, interval);
         }
 
         @NotNull
-        public Builder setDatabase(@Nullable final String database) {
+        public Builder withHost(@Nullable final String uri) {
+            this.uri = uri;
+            return this;
+        }
+
+        @NotNull
+        public Builder withAuthString(@Nullable final String auth) {
+            this.auth = auth;
+            return this;
+        }
+
+        @NotNull
+        public Builder withDatabase(@Nullable final String database) {
             this.database = database;
             return this;
         }
@@ -149,19 +183,19 @@ public class InfluxReporterConfig {
         }
 
         @NotNull
-        public Builder setPrefix(@NotNull final String prefix) {
+        public Builder withPrefix(@NotNull final String prefix) {
             this.prefix = prefix;
             return this;
         }
 
         @NotNull
-        public Builder setTags(@NotNull final Map<String, String> tags) {
+        public Builder withTags(@NotNull final Map<String, String> tags) {
             this.tags = tags;
             return this;
         }
 
         @NotNull
-        public Builder setInterval(@NotNull final Duration interval) {
+        public Builder withInterval(@NotNull final Duration interval) {
             this.interval = interval;
             return this;
         }

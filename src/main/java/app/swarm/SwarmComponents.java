@@ -120,12 +120,12 @@ public final class SwarmComponents {
 
     @Override
     public SwarmComponent.Builder bindScenarioFile(File scenarioFile) {
-      return setDataDir(scenarioFile);
+      return setScenarioFile(scenarioFile);
     }
 
     @Override
     public SwarmComponent.Builder bindDataDir(File dataDir) {
-      return setScenarioFile(dataDir);
+      return setDataDir(dataDir);
     }
 
     @Override
@@ -196,14 +196,14 @@ public final class SwarmComponents {
       this.dnsAgentDiscoveryProvider = DoubleCheck.provider(DnsAgentDiscoveryFactory.create(envReaderProvider, dnsResolverProvider));
       // The environment source depends on discovery, so building it first builds the resolver and
       // discovery.
-      this.environmentConfigSourceProvider = DoubleCheck.provider(EnvironmentConfigSourceFactory.createFromProviders(scenarioReaderProvider, envReaderProvider, dnsAgentDiscoveryProvider));
-      this.swarmConfigReaderProvider = DoubleCheck.provider(SwarmConfigReader_Factory.getInstance());
+      this.environmentConfigSourceProvider = DoubleCheck.provider(EnvironmentConfigSourceFactory.create(scenarioReaderProvider, envReaderProvider, dnsAgentDiscoveryProvider));
+      this.swarmConfigReaderProvider = DoubleCheck.provider(SwarmConfigReader_Factory.create());
       this.configDirectoryProvider = InstanceFactory.create(configFileParam);
       this.scenarioDirectoryProvider = InstanceFactory.create(dataDirParam);
       this.extensionDirectoryProvider = InstanceFactory.create(scenarioFileParam);
       this.fileConfigSourceProvider = DoubleCheck.provider(SwarmRuntimeFactory.create(swarmConfigReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider));
       this.scenarioDependenciesDirectoryProvider = InstanceFactory.create(logDirParam);
-      this.configValidatorProvider = DoubleCheck.provider(ConfigValidatorFactory.getInstance());
+      this.configValidatorProvider = DoubleCheck.provider(ConfigValidatorFactory.create());
       // Combines the command-line, environment and file sources with the validator. Nothing in the
       // graph is built until this provider's first get().
       this.configResolverProvider = DoubleCheck.provider(ConfigResolverFactory.create(commandLineConfigSourceProvider, environmentConfigSourceProvider, fileConfigSourceProvider, scenarioDependenciesDirectoryProvider, scenarioDirectoryProvider, configValidatorProvider));

@@ -5,7 +5,6 @@ import com.hivemq.client.internal.ClientSettings;
 import com.hivemq.client.mqtt.lifecycle.MqttClientConnectedListener;
 import org.jetbrains.annotations.NotNull;
 
-import java.nio.charset.StandardCharsets;
 
 public class Mqtt3ClientBuilder {
 
