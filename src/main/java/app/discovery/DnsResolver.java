@@ -33,6 +33,8 @@ public class DnsResolver {
     @NotNull
     private static final Logger logger = LoggerFactory.getLogger(DnsResolver.class);
 
+    private static final int RESOLVE_TIMEOUT_SECONDS = 10;
+
     @NotNull
     private final Supplier<NioEventLoopGroup> eventLoopGroup = Suppliers.memoize(NioEventLoopGroup::new);
 
@@ -52,8 +54,9 @@ public class DnsResolver {
         // outlives it.
         try (final DnsNameResolver resolver = new DnsNameResolverBuilder(eventLoopGroup.get().next()).channelType(NioDatagramChannel.class).build()) {
             return resolver.resolveAll(address)
-                    .get(maxAddresses, TimeUnit.SECONDS)
+                    .get(RESOLVE_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .stream()
+                    .limit(maxAddresses)
                     .map(InetAddress::getHostAddress)
                     .collect(Collectors.toList());
         } catch (final InterruptedException | ExecutionException e) {

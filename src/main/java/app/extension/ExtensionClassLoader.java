@@ -67,12 +67,12 @@ public class ExtensionClassLoader extends URLClassLoader {
         } catch (final ClassNotFoundException e) {
             throw new IllegalStateException("ExtensionMain Class was not found in classpath.", e);
         } catch (final NoSuchMethodException e) {
-            throw new IllegalStateException("PayloadGenerator does not have an empty default constructor.", e);
+            throw new IllegalStateException("ExtensionMain does not have an empty default constructor.", e);
         } catch (final InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
             throw new IllegalStateException("No suitable ExtensionMain was found");
         } catch (final IllegalAccessException e) {
-            throw new IllegalStateException("ExtensionMain: could not instantiate PayloadGenerator. Default constructor must be public.", e);
+            throw new IllegalStateException("ExtensionMain: could not instantiate ExtensionMain. Default constructor must be public.", e);
         } catch (final IOException e) {
             throw new IllegalStateException("IOException during extension loading.", e);
         }

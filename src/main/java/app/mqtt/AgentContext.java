@@ -22,7 +22,7 @@ import hsw.clientid.ClientIdentifierCache;
 import hsw.payload.PayloadGeneratorFactory;
 import hsw.transport.ServerTransport;
 import hsw.directory.DataDirectory;
-import hsw.agent.ClientsNettyConfig;
+import hsw.annotations.ClientsNettyConfig;
 
 import io.netty.util.HashedWheelTimer;
 

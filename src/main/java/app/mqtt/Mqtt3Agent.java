@@ -53,10 +53,10 @@ import org.slf4j.LoggerFactory;
 class Mqtt3Agent extends ClientAdapter
 {
 	@NotNull
-	private static final Logger log = LoggerFactory.getLogger(Mqtt5ClientAdapter.class);
+	private static final Logger log = LoggerFactory.getLogger(Mqtt3Agent.class);
 
 	/**
-	 * Set by closeGracefully and never reset here. Once set, every later connection is closed
+	 * Set by disconnectAsync and never reset here. Once set, every later connection is closed
 	 * right after it is established.
 	 */
 	@NotNull
@@ -112,7 +112,7 @@ class Mqtt3Agent extends ClientAdapter
 
 		final Mqtt3AsyncClient asyncClient = builder.buildAsync();
 		// Counts every incoming publish on this client, independent of the filtered streams from
-		// filterPublishes and subscribe2.
+		// filteredPublishes and subscribe.
 		asyncClient.publishes(MqttGlobalPublishFilter.ALL, publish ->
 				{
 					recordIncoming(publish.getQos(), publish.getPayloadAsBytes().length);
@@ -123,9 +123,9 @@ class Mqtt3Agent extends ClientAdapter
 		return asyncClient.toRx();
 	}
 
-	@Override @NotNull Flowable<Mqtt3Publish> filterPublishes(@NotNull final WaitPattern pattern)
+	@Override @NotNull Flowable<Mqtt3Publish> filteredPublishes(@NotNull final WaitPattern pattern)
 	{
-		return ((Mqtt3RxClient) client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getSessionFactory().matcher(pattern));
+		return ((Mqtt3RxClient) client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getSessionFactory().mqtt3Predicate(pattern));
 	}
 
 	@NotNull
@@ -142,7 +142,7 @@ class Mqtt3Agent extends ClientAdapter
 		// A null will publish means the connect carries no will.
 		connectBuilder.willPublish(willPublish);
 
-		final long sessionDelaySeconds = action.getWillDelay();
+		final long sessionDelaySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getWillDelay());
 		if (sessionDelaySeconds != 0 && log.isDebugEnabled()) {
 			log.debug("{}: sessionExpiry of {}s is set for an Mqtt3Agent, this setting is ignored", clientId(), sessionDelaySeconds);
 		}
@@ -176,7 +176,7 @@ class Mqtt3Agent extends ClientAdapter
 		return publishBuilder.build();
 	}
 
-	@Override @NotNull Flowable<ClientAdapter.PublishOutcome> publishAll(@NotNull final Flowable publishes)
+	@Override @NotNull Flowable<ClientAdapter.PublishOutcome> publish(@NotNull final Flowable publishes)
 	{
 		// record outgoing publishes
 		final Flowable<Mqtt3Publish> recordedPublishes = publishes.doOnNext(
@@ -207,7 +207,7 @@ class Mqtt3Agent extends ClientAdapter
 		});
 	}
 
-	@Override @NotNull Completable subscribe2(@NotNull final SubscribeAction action)
+	@Override @NotNull Completable subscribe(@NotNull final SubscribeAction action)
 	{
 		final List<String> topicFilters = resolveTopicFilters(action.getTopicFilters(), action.getSubscriptions());
 		final MqttQos mqtt5QoS = action.getQos();
@@ -270,7 +270,7 @@ class Mqtt3Agent extends ClientAdapter
 		});
 	}
 
-	@Override @NotNull Completable unsubscribe2(@NotNull final UnsubscribeAction action)
+	@Override @NotNull Completable unsubscribe(@NotNull final UnsubscribeAction action)
 	{
 		final List<String> topicFilters = resolveTopicFilters(action.getTopicFilters(), action.getSubscriptions());
 		final Mqtt3Unsubscribe asUnsubscribe = Mqtt3Unsubscribe.builder().addTopicFilters(topicFilters.stream().map(MqttTopicFilter::of)).build();
@@ -288,7 +288,7 @@ class Mqtt3Agent extends ClientAdapter
 		return result;
 	}
 
-	@Override @NotNull Completable disconnect2(@NotNull final DisconnectAction action)
+	@Override @NotNull Completable disconnect(@NotNull final DisconnectAction action)
 	{
 		// Only the default branch sends a regular disconnect through the client.
 		switch (action.getMethod())
@@ -320,7 +320,7 @@ class Mqtt3Agent extends ClientAdapter
 		return result;
 	}
 
-	@Override @NotNull public CompletableFuture<Void> closeGracefully()
+	@Override @NotNull public CompletableFuture<Void> disconnectAsync()
 	{
 		// Set before the state check, so a connect that completes concurrently is closed by the
 		// connected listener.
@@ -339,7 +339,7 @@ class Mqtt3Agent extends ClientAdapter
 	}
 
 	@Override
-	@NotNull protected Completable disconnectClient(final @NotNull MqttClient client, final @NotNull DisconnectAction action)
+	@NotNull protected Completable disconnectWithClient(final @NotNull MqttClient client, final @NotNull DisconnectAction action)
 	{
 		return disconnectRx((Mqtt3RxClient) client, action);
 	}
@@ -354,7 +354,7 @@ class Mqtt3Agent extends ClientAdapter
 	 * willPublish must be null or an Mqtt3Publish, as made by buildPublishObject. Anything else
 	 * fails the cast.
 	 */
-	@Override @NotNull Completable connectWithObject(@NotNull final ConnectAction action, @Nullable final SecurityOutput security, @Nullable final Object willPublish)
+	@Override @NotNull Completable connect(@NotNull final ConnectAction action, @Nullable final SecurityOutput security, @Nullable final Object willPublish)
 	{
 		return connect2(action, security, (Mqtt3Publish) willPublish);
 	}

@@ -61,7 +61,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
 
     @Override
     @NotNull
-    Mqtt5RxClient createClient(final @NotNull MqttClientBuilder mqtt5ClientBuilder, final @Nullable SecurityOutput credentials) {
+    Mqtt5RxClient buildClient(final @NotNull MqttClientBuilder mqtt5ClientBuilder, final @Nullable SecurityOutput credentials) {
         final Mqtt5ClientBuilder builder = mqtt5ClientBuilder.useMqttVersion5();
 
         // The connected listener is registered before the client exists, so it reads the client
@@ -118,9 +118,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     private void onPublish(final @NotNull Mqtt5Publish publish) {
         // The payload length is counted as received bytes, whether or not the publish matches any
         // wait pattern.
-        countReceived(publish.getQos(), publish.getPayloadAsBytes().length);
+        recordIncoming(publish.getQos(), publish.getPayloadAsBytes().length);
 
-        agentContext.receivedMessages.inc();
+        context.publishIncomingCounter.inc();
 
         // Every property named "timestamp" is handled. If there are several, each one updates
         // latency separately.
@@ -129,7 +129,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                 try {
                     long timeStamp = DurationFormatter.parseLatency(property);
                     Metrics.record(LATENCY_UPDATED_MESSAGE);
-                    agentContext.latency.update(timeStamp);
+                    context.endToEndLatencyHistogram.update(timeStamp);
                 } catch (Throwable exception) {
                     LOG.warn("A timestamp contained in the publish could not be parsed.");
                 }
@@ -142,7 +142,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     Flowable<Mqtt5Publish> filteredPublishes(final @NotNull WaitPattern waitPattern) {
         // This is a separate publish stream on the Rx client, narrowed to publishes that match the
         // wait pattern.
-        return ((Mqtt5RxClient)client).publishes(MqttGlobalPublishFilter.ALL).filter(agentContext.getPublishFilters().matching(waitPattern));
+        return ((Mqtt5RxClient)client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getSessionFactory().mqtt5Predicate(waitPattern));
     }
 
     // Connect
@@ -174,7 +174,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
         if (sessionExpiry > 0xFFFFFFFFL) {
             // invalid value
             if (LOG.isDebugEnabled()) {
-                LOG.debug("{}: sessionExpiry of {}s exceeds valid range, default sessionExpiry is used instead", getClientId(), sessionExpiry);
+                LOG.debug("{}: sessionExpiry of {}s exceeds valid range, default sessionExpiry is used instead", clientId(), sessionExpiry);
             }
         } else {
             connectBuilder.sessionExpiryInterval(sessionExpiry);
@@ -184,16 +184,16 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
 
         if (LOG.isTraceEnabled()) {
             connect = connect
-                    .doOnSubscribe(dispose -> LOG.trace("{}: connecting to {}", getClientId(), ((Mqtt5RxClient) client).getConfig().getServerAddress()))
-                    .doOnSuccess(ack -> LOG.trace("{}: connected with result {}", getClientId(), ack.getReasonCode()))
-                    .doOnError(throwable -> LOG.trace("{}: connecting failed", getClientId(), throwable));
+                    .doOnSubscribe(dispose -> LOG.trace("{}: connecting to {}", clientId(), ((Mqtt5RxClient) client).getConfig().getServerAddress()))
+                    .doOnSuccess(ack -> LOG.trace("{}: connected with result {}", clientId(), ack.getReasonCode()))
+                    .doOnError(throwable -> LOG.trace("{}: connecting failed", clientId(), throwable));
         }
         return connect.ignoreElement();
     }
 
     // Build publish
     @Override @NotNull
-    Mqtt5Publish buildPublish(@NotNull String topic,
+    Mqtt5Publish buildPublishObject(@NotNull String topic,
                               @NotNull ByteBuffer payload,
                               @NotNull PublishAction publishAction) {
         return buildMqttPublish(topic, payload, publishAction);
@@ -227,7 +227,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
         // Sent bytes are counted before the timestamp property is added. That property does not
         // change the payload length.
         final Flowable<Mqtt5Publish> mappedPublishes = publishes
-                .doOnNext(publish -> countSent(((Mqtt5Publish) publish).getQos(), ((Mqtt5Publish) publish).getPayloadAsBytes().length))
+                .doOnNext(publish -> recordOutgoing(((Mqtt5Publish) publish).getQos(), ((Mqtt5Publish) publish).getPayloadAsBytes().length))
                 .map(publish -> ((Mqtt5Publish) publish).extend()
                         .userProperties()
                             .add("timestamp", String.valueOf(System.currentTimeMillis()))
@@ -240,10 +240,10 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                     // An empty error Optional means the broker flow for this publish finished
                     // without error. Success and failure are counted per QoS.
                     if (publishResult.getError().isEmpty()) {
-                        countPublishSuccess(qos);
+                        recordSuccess(qos);
                         return PublishOutcome.SUCCESS;
                     } else {
-                        countPublishFailure(qos);
+                        recordFailure(qos);
                         return PublishOutcome.ERROR;
                     }
                 });
@@ -273,9 +273,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
 
             if (LOG.isTraceEnabled()) {
                 subscribeSingle = subscribeSingle
-                        .doOnSubscribe(dispose -> LOG.trace("{}: subscribing to {} with qos {}", getClientId(), topicFilterStrings, qos))
-                        .doOnSuccess(ack -> LOG.trace("{}: subscribed to {} with result {}", getClientId(), topicFilterStrings, ack.getReasonCodes()))
-                        .doOnError(throwable -> LOG.trace("{}: subscribing to {} failed", getClientId(), topicFilterStrings, throwable));
+                        .doOnSubscribe(dispose -> LOG.trace("{}: subscribing to {} with qos {}", clientId(), topicFilterStrings, qos))
+                        .doOnSuccess(ack -> LOG.trace("{}: subscribed to {} with result {}", clientId(), topicFilterStrings, ack.getReasonCodes()))
+                        .doOnError(throwable -> LOG.trace("{}: subscribing to {} failed", clientId(), topicFilterStrings, throwable));
             }
             return subscribeSingle.ignoreElement();
         }
@@ -294,9 +294,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
             Flowable<Mqtt5Publish> tracedFlowable = flowable;
             if (LOG.isTraceEnabled()) {
                 tracedFlowable = flowable
-                        .doOnSingle(mqtt5SubAck -> LOG.trace("{}: subscribed to {} with result {}", getClientId(), topicFilterStrings, mqtt5SubAck.getReasonCodes()))
-                        .doOnSubscribe(dispose -> LOG.trace("{}: subscribing to {} with qos {}", getClientId(), topicFilterStrings, qos))
-                        .doOnError(throwable -> LOG.trace("{}: subscribing to {} failed", getClientId(), topicFilterStrings, throwable));
+                        .doOnSingle(mqtt5SubAck -> LOG.trace("{}: subscribed to {} with result {}", clientId(), topicFilterStrings, mqtt5SubAck.getReasonCodes()))
+                        .doOnSubscribe(dispose -> LOG.trace("{}: subscribing to {} with qos {}", clientId(), topicFilterStrings, qos))
+                        .doOnError(throwable -> LOG.trace("{}: subscribing to {} failed", clientId(), topicFilterStrings, throwable));
             }
 
             // Errors are forwarded to the Completable, and errors arriving after it has already
@@ -306,14 +306,14 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                         // each publish is acknowledged only after the configured delay
 
                         if (LOG.isTraceEnabled()) {
-                            LOG.trace("{}: delaying ack from {} for {} ns", getClientId(), topicFilterStrings, subscribeAction.getSubscriptionId());
+                            LOG.trace("{}: delaying ack from {} for {} ns", clientId(), topicFilterStrings, subscribeAction.getSubscriptionId());
                         }
 
                         // The ack is sent from the timer's thread after the value is taken as a
                         // delay in nanoseconds.
-                        agentContext.getTimer().newTimeout((timeout -> {
+                        context.getTimer().newTimeout((timeout -> {
                             if (LOG.isTraceEnabled()) {
-                                LOG.trace("{}: sending ack for publish from {}", getClientId(), topicFilterStrings);
+                                LOG.trace("{}: sending ack for publish from {}", clientId(), topicFilterStrings);
                             }
                             publish.acknowledge();
                         }), subscribeAction.getSubscriptionId(), TimeUnit.NANOSECONDS);
@@ -335,9 +335,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
 
         if (LOG.isTraceEnabled()) {
             unsubscribeSingle = unsubscribeSingle
-                    .doOnSubscribe(dispose -> LOG.trace("{}: unsubscribing from {}", getClientId(), topicFilterStrings))
-                    .doOnSuccess(ack -> LOG.trace("{}: unsubscribed from {} with result {}", getClientId(), topicFilterStrings, ack.getReasonCodes()))
-                    .doOnError(throwable -> LOG.trace("{}: unsubscribing from {} failed", getClientId(), topicFilterStrings, throwable));
+                    .doOnSubscribe(dispose -> LOG.trace("{}: unsubscribing from {}", clientId(), topicFilterStrings))
+                    .doOnSuccess(ack -> LOG.trace("{}: unsubscribed from {} with result {}", clientId(), topicFilterStrings, ack.getReasonCodes()))
+                    .doOnError(throwable -> LOG.trace("{}: unsubscribing from {} failed", clientId(), topicFilterStrings, throwable));
         }
         return unsubscribeSingle.ignoreElement();
     }
@@ -366,9 +366,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
 
         if (LOG.isTraceEnabled()) {
             disconnect = disconnect
-                    .doOnSubscribe(dispose -> LOG.trace("{}: disconnecting normally", getClientId()))
-                    .doOnComplete(() -> LOG.trace("{}: disconnected normally", getClientId()))
-                    .doOnError(throwable -> LOG.trace("{}: disconnecting normally failed", getClientId(), throwable));
+                    .doOnSubscribe(dispose -> LOG.trace("{}: disconnecting normally", clientId()))
+                    .doOnComplete(() -> LOG.trace("{}: disconnected normally", clientId()))
+                    .doOnError(throwable -> LOG.trace("{}: disconnecting normally failed", clientId(), throwable));
         }
         return disconnect;
     }

@@ -101,12 +101,12 @@ public class CommanderController {
         runHolder.set(activeRun);
         var handshakeComponent = DaggerHandshakeComponent.builder()
                 .withSwarmConfig(commanderConfig)
-                .withAgentContext(index)
-                .withDistributionSettings(executionContext)
-                .withNetworkConfig(reporter)
-                .withTransportConfig(transportConfig)
+                .withAgentContext(executionContext)
+                .withDistributionSettings(reporter)
+                .withNetworkConfig(index)
+                .withLicense(transportConfig)
                 .build();
-        var commander = handshakeComponent.start();
+        var commander = handshakeComponent.getCommander();
         this.activeRun.set(commander);
 
         // Frees the holders before persisting the outcome, so a new start is possible even if the
@@ -118,7 +118,7 @@ public class CommanderController {
             state.set(CommanderState.READY);
 
             try {
-                ScenarioStatus status = result.getStatus();
+                ScenarioStatus status = result.getState();
                 if (status == ScenarioStatus.SCENARIO_FINISHED) {
                     runStore.setStatus(activeRun.getId(), RunState.FINISHED);
                 } else if (status == ScenarioStatus.SCENARIO_STOPPED) {

@@ -1,6 +1,7 @@
 package hsw.config;
 
 import com.google.common.collect.ImmutableList;
+import com.hivemq.swarm.scenario.xml.InvalidScenarioException;
 import com.hivemq.swarm.scenario.xml.ScenarioEntity;
 
 import hsw.directory.DataDirectory;
@@ -65,7 +66,7 @@ public class ConfigResolver {
      * Sources are shut down only before the two early ConfigExceptions. On success or a validator
      * failure they are not released here.
      */
-    public @NotNull RuntimeConfiguration resolve() throws ConfigException {
+    public @NotNull RuntimeConfiguration resolve() throws ConfigException, InvalidScenarioException {
 
         final var commanderConfig = resolveCommanderConfig();
         final var agentConfig = resolveAgentConfig();

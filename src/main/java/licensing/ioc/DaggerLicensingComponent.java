@@ -118,7 +118,7 @@ public final class DaggerLicensingComponent {
             this.fileProvider = InstanceFactory.create(fileParam);
             this.settingsProvider = InstanceFactory.create(settingsParam);
             // The loader comes last because it depends on five providers above. Nothing is
-            // constructed until getLoader() is first called.
+            // constructed until getLicenseLoader() is first called.
             this.loaderProvider = DoubleCheck.provider(LicenseLoaderFactory.create(decoderProvider, parserProvider, formatterProvider, fileProvider, settingsProvider));
         }
 

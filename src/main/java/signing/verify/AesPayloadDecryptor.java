@@ -66,8 +66,8 @@ public class AesPayloadDecryptor implements PayloadDecryptor {
 
         try {
 
-            // A null salt throws NullPointerException and an empty one IllegalArgumentException.
-            // Neither is caught below, so both reach the caller unwrapped.
+            // A null salt throws NullPointerException, which reaches the caller unwrapped, and an
+            // empty one IllegalArgumentException, which is wrapped below.
             final PBEKeySpec keyParams = new PBEKeySpec(password, salt, iterationCount, keyLength);
 
             // Get the derived key from the factory.
@@ -78,7 +78,7 @@ public class AesPayloadDecryptor implements PayloadDecryptor {
 
             // Get the cipher instance and build the params object.
             final Cipher cipher = cipherProvider.get();
-            // A null iv throws IllegalArgumentException here, which is also not wrapped. Cipher
+            // A null iv throws IllegalArgumentException here, which is wrapped below. Cipher
             // mode and padding come from whatever cipherProvider supplies.
             final IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 
@@ -94,8 +94,9 @@ public class AesPayloadDecryptor implements PayloadDecryptor {
                        | InvalidAlgorithmParameterException
                        | IllegalBlockSizeException
                        | InvalidKeyException
-                       | InvalidKeySpecException e) {
-            // Checked crypto failures are wrapped with the cause kept. A wrong password or damaged
+                       | InvalidKeySpecException
+                       | IllegalArgumentException e) {
+            // Crypto failures and bad salt or iv are wrapped with the cause kept. A wrong password or damaged
             // ciphertext usually shows up as BadPaddingException.
             throw new CryptoException(e);
         }

@@ -150,8 +150,8 @@ public class SignedFileReader {
             if (!HEADER.equals(encodedLines.get(0))) {
                 throw new InvalidLicenseException(INVALID_FORMAT);
             }
-            // Invalid base64 makes decode throw IllegalArgumentException, which reaches the caller
-            // unwrapped. The type is always LIMITED here.
+            // Invalid base64 makes decode throw IllegalArgumentException, reported below as invalid
+            // format. The type is always LIMITED here.
             return new EncodedFile(
                 b64.decode(encodedLines.get(1)),
                 b64.decode(encodedLines.get(2)),
@@ -164,6 +164,8 @@ public class SignedFileReader {
             throw fe;
         } catch (final IOException ie) {
             throw new InvalidLicenseException(Messages.format(Messages.READ_FAILED), ie);
+        } catch (final IllegalArgumentException iae) {
+            throw new InvalidLicenseException(INVALID_FORMAT, iae);
         }
     }
 

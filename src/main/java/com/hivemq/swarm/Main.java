@@ -141,12 +141,12 @@ public class Main {
         jCommander.getUsageFormatter().usage(usage);
         commandLineArgs.setRawInput(usage.toString());
 
-        final ConfigResolver configResolver = SwarmComponents.newSwarmComponentBuilder().withEnvReader(envReader)
-                .withConfigDirectory(configDirectory)
-                .withExtensionsDirectory(extensionsDirectory)
-                .withScenarioDirectory(scenarioDirectory)
-                .withScenarioDependenciesDirectory(scenarioDependenciesDirectory)
-                .withCommandLineArgs(commandLineArgs).build().build();
+        final ConfigResolver configResolver = SwarmComponents.newSwarmComponentBuilder().bindSwarmSettings(envReader)
+                .bindConfigFile(configDirectory)
+                .bindScenarioFile(extensionsDirectory)
+                .bindDataDir(scenarioDirectory)
+                .bindLogDir(scenarioDependenciesDirectory)
+                .bindCoreConfig(commandLineArgs).build().getSwarmCore();
 
         // Both the resolver and the license loader are built before the help check, so they are
         // created even when only help is requested.

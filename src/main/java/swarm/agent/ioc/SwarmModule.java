@@ -2,7 +2,7 @@ package swarm.agent.ioc;
 
 import com.hivemq.commons.rate.limiter.RateLimiter;
 import dagger.Provides;
-import hsw.agentannotations.ClientsNettyConfig;
+import hsw.annotations.ClientsNettyConfig;
 import hsw.annotations.CommanderAgentCommunication;
 import app.qualifier.SwarmInstanceScope;
 import app.commander2.CommunicationEndpoint;

@@ -19,6 +19,8 @@ import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
+import lombok.SneakyThrows;
+
 import org.jetbrains.annotations.NotNull;
 import org.xml.sax.SAXException;
 
@@ -34,6 +36,7 @@ public class SwarmConfigReader {
      * unmarshaller. Validation runs first, so schema violations are reported with the file path
      * before any binding happens.
      */
+    @SneakyThrows
     public @NotNull SwarmConfigEntity read(final @NotNull File configFile) {
         try (final FileInputStream validateInputStream = new FileInputStream(configFile); final FileInputStream inputStream = new FileInputStream(
                 configFile)) {
