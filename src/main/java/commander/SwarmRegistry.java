@@ -134,6 +134,8 @@ public class SwarmRegistry extends ChannelInboundHandlerAdapter {
         final List<Channel> channels = channelRegistry.getChannels();
         if (chunkState.getAttempts() >= channels.size()) {
             log.error("{} was rejected by every agent.", chunkState);
+            // The replies still on their way find no chunk and are ignored.
+            chunks.clear();
             eventBus.publish(new ScenarioFailedState(new IllegalStateException("No agent accepted " + chunkState.getChunk())));
             return;
         }

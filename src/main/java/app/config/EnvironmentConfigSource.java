@@ -317,13 +317,13 @@ public class EnvironmentConfigSource implements RunContext {
                 // Entries with no colon or several colons, such as bare IPv6 addresses, are logged
                 // and skipped. Bad entries never abort the rest.
                 if (parts.length != 2) {
-                    LOG.error("Invalid remote address format in {}: {}", COMMANDER_AGENTS_VAR, entries);
+                    LOG.error("Invalid remote address format in {}: {}", COMMANDER_AGENTS_VAR, entry);
                 } else {
                     try {
                         int port = Integer.parseInt(parts[1]);
                         agents.add(new AgentSlot(parts[0], port));
                     } catch (NumberFormatException ex) {
-                        LOG.error("Malformed port in address {}", entries, ex);
+                        LOG.error("Malformed port in address {}", entry, ex);
                     }
                 }
             }
@@ -336,6 +336,7 @@ public class EnvironmentConfigSource implements RunContext {
                 builder.withMode(parseCommanderMode(modeValue));
             }
             builder.withAgents(agents);
+            builder.withRetries(envReader.getInteger(COMMANDER_CONNECT_RETRIES_VAR, CommanderConfig.DEFAULT_RETRIES));
             return builder.build();
         }
         return null;

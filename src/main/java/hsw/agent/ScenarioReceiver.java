@@ -60,7 +60,7 @@ public class ScenarioReceiver extends ChannelInboundHandlerAdapter {
             ctx.pipeline().remove(SCENARIO_RECEIVER_NAME);
         } else {
             // Anything that is not scenario data is forwarded unchanged.
-            super.channelRead(ctx, msg);
+            ctx.fireChannelRead(msg);
         }
     }
 }

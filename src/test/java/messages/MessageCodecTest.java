@@ -1,0 +1,154 @@
+package messages;
+
+import app.codec.ConnectEncoder;
+import app.codec.DelayEncoder;
+import app.codec.DisconnectEncoder;
+import app.codec.ForEncoder;
+import app.codec.MessageEncoder;
+import app.codec.PublishEncoder;
+import app.codec.ReceiveEncoder;
+import app.codec.StartTimerEncoder;
+import app.codec.StopTimerEncoder;
+import app.codec.SubscribeEncoder;
+import app.codec.UnsubscribeEncoder;
+import app.codec.factory.Checksum;
+import app.codec.factory.EncodingContext;
+import app.codec.factory.Flags;
+import app.codec.factory.Sequencer;
+import app.codec.factory.Timestamper;
+import app.decode.ActionListDecoder;
+import app.decode.ChainDecoder;
+import app.decode.ComplexRecordReader;
+import app.decode.CounterDecoder;
+import app.decode.LabelDecoder;
+import app.decode.LazyDecoder;
+import app.decode.ListRecordReader;
+import app.decode.ScheduleDecoder;
+import app.decode.StepDecoder;
+import app.decode.StringReader2;
+import app.decode.StringRecordReader;
+import app.encode.ChunkEncoder;
+import app.encode.ChunkStartWriter;
+import app.encode.ChunkWriter;
+import app.encode.CompositeWriter;
+import app.encode.FrameWriter;
+import app.encode.HeaderWriter;
+import app.encode.PairWriter;
+import app.encode.TrailerWriter;
+import app.message.ChunkAcceptedMessage;
+import app.message.ChunkFinishedMessage;
+import app.message.ChunkMessage;
+import app.message.ChunkRejectedMessage;
+import app.message.ChunkStartMessage;
+import app.message.ScenarioReceivedMessage;
+import app.settings.Names;
+import app.settings.PropertyHolder;
+import chunks.Chunk;
+import hsw.decoder.state.DirectiveDecoder;
+import hsw.decoder.state.RangeDecoder;
+import hsw.decoder.state.ScenarioDecoder;
+import hsw.decoder.state.SessionDecoder;
+import hsw.decoder.state.TopicDecoder;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.embedded.EmbeddedChannel;
+import payload.PayloadEncoder;
+import payload.PropertyEncoder;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+/**
+ * Each message goes through the pipeline encoder (CompositeWriter) and back through MessageDecoder.
+ */
+class MessageCodecTest {
+
+    /** The codec handlers wired as the Dagger components wire them. */
+    static EmbeddedChannel pipeline() {
+        final PayloadEncoder payload = new PayloadEncoder();
+        final Sequencer sequencer = new Sequencer();
+        final MessageEncoder[] encoder = new MessageEncoder[1];
+        encoder[0] = new MessageEncoder(new ConnectEncoder(new PropertyEncoder(payload), sequencer, payload),
+                new DisconnectEncoder(payload), new ForEncoder(() -> encoder[0]), new PublishEncoder(payload),
+                new DelayEncoder(), new SubscribeEncoder(payload), new UnsubscribeEncoder(payload),
+                new ReceiveEncoder(), new StartTimerEncoder(), new StopTimerEncoder());
+        final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new PairWriter(), new FrameWriter(),
+                new ChunkStartWriter(), new HeaderWriter(),
+                new ChunkEncoder(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
+                new TrailerWriter());
+
+        final Names names = new Names();
+        final DirectiveDecoder directives = new DirectiveDecoder();
+        final ActionListDecoder[] actions = new ActionListDecoder[1];
+        actions[0] = new ActionListDecoder(new ScheduleDecoder(new PropertyHolder(names), directives, names),
+                new ChainDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
+                new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StringReader2(),
+                new StringRecordReader());
+        final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
+                new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),
+                new ScenarioDataReader(new ScenarioDecoder(actions[0], new SessionDecoder(), new TopicDecoder(),
+                        new RangeDecoder(), directives)),
+                new ScenarioReceivedReader());
+        return new EmbeddedChannel(writer, decoder);
+    }
+
+    /** Writes the message out, feeds the frame back in and returns what the decoder made of it. */
+    static Object roundTrip(final Object message) {
+        final EmbeddedChannel channel = pipeline();
+        channel.writeOutbound(message);
+        final ByteBuf frame = channel.readOutbound();
+        // the length field counts the body, and the decoder consumes exactly that (a used-up frame is released)
+        assertEquals(frame.readableBytes() - 5, frame.getInt(1));
+        channel.writeInbound(frame);
+        assertEquals(0, frame.refCnt());
+        final Object decoded = channel.readInbound();
+        assertNull(channel.readInbound());
+        return decoded;
+    }
+
+    @Test
+    void chunk() {
+        final ChunkMessage message = new ChunkMessage(new Chunk(25, 100, "life-cycle-é"), 7);
+        assertEquals(message, roundTrip(message));
+    }
+
+    @Test
+    void chunkAccepted() {
+        assertEquals(new ChunkAcceptedMessage(3), roundTrip(new ChunkAcceptedMessage(3)));
+    }
+
+    @Test
+    void chunkRejected() {
+        assertEquals(new ChunkRejectedMessage(4), roundTrip(new ChunkRejectedMessage(4)));
+    }
+
+    /** The commander's start command for an accepted chunk. */
+    @Test
+    void chunkStart() {
+        assertEquals(new ChunkFinishedMessage(5), roundTrip(new ChunkFinishedMessage(5)));
+    }
+
+    /** The agent's report that a chunk is done. */
+    @Test
+    void chunkFinished() {
+        assertEquals(new ChunkStartMessage(6), roundTrip(new ChunkStartMessage(6)));
+    }
+
+    @Test
+    void scenarioReceived() {
+        assertEquals(new ScenarioReceivedMessage(2), roundTrip(new ScenarioReceivedMessage(2)));
+    }
+
+    /** A frame that arrives in two parts is decoded once, when its last byte is there. */
+    @Test
+    void splitFrame() {
+        final EmbeddedChannel channel = pipeline();
+        channel.writeOutbound(new ChunkMessage(new Chunk(1, 0, "key"), 1));
+        final ByteBuf frame = channel.readOutbound();
+        channel.writeInbound(frame.readRetainedSlice(frame.readableBytes() - 2));
+        assertNull(channel.readInbound());
+        channel.writeInbound(frame);
+        assertEquals(new ChunkMessage(new Chunk(1, 0, "key"), 1), channel.readInbound());
+    }
+}
