@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.RejectedExecutionException;
 
 import javax.inject.Inject;
 
@@ -78,7 +79,7 @@ public class SwarmRegistry extends ChannelInboundHandlerAdapter {
     }
 
     public void start() {
-        executor.execute(this::startNextStage);
+        handle(this::startNextStage);
     }
 
     @Override
@@ -86,19 +87,34 @@ public class SwarmRegistry extends ChannelInboundHandlerAdapter {
         final Channel channel = ctx.channel();
         if (msg instanceof ChunkAcceptedMessage) {
             final int chunkId = ((ChunkAcceptedMessage) msg).getChunkId();
-            executor.execute(() -> onAccepted(channel, chunkId));
+            handle(() -> onAccepted(channel, chunkId));
         } else if (msg instanceof ChunkRejectedMessage) {
             final int chunkId = ((ChunkRejectedMessage) msg).getChunkId();
-            executor.execute(() -> onRejected(chunkId));
+            handle(() -> onRejected(chunkId));
         } else if (msg instanceof ChunkStartMessage) {
             final int chunkId = ((ChunkStartMessage) msg).getChunkId();
-            executor.execute(() -> onDone(chunkId));
+            handle(() -> onDone(chunkId));
         } else {
             ctx.fireChannelRead(msg);
         }
     }
 
+    /**
+     * The Commander shuts the executor down when the run ends (finished, failed or stopped), so
+     * work that comes later is dropped.
+     */
+    private void handle(final @NotNull Runnable task) {
+        try {
+            executor.execute(task);
+        } catch (final RejectedExecutionException runEnded) {
+            log.debug("Run ended, nothing more to do.");
+        }
+    }
+
     private void startNextStage() {
+        if (executor.isShutdown()) {
+            return;
+        }
         stageIndex++;
         chunks.clear();
         acceptedCount = 0;

@@ -19,10 +19,12 @@ import com.codahale.metrics.Gauge;
 import com.codahale.metrics.MetricRegistry;
 import com.hivemq.swarm.SwarmRunner;
 import com.hivemq.swarm.scenario.xml.ScenarioReader;
+import hsw.agent.CommanderListener;
 import hsw.config.RuntimeConfiguration;
 import hsw.env.EnvReader;
 import licensing.ioc.DaggerLicensingComponent;
 import licensing.ioc.LicenseLoader;
+import swarm.agent.ioc.DaggerAgentComponent;
 import swarm.component.DaggerHandshakeComponent;
 
 import java.io.File;
@@ -70,9 +72,7 @@ class CommanderRunTest {
         logged.start();
         commanderLog.addAppender(logged);
         final Set<String> seen = ConcurrentHashMap.newKeySet();
-        final MqttClient observer = new MqttClient("tcp://127.0.0.1:1883", "commander-test-observer", new MemoryPersistence());
-        observer.connect();
-        observer.subscribe("commander-test/#", (topic, message) -> seen.add(topic + "=" + new String(message.getPayload())));
+        final MqttClient observer = observer(seen, "commander-test-observer");
         try {
             final int agentPort = freePort();
             final CommanderConfig commanderConfig = CommanderConfig.builder()
@@ -94,14 +94,48 @@ class CommanderRunTest {
                 assertFalse(System.currentTimeMillis() > end, "the run did not end");
                 Thread.sleep(100);
             }
-            assertTrue(seen.contains("commander-test/one=first"), seen.toString());
-            assertTrue(seen.contains("commander-test/two=second"), seen.toString());
+            awaitSeen(seen, "commander-test/one=first");
+            awaitSeen(seen, "commander-test/two=second");
             assertTrue(logged.list.stream().anyMatch(e -> e.getFormattedMessage().equals(Commander.SCENARIO_FINISHED_MESSAGE)));
             assertTrue(logged.list.stream().anyMatch(e -> e.getFormattedMessage().endsWith("Stage with id 's2' (2/2).")));
         } finally {
             commanderLog.detachAppender(logged);
             observer.disconnect();
             observer.close();
+        }
+    }
+
+    /**
+     * Two agents in one process: a stage that goes on with an already connected client group is
+     * refused by the agent that does not hold its clients and taken by the one that does.
+     */
+    @Test
+    void connectedGroupGoesOnWhereItsClientsAre() throws Exception {
+        final Set<String> seen = ConcurrentHashMap.newKeySet();
+        final MqttClient observer = observer(seen, "commander-test-observer-2");
+        final CommunicationEndpoint first = endpoint();
+        final CommunicationEndpoint second = endpoint();
+        final CommanderConfig config = CommanderConfig.builder().withAgents(List.of(
+                new AgentSlot("127.0.0.1", first.getBindPort()), new AgentSlot("127.0.0.1", second.getBindPort()))).build();
+        try {
+            startAgent(first);
+            startAgent(second);
+            final Commander commander = commander(config, metrics(new MetricRegistry()), index(group("cg1", 1) + group("cg2", 1),
+                    "<stage id=\"s1\"><lifecycle id=\"l1\" clientGroup=\"cg1\"><connect/></lifecycle>"
+                            + "<lifecycle id=\"l2\" clientGroup=\"cg2\"><connect/></lifecycle></stage>"
+                            + "<stage id=\"s2\"><lifecycle id=\"l3\" clientGroup=\"cg2\">"
+                            + "<publish topicGroup=\"tg2\" count=\"1\" message=\"moved\"/><disconnect/></lifecycle></stage>"
+                            + "<stage id=\"s3\"><lifecycle id=\"l4\" clientGroup=\"cg1\"><disconnect/></lifecycle></stage>"));
+            commander.start().get(10, TimeUnit.SECONDS);
+
+            assertEquals(ScenarioStatus.SCENARIO_FINISHED, commander.getResultFuture().get(30, TimeUnit.SECONDS).getState());
+            awaitSeen(seen, "commander-test/two=moved");
+        } finally {
+            observer.disconnect();
+            observer.close();
+            config.getChannelId().shutdown();
+            first.getChannelId().shutdown();
+            second.getChannelId().shutdown();
         }
     }
 
@@ -238,6 +272,50 @@ class CommanderRunTest {
                 + "<topicGroups><topicGroup id=\"tg1\"><topicNamePattern>commander-test/one</topicNamePattern><count>1</count></topicGroup>"
                 + "<topicGroup id=\"tg2\"><topicNamePattern>commander-test/two</topicNamePattern><count>1</count></topicGroup></topicGroups>"
                 + "<stages>" + stages + "</stages></scenario>";
+    }
+
+    /**
+     * Records every "topic=payload" published under commander-test/.
+     */
+    private static MqttClient observer(final Set<String> seen, final String clientId) throws Exception {
+        final MqttClient observer = new MqttClient("tcp://127.0.0.1:1883", clientId, new MemoryPersistence());
+        observer.connect();
+        observer.subscribe("commander-test/#", (topic, message) -> seen.add(topic + "=" + new String(message.getPayload())));
+        return observer;
+    }
+
+    /**
+     * The broker passes publishes on asynchronously, so they may reach the observer after the
+     * run has ended.
+     */
+    private static void awaitSeen(final Set<String> seen, final String message) throws Exception {
+        final long end = System.currentTimeMillis() + 10_000;
+        while (!seen.contains(message)) {
+            assertFalse(System.currentTimeMillis() > end, message + " not seen in " + seen);
+            Thread.sleep(50);
+        }
+    }
+
+    private static CommunicationEndpoint endpoint() throws Exception {
+        return CommunicationEndpoint.builder().withBindAddress("127.0.0.1").withBindPort(freePort()).build();
+    }
+
+    /**
+     * As SwarmRunner starts an agent, without its restart after the commander leaves.
+     */
+    private void startAgent(final CommunicationEndpoint endpoint) throws Exception {
+        final CommanderListener agent = DaggerAgentComponent.builder()
+                .bindConfig(endpoint)
+                .bindRegistry(metrics(new MetricRegistry()))
+                .bindSettings(new JettyServerHost(RestConfig.defaults()))
+                .bindDataDirectory(dir("deps"))
+                .bindLoopSettings(RuntimeConfiguration.builder().withAgentConfig(endpoint).withRestConfig(RestConfig.defaults())
+                        .withMetricsConfig(InfluxReporterConfig.defaultConfig()).withScenarioDirectory(dir("scenario"))
+                        .withScenarioDependenciesDirectory(dir("deps")).build())
+                .build()
+                .getAgent();
+        agent.start();
+        agent.getListeningFuture().get(10, TimeUnit.SECONDS);
     }
 
     private static int freePort() throws Exception {

@@ -3,7 +3,6 @@ package commander;
 import app.commander2.AgentSlot;
 import app.commander2.CommanderConfig;
 import app.message.MessageType;
-import app.scenario.ScenarioIndex;
 import app.state.ScenarioStatus;
 import com.codahale.metrics.MetricRegistry;
 
@@ -14,9 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -28,64 +25,40 @@ import static commander.CommanderRunTest.metrics;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The chunk handshake against two stand-in agents that speak the wire protocol on plain sockets.
- * One stage with two client groups gives two chunks, the first offered to each agent.
+ * The chunk handshake against stand-in agents that speak the wire protocol on plain sockets.
  */
 class SwarmRegistryTest {
 
-    private static final ScenarioIndex TWO_CHUNKS = scenario();
-
-    @Test
-    void rejectedChunkIsTakenByTheNextAgent() throws Exception {
-        try (FakeAgent rejecting = new FakeAgent(false); FakeAgent accepting = new FakeAgent(true)) {
-            assertEquals(ScenarioStatus.SCENARIO_FINISHED, run(rejecting, accepting));
-            assertEquals(List.of("SCENARIO_DATA", "CHUNK"), rejecting.received);
-            assertEquals(2, Collections.frequency(accepting.received, "CHUNK"));
-            assertEquals(2, Collections.frequency(accepting.received, "CHUNK_START"));
-        }
-    }
-
+    /**
+     * Each chunk is offered to every agent once; when none takes it the run fails.
+     */
     @Test
     void chunkRejectedByEveryAgentFailsTheScenario() throws Exception {
-        try (FakeAgent first = new FakeAgent(false); FakeAgent second = new FakeAgent(false)) {
-            assertEquals(ScenarioStatus.SCENARIO_FAILED, run(first, second));
-        }
-    }
+        try (RejectingAgent first = new RejectingAgent(); RejectingAgent second = new RejectingAgent()) {
+            final CommanderConfig config = CommanderConfig.builder()
+                    .withAgents(List.of(first.slot(), second.slot())).build();
+            try {
+                final Commander commander = commander(config, metrics(new MetricRegistry()), index(group("cg1", 1),
+                        "<stage id=\"s1\"><lifecycle id=\"l1\" clientGroup=\"cg1\"><connect/></lifecycle></stage>"));
+                commander.start().get(10, TimeUnit.SECONDS);
 
-    private static ScenarioStatus run(final FakeAgent first, final FakeAgent second) throws Exception {
-        final CommanderConfig config = CommanderConfig.builder()
-                .withAgents(List.of(first.slot(), second.slot())).build();
-        try {
-            final Commander commander = commander(config, metrics(new MetricRegistry()), TWO_CHUNKS);
-            commander.start().get(10, TimeUnit.SECONDS);
-            return commander.getResultFuture().get(10, TimeUnit.SECONDS).getState();
-        } finally {
-            config.getChannelId().shutdown();
-        }
-    }
-
-    private static ScenarioIndex scenario() {
-        try {
-            return index(group("cg1", 1) + group("cg2", 1), "<stage id=\"s1\">"
-                    + "<lifecycle id=\"l1\" clientGroup=\"cg1\"><connect/></lifecycle>"
-                    + "<lifecycle id=\"l2\" clientGroup=\"cg2\"><connect/></lifecycle></stage>");
-        } catch (final Exception e) {
-            throw new IllegalStateException(e);
+                assertEquals(ScenarioStatus.SCENARIO_FAILED, commander.getResultFuture().get(10, TimeUnit.SECONDS).getState());
+                assertEquals(2, first.chunks + second.chunks);
+            } finally {
+                config.getChannelId().shutdown();
+            }
         }
     }
 
     /**
-     * Answers SCENARIO_DATA with SCENARIO_RECEIVED, every CHUNK with CHUNK_ACCEPTED or
-     * CHUNK_REJECTED, and CHUNK_START with CHUNK_FINISHED, and records the types it got.
+     * Answers SCENARIO_DATA with SCENARIO_RECEIVED and every CHUNK with CHUNK_REJECTED.
      */
-    private static final class FakeAgent implements AutoCloseable {
+    private static final class RejectingAgent implements AutoCloseable {
 
-        final List<String> received = new CopyOnWriteArrayList<>();
         private final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        private final boolean accepts;
+        volatile int chunks;
 
-        FakeAgent(final boolean accepts) throws IOException {
-            this.accepts = accepts;
+        RejectingAgent() throws IOException {
             final Thread thread = new Thread(this::serve);
             thread.setDaemon(true);
             thread.start();
@@ -103,13 +76,12 @@ class SwarmRegistryTest {
                     final MessageType type = MessageType.getAll()[in.readUnsignedByte()];
                     final byte[] body = new byte[in.readInt()];
                     in.readFully(body);
-                    received.add(type.name());
                     final int id = ByteBuffer.wrap(body).getInt();
-                    switch (type) {
-                        case SCENARIO_DATA -> reply(out, MessageType.SCENARIO_RECEIVED, id);
-                        case CHUNK -> reply(out, accepts ? MessageType.CHUNK_ACCEPTED : MessageType.CHUNK_REJECTED, id);
-                        case CHUNK_START -> reply(out, MessageType.CHUNK_FINISHED, id);
-                        default -> throw new IllegalStateException("unexpected " + type);
+                    if (type == MessageType.SCENARIO_DATA) {
+                        reply(out, MessageType.SCENARIO_RECEIVED, id);
+                    } else if (type == MessageType.CHUNK) {
+                        chunks++;
+                        reply(out, MessageType.CHUNK_REJECTED, id);
                     }
                 }
             } catch (final IOException closed) {

@@ -209,6 +209,10 @@ public abstract class ClientAdapter implements ConnectionControl {
                 .serverPort(broker.getPort())
                 .addConnectedListener(context.connectionListener)
                 .addDisconnectedListener(context.connectionListener);
+        // the connect's auto-reconnect flag is held as retain
+        if (connectAction.isRetain()) {
+            builder.reconnectOnConnectionLoss();
+        }
         if (broker instanceof MqttBroker) {
             builder.webSocketServerPath(((MqttBroker) broker).getHost());
         }
@@ -236,7 +240,12 @@ public abstract class ClientAdapter implements ConnectionControl {
         }
 
         context.connectOutgoingMeter.mark();
-        return connect(connectAction, security, willPublish)
+        Completable connect = connect(connectAction, security, willPublish);
+        // the connect's time-out (ns) is held as its session expiry
+        if (connectAction.getSessionExpiry() > 0) {
+            connect = connect.timeout(connectAction.getSessionExpiry(), TimeUnit.NANOSECONDS);
+        }
+        return connect
                 .doOnComplete(() -> {
                     context.connectSuccessfulCounter.inc();
                     context.connectSuccessfulMeter.mark();

@@ -1,6 +1,7 @@
 package app.extension;
 
 import com.codahale.metrics.MetricRegistry;
+import com.hivemq.swarm.SwarmRunner;
 import com.hivemq.swarm.extension.sdk.ExtensionMain;
 
 import app.cli.CommandLineArgs;
@@ -8,7 +9,6 @@ import app.commander2.AgentJarList;
 import app.commander2.CommunicationEndpoint;
 import app.rest2.RestConfig;
 import app.swarm.SwarmComponents;
-import com.hivemq.swarm.SwarmRunner;
 import hsw.config.RuntimeConfiguration;
 import hsw.env.EnvReader;
 import licensing.ioc.DaggerLicensingComponent;
@@ -191,8 +191,8 @@ class ExtensionTest {
      */
     static @NotNull File buildJar(final @NotNull File dir, final @NotNull Map<String, String> sources,
                                   final String mainClass) throws IOException, URISyntaxException {
-        final Path src = Files.createTempDirectory("ext-src");
-        final Path classes = Files.createTempDirectory("ext-classes");
+        final Path src = Files.createTempDirectory(dir.toPath().getParent(), "ext-src");
+        final Path classes = Files.createTempDirectory(dir.toPath().getParent(), "ext-classes");
         final List<String> args = new ArrayList<>(List.of("-d", classes.toString(), "-cp",
                 location(ExtensionMain.class) + File.pathSeparator + location(MetricRegistry.class)));
         for (final Map.Entry<String, String> source : sources.entrySet()) {

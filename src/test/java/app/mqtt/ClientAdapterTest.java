@@ -169,6 +169,46 @@ class ClientAdapterTest {
     }
 
     /**
+     * With auto-reconnect, a client whose keep-alive ran out is connected again by itself, until
+     * the batch disconnects it.
+     */
+    @Test
+    void autoReconnectRestoresALostConnection() throws Exception {
+        final AgentContext context = agent("<lifecycle id=\"l\" clientGroup=\"g\"><connect keepAlive=\"1s\" autoReconnect=\"true\"/>"
+                        + "<disconnect method=\"simulate-keepalive-timeout\"/></lifecycle>",
+                group("g", 1, "MQTT_3_1_1"),
+                "<topicGroup id=\"t\"><topicNamePattern>agent-test/reconnect</topicNamePattern><count>1</count></topicGroup>");
+        final Chunk chunk = new Chunk(1, 0, "l");
+        final ClientBatch batch = new ClientBatch(context, chunk);
+
+        batch.connect(new ChunkMessage(chunk, 1)).blockingAwait();
+
+        awaitCount(AgentMetrics.AGENT_CONNECTION_COUNT, 0);
+        awaitCount(AgentMetrics.AGENT_CONNECTION_COUNT, 1);
+        batch.disconnect().get(10, TimeUnit.SECONDS);
+        awaitCount(AgentMetrics.AGENT_CONNECTION_COUNT, 0);
+    }
+
+    /**
+     * A subscription with an acknowledgement delay still gets every message; a rated loop spaces
+     * its runs, and the timer around it lands in the registry.
+     */
+    @Test
+    void delayedAcknowledgementLoopAndTimer() throws Exception {
+        final AgentContext context = agent("<lifecycle id=\"l\" clientGroup=\"g\"><connect/><subscribe to=\"all\" qos=\"2\" ackDelay=\"100ms\"/>"
+                        + "<startTimer id=\"loop\"/><for times=\"3\" rate=\"5/s\"><publish topicGroup=\"t\" qos=\"2\" message=\"x\"/></for>"
+                        + "<receive from=\"all\" count=\"3\" timeOut=\"10s\"/><stopTimer id=\"loop\"/><disconnect/></lifecycle>",
+                group("g", 1, "MQTT_3_1_1"),
+                "<topicGroup id=\"t\"><topicNamePattern>agent-test/ack</topicNamePattern><count>1</count></topicGroup>");
+
+        run(context, "l");
+
+        assertEquals(3, count(AgentMetrics.AGENT_PUBLISH_INCOMING_COUNT));
+        assertEquals(1, registry.histogram(AgentMetrics.TIMER_PREFIX + "loop").getCount());
+        assertTrue(registry.histogram(AgentMetrics.TIMER_PREFIX + "loop").getSnapshot().getMax() >= TimeUnit.MILLISECONDS.toNanos(400));
+    }
+
+    /**
      * Nothing matches the receive, so the client's lifecycle fails with a time-out after the
      * receive's time-out; the client stays connected until the batch is disconnected.
      */

@@ -32,6 +32,7 @@ public final class ClientSettings {
     public @Nullable Collection<String> protocols;
     public @Nullable HostnameVerifier hostnameVerifier;
     public @Nullable String webSocketPath;
+    public boolean reconnect;
     public @Nullable String username;
     public byte @Nullable [] password;
     public final @NotNull List<MqttClientConnectedListener> connectedListeners = new ArrayList<>();

@@ -137,9 +137,13 @@ public abstract class PahoCore<P> implements MqttClientConfig {
         }
         boolean manual = false;
         for (final Route<P> route : routes) {
-            if (route.matches(topic)) {
-                route.consumer.accept(publish);
-                manual |= route.manualAck;
+            try {
+                if (route.matches(topic)) {
+                    route.consumer.accept(publish);
+                    manual |= route.manualAck;
+                }
+            } catch (final Throwable t) {
+                LOG.warn("A subscription's consumer of incoming publishes failed.", t);
             }
         }
         return manual;
@@ -161,12 +165,29 @@ public abstract class PahoCore<P> implements MqttClientConfig {
      * releases the Paho client.
      */
     protected void connectionEnded() {
+        connectionEnded(true);
+    }
+
+    /**
+     * @param release false: the connection was lost and Paho reconnects by itself
+     */
+    protected void connectionEnded(final boolean release) {
         if (connected.compareAndSet(true, false)) {
             for (final MqttClientDisconnectedListener listener : settings.disconnectedListeners) {
                 listener.onDisconnected(DISCONNECTED);
             }
         }
-        Schedulers.io().scheduleDirect(this::release);
+        if (release) {
+            Schedulers.io().scheduleDirect(this::release);
+        }
+    }
+
+    /**
+     * Paho reconnected by itself after a lost connection.
+     */
+    protected void reconnected() {
+        keepAliveStopped = false;
+        connectionEstablished();
     }
 
     /**

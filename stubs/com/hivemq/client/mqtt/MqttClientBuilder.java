@@ -68,6 +68,14 @@ public class MqttClientBuilder {
         return this;
     }
 
+    /**
+     * Reconnects by itself after the connection is lost (not after a disconnect of its own).
+     */
+    public @NotNull MqttClientBuilder reconnectOnConnectionLoss() {
+        settings.reconnect = true;
+        return this;
+    }
+
     public @NotNull MqttClientBuilder addConnectedListener(final @NotNull MqttClientConnectedListener listener) {
         settings.connectedListeners.add(listener);
         return this;

@@ -19,14 +19,4 @@ public final class MqttClientIdentifier {
     public @NotNull String toString() {
         return identifier;
     }
-
-    @Override
-    public boolean equals(final Object o) {
-        return o instanceof MqttClientIdentifier && ((MqttClientIdentifier) o).identifier.equals(identifier);
-    }
-
-    @Override
-    public int hashCode() {
-        return identifier.hashCode();
-    }
 }

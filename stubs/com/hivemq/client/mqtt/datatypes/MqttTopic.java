@@ -22,14 +22,4 @@ public final class MqttTopic {
     public @NotNull String toString() {
         return name;
     }
-
-    @Override
-    public boolean equals(final Object o) {
-        return o instanceof MqttTopic && ((MqttTopic) o).name.equals(name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name.hashCode();
-    }
 }

@@ -19,14 +19,4 @@ public final class MqttUtf8String {
     public @NotNull String toString() {
         return string;
     }
-
-    @Override
-    public boolean equals(final Object o) {
-        return o instanceof MqttUtf8String && ((MqttUtf8String) o).string.equals(string);
-    }
-
-    @Override
-    public int hashCode() {
-        return string.hashCode();
-    }
 }

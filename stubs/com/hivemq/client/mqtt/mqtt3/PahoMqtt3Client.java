@@ -25,7 +25,7 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -77,7 +77,7 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
             paho = client;
             final MqttConnectOptions options = new MqttConnectOptions();
             options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
-            options.setAutomaticReconnect(false);
+            options.setAutomaticReconnect(settings.reconnect);
             options.setMaxInflight(MAX_IN_FLIGHT);
             options.setKeepAliveInterval(connect.getKeepAlive());
             options.setCleanSession(connect.isCleanSession());
@@ -195,7 +195,7 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
         };
     }
 
-    private final class Callback implements MqttCallback {
+    private final class Callback implements MqttCallbackExtended {
         private final @NotNull MqttAsyncClient client;
 
         Callback(final @NotNull MqttAsyncClient client) {
@@ -205,7 +205,14 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
         @Override
         public void connectionLost(final Throwable cause) {
             LOG.debug("{}: connection lost", settings.identifier, cause);
-            connectionEnded();
+            connectionEnded(!settings.reconnect);
+        }
+
+        @Override
+        public void connectComplete(final boolean reconnect, final String serverURI) {
+            if (reconnect) {
+                reconnected();
+            }
         }
 
         @Override

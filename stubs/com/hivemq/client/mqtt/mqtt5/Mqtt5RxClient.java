@@ -43,9 +43,6 @@ public interface Mqtt5RxClient extends Mqtt5Client {
 
     @NotNull Single<Mqtt5UnsubAck> unsubscribe(@NotNull Mqtt5Unsubscribe unsubscribe);
 
-    /** A DISCONNECT with reason "normal disconnection". */
-    @NotNull Completable disconnect();
-
     @NotNull DisconnectBuilder disconnectWith();
 
     class DisconnectBuilder {

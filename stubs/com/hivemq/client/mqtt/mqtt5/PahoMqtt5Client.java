@@ -115,7 +115,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
             final MqttAsyncClient client = new MqttAsyncClient(settings.serverUri(), settings.identifier, new MemoryPersistence(), new PingSender(), null);
             paho = client;
             final MqttConnectionOptions options = new MqttConnectionOptions();
-            options.setAutomaticReconnect(false);
+            options.setAutomaticReconnect(settings.reconnect);
             options.setKeepAliveInterval(connect.getKeepAlive());
             options.setCleanStart(connect.isCleanStart());
             options.setSessionExpiryInterval(connect.getSessionExpiryInterval());
@@ -244,7 +244,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
         @Override
         public void disconnected(final MqttDisconnectResponse response) {
             LOG.debug("{}: disconnected: {}", settings.identifier, response);
-            connectionEnded();
+            connectionEnded(!settings.reconnect);
         }
 
         @Override
@@ -293,6 +293,9 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
 
         @Override
         public void connectComplete(final boolean reconnect, final String serverURI) {
+            if (reconnect) {
+                reconnected();
+            }
         }
 
         @Override
@@ -400,11 +403,6 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
         @Override
         public @NotNull Single<Mqtt5UnsubAck> unsubscribe(final @NotNull Mqtt5Unsubscribe unsubscribe) {
             return PahoMqtt5Client.this.unsubscribe(unsubscribe);
-        }
-
-        @Override
-        public @NotNull Completable disconnect() {
-            return PahoMqtt5Client.this.disconnect(Mqtt5UserProperties.builder().build());
         }
 
         @Override
