@@ -103,7 +103,7 @@ class ExampleScenarioTest {
 
     @Test
     void template_isRenderedWithTheTemplateVariables() throws Exception {
-        final var template = new File(getClass().getResource("/app/scenario2/example-template.vm").toURI());
+        final var template = new File("example/templates/example-template.vm");
         final var args = new CommandLineArgs(List.of("clients=3", "messages=5", "rate=5/s", "pause=500ms"), false);
         final var index = new ScenarioMapper(new ScenarioReader(args).readScenarioFile(template)).convert();
 
