@@ -24,7 +24,9 @@ import java.text.ParseException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -369,7 +371,9 @@ public class EnvironmentConfigSource implements RunContext {
         String auth = envReader.getString(INFLUXDB_AUTH_VAR);
         String prefix = envReader.getStringOrDefault(INFLUXDB_PREFIX_VAR, "");
         Duration interval = envReader.getDuration(INFLUXDB_INTERVAL_VAR, AgentMetrics.REPORT_INTERVAL);
-        Map<String, String> tags = envReader.getPrefixedMap(INFLUXDB_TAG_PREFIX);
+        // SWARM_INFLUXDB_TAG_HOSTNAME adds the tag hostname
+        Map<String, String> tags = new HashMap<>();
+        envReader.getPrefixedMap(INFLUXDB_TAG_PREFIX).forEach((suffix, value) -> tags.put(suffix.toLowerCase(Locale.ROOT), value));
         return InfluxReporterConfig.builder()
                 .withHost(host)
                 .withDatabase(database)

@@ -193,7 +193,8 @@ public class AgentMetrics {
     private final static Logger LOG = LoggerFactory.getLogger(AgentMetrics.class);
 
     /**
-     * Passed to the InfluxDB sender with TimeUnit.SECONDS.
+     * The InfluxDB sender's time-outs, handed to it in the milliseconds it takes (its TimeUnit is
+     * the precision of the points).
      */
     public static final int CONNECT_TIMEOUT_SECONDS = 30;
     public static final int READ_TIMEOUT_SECONDS = 30;
@@ -283,7 +284,8 @@ public class AgentMetrics {
                 URI influxUri = URI.create(uriString);
                 int port = influxUri.getPort() == -1 ? DEFAULT_INFLUX_PORT : influxUri.getPort();
                 InfluxDbHttpSender influxSender = new InfluxDbHttpSender(influxUri.getScheme(), influxUri.getHost(), port,
-                        database, auth, TimeUnit.SECONDS, CONNECT_TIMEOUT_SECONDS, READ_TIMEOUT_SECONDS,
+                        database, auth, TimeUnit.SECONDS, (int) TimeUnit.SECONDS.toMillis(CONNECT_TIMEOUT_SECONDS),
+                        (int) TimeUnit.SECONDS.toMillis(READ_TIMEOUT_SECONDS),
                         prefix);
                 // These tags are attached to every point the sender writes.
                 influxSender.setTags(influxReportConfig.getTags());

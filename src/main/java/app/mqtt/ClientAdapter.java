@@ -26,6 +26,7 @@ import app.security.SecurityOutput;
 import chunks.Chunk;
 import hsw.lifecycle.Broker;
 import hsw.lifecycle.ClientGroup;
+import hsw.lifecycle.LifeCycleInfo;
 import hsw.lifecycle.MqttBroker;
 import hsw.lifecycle.WaitPattern;
 import hsw.payload.PayloadSource;
@@ -37,10 +38,14 @@ import io.reactivex.processors.BehaviorProcessor;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -77,12 +82,15 @@ public abstract class ClientAdapter implements ConnectionControl {
     private final @NotNull MqttClientIdentifier clientIdentifier;
 
     /**
-     * Per wait pattern id: the number of matching publishes received since the first CONNECT, and
-     * the number already taken by RECEIVE commands. Counting starts on connect, so publishes that
-     * arrive before their RECEIVE runs are not missed.
+     * Per wait pattern content (topic filter, topic name pattern, message pattern): the number of
+     * matching publishes received since the first CONNECT, and the number already taken by RECEIVE
+     * commands. Counting starts on connect, so publishes that arrive before their RECEIVE runs are
+     * not missed. Each RECEIVE has a wait pattern of its own; those that match the same publishes
+     * share one count, so a later RECEIVE takes only the publishes that an earlier one left.
      */
-    private final @NotNull Map<String, BehaviorProcessor<Long>> receivedCounts = new ConcurrentHashMap<>();
-    private final @NotNull Map<String, Long> consumedCounts = new ConcurrentHashMap<>();
+    private final @NotNull Map<List<String>, BehaviorProcessor<Long>> receivedCounts = new ConcurrentHashMap<>();
+    private final @NotNull Map<List<String>, Long> consumedCounts = new ConcurrentHashMap<>();
+    private final @NotNull Map<String, List<String>> waitPatternContents = new ConcurrentHashMap<>();
     private final @NotNull CompositeDisposable receivedSubscriptions = new CompositeDisposable();
     private final @NotNull Map<String, Long> timerStarts = new ConcurrentHashMap<>();
 
@@ -129,9 +137,24 @@ public abstract class ClientAdapter implements ConnectionControl {
 
     // lifecycle
 
+    /**
+     * Runs the lifecycle; its time-out (its own, else its stage's; ns, not positive: none; held as
+     * the ramp-up delay) ends it with an error, which the stage counts as done.
+     */
     @Override
     public @NotNull Completable send(final @NotNull Chunk chunk) {
-        return Completable.defer(() -> runAll(context.getRemoteAgent().getLifeCycleInfo(chunk.getKey()).getNodes()));
+        return Completable.defer(() -> {
+            final LifeCycleInfo lifeCycle = context.getRemoteAgent().getLifeCycleInfo(chunk.getKey());
+            final Completable run = runAll(lifeCycle.getNodes());
+            if (lifeCycle.getRampUpDelay() <= 0) {
+                return run;
+            }
+            return run.timeout(lifeCycle.getRampUpDelay(), TimeUnit.NANOSECONDS, Completable.defer(() -> {
+                final TimeoutException timeout = new TimeoutException("timed out");
+                warn("lifecycle " + lifeCycle.getLifeCycleId(), timeout);
+                return Completable.error(timeout);
+            }));
+        });
     }
 
     private @NotNull Completable runAll(final @NotNull List<Action> actions) {
@@ -278,9 +301,14 @@ public abstract class ClientAdapter implements ConnectionControl {
      */
     private void countWaitPatterns() {
         receivedSubscriptions.clear();
+        final Set<List<String>> counted = new HashSet<>();
         for (final WaitPattern waitPattern : context.getRemoteAgent().getClientGroup(clientGroup.getClientGroupId())) {
-            final BehaviorProcessor<Long> count = receivedCounts.computeIfAbsent(waitPattern.getWaitPattern(), id -> BehaviorProcessor.createDefault(0L));
-            receivedSubscriptions.add(filteredPublishes(waitPattern).subscribe(publish -> count.onNext(count.getValue() + 1)));
+            final List<String> content = Arrays.asList(waitPattern.getTopicFilter(), waitPattern.getTopicNamePattern(), waitPattern.getMessagePattern());
+            waitPatternContents.put(waitPattern.getWaitPattern(), content);
+            if (counted.add(content)) {
+                final BehaviorProcessor<Long> count = receivedCounts.computeIfAbsent(content, key -> BehaviorProcessor.createDefault(0L));
+                receivedSubscriptions.add(filteredPublishes(waitPattern).subscribe(publish -> count.onNext(count.getValue() + 1)));
+            }
         }
     }
 
@@ -313,17 +341,18 @@ public abstract class ClientAdapter implements ConnectionControl {
      */
     private @NotNull Completable runReceive(final @NotNull ReceiveAction receiveAction) {
         final String waitPatternId = receiveAction.getTopic();
-        final BehaviorProcessor<Long> received = waitPatternId != null ? receivedCounts.get(waitPatternId) : null;
+        final List<String> content = waitPatternId != null ? waitPatternContents.get(waitPatternId) : null;
+        final BehaviorProcessor<Long> received = content != null ? receivedCounts.get(content) : null;
         if (received == null) {
             return Completable.error(new IllegalStateException("No wait pattern '" + waitPatternId + "' for client group " + clientGroup.getClientGroupId()));
         }
-        final long target = consumedCounts.getOrDefault(waitPatternId, 0L) + receiveAction.getCount();
+        final long target = consumedCounts.getOrDefault(content, 0L) + receiveAction.getCount();
         Completable receive = received.filter(count -> count >= target).firstElement().ignoreElement();
         if (receiveAction.getTimeout() > 0) {
             receive = receive.timeout(receiveAction.getTimeout(), TimeUnit.NANOSECONDS);
         }
         return receive
-                .doOnComplete(() -> consumedCounts.put(waitPatternId, target))
+                .doOnComplete(() -> consumedCounts.put(content, target))
                 .doOnError(throwable -> warn("receive", throwable));
     }
 

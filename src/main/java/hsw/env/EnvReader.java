@@ -1,6 +1,8 @@
 package hsw.env;
 
+import hsw.config.ConfigException;
 import hsw.util.DurationFormatter;
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -55,14 +57,20 @@ public class EnvReader {
         return value == null ? null : NumberFormat.getIntegerInstance(Locale.ROOT).parse(value.trim());
     }
 
+    @SneakyThrows
     public int getInteger(final @NotNull String name, final int defaultValue) {
         final String value = getString(name);
-        return value == null ? defaultValue : Integer.parseInt(value.trim());
+        try {
+            return value == null ? defaultValue : Integer.parseInt(value.trim());
+        } catch (final NumberFormatException e) {
+            throw invalid(name, value);
+        }
     }
 
     /**
      * A plain number is read as seconds, anything else as a duration such as "10s".
      */
+    @SneakyThrows
     public @NotNull Duration getDuration(final @NotNull String name, final @NotNull Duration defaultValue) {
         final String value = getString(name);
         if (value == null) {
@@ -72,7 +80,18 @@ public class EnvReader {
         if (DurationFormatter.isDuration(trimmed)) {
             return Duration.ofNanos(DurationFormatter.parseDuration(trimmed));
         }
-        return Duration.ofSeconds(Long.parseLong(trimmed));
+        try {
+            return Duration.ofSeconds(Long.parseLong(trimmed));
+        } catch (final NumberFormatException e) {
+            throw invalid(name, value);
+        }
+    }
+
+    /**
+     * A bad value ends the start with the configuration errors, as a bad config.xml does.
+     */
+    private static @NotNull ConfigException invalid(final @NotNull String name, final @NotNull String value) {
+        return new ConfigException("Invalid value '" + value + "' for " + name + ".");
     }
 
     /**

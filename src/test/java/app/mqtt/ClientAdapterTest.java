@@ -69,7 +69,7 @@ class ClientAdapterTest {
                 + "<brokers><broker id=\"b\"><address>127.0.0.1</address><port>1883</port></broker></brokers>"
                 + "<clientGroups>" + groups + "</clientGroups><topicGroups>" + topics + "</topicGroups>"
                 + "<subscriptions><subscription id=\"all\"><topicGroup>t</topicGroup><wildCard>true</wildCard></subscription></subscriptions>"
-                + "<stages><stage id=\"s\">" + stages + "</stage></stages></scenario>")).convert());
+                + "<stages>" + (stages.startsWith("<stage") ? stages : "<stage id=\"s\">" + stages + "</stage>") + "</stages></scenario>")).convert());
         final ExtensionRegistryImpl extensions = new ExtensionRegistryImpl();
         metrics = new AgentMetrics(registry, new JettyServerHost(new RestConfig(false, ImmutableList.of(), ImmutableList.of())), null);
         return AgentContextFactory.newInstance(new TopicFilterGenerators(), new TopicNameGenerators(), new ClientIdentifierCache(),
@@ -206,6 +206,44 @@ class ClientAdapterTest {
         assertEquals(3, count(AgentMetrics.AGENT_PUBLISH_INCOMING_COUNT));
         assertEquals(1, registry.histogram(AgentMetrics.TIMER_PREFIX + "loop").getCount());
         assertTrue(registry.histogram(AgentMetrics.TIMER_PREFIX + "loop").getSnapshot().getMax() >= TimeUnit.MILLISECONDS.toNanos(400));
+    }
+
+    /**
+     * The stage's time-out ends a lifecycle that would publish for a minute; the stage counts it
+     * done.
+     */
+    @Test
+    void stageTimeOutEndsTheLifecycle() throws Exception {
+        final AgentContext context = agent("<stage id=\"s\" timeout=\"1s\"><lifecycle id=\"l\" clientGroup=\"g\"><connect/>"
+                        + "<publish topicGroup=\"t\" message=\"tick\" count=\"600\" rate=\"10/s\"/><disconnect/></lifecycle></stage>",
+                group("g", 1, "MQTT_5_0"),
+                "<topicGroup id=\"t\"><topicNamePattern>agent-test/slow</topicNamePattern><count>1</count></topicGroup>");
+        final long start = System.nanoTime();
+
+        run(context, "l");
+
+        assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
+        assertTrue(count(AgentMetrics.AGENT_PUBLISH_OUTGOING_COUNT) < 30);
+    }
+
+    /**
+     * A second receive on the same subscription waits for publishes of its own, not the ones the
+     * first receive took: the timer between them runs until the second pair arrives.
+     */
+    @Test
+    void secondReceiveWaitsForNewPublishes() throws Exception {
+        final AgentContext context = agent("<lifecycle id=\"r\" clientGroup=\"r\"><connect/><subscribe to=\"all\" qos=\"1\"/>"
+                        + "<receive from=\"all\" count=\"2\" timeOut=\"10s\"/><startTimer id=\"second\"/>"
+                        + "<receive from=\"all\" count=\"2\" timeOut=\"10s\"/><stopTimer id=\"second\"/><disconnect/></lifecycle>"
+                        + "<lifecycle id=\"p\" clientGroup=\"p\"><connect/><delay duration=\"1s\"/><publish topicGroup=\"t\" qos=\"1\" count=\"2\" message=\"a\"/>"
+                        + "<delay duration=\"2s\"/><publish topicGroup=\"t\" qos=\"1\" count=\"2\" message=\"b\"/><disconnect/></lifecycle>",
+                group("r", 1, "MQTT_5_0") + group("p", 1, "MQTT_3_1_1"),
+                "<topicGroup id=\"t\"><topicNamePattern>agent-test/pairs</topicNamePattern><count>1</count></topicGroup>");
+
+        run(context, "r", "p");
+
+        assertEquals(1, registry.histogram(AgentMetrics.TIMER_PREFIX + "second").getCount());
+        assertTrue(registry.histogram(AgentMetrics.TIMER_PREFIX + "second").getSnapshot().getMax() >= TimeUnit.MILLISECONDS.toNanos(1500));
     }
 
     /**

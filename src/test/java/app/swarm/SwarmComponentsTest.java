@@ -120,6 +120,30 @@ class SwarmComponentsTest {
         assertTrue(e.getMessages().get(0).contains("config.xsd"), e.getMessages().toString());
     }
 
+    /**
+     * SWARM_INFLUXDB_TAG_{SUFFIX} adds the tag {suffix}; a bad number or duration in a variable is
+     * a configuration error, not a crash.
+     */
+    @Test
+    void influxTagNamesAndBadNumbersInEnvironment() throws Exception {
+        env.put("SWARM_AGENT_BIND_ADDRESS", "127.0.0.1");
+        env.put("SWARM_AGENT_BIND_PORT", "4000");
+        env.put("SWARM_INFLUXDB_HOST", "http://127.0.0.1:8086");
+        env.put("SWARM_INFLUXDB_DATABASE", "env");
+        env.put("SWARM_INFLUXDB_TAG_HOSTNAME", "h1");
+        assertEquals(Map.of("hostname", "h1"), resolver().resolve().getMetricsConfig().getTags());
+
+        env.put("SWARM_INFLUXDB_INTERVAL", "abc");
+        assertEquals(List.of("Invalid value 'abc' for SWARM_INFLUXDB_INTERVAL."),
+                assertThrows(ConfigException.class, () -> resolver().resolve()).getMessages());
+
+        env.remove("SWARM_INFLUXDB_INTERVAL");
+        env.put("SWARM_COMMANDER_AGENTS", "127.0.0.1:3881");
+        env.put("SWARM_COMMANDER_CONNECT_RETRIES", "abc");
+        assertEquals(List.of("Invalid value 'abc' for SWARM_COMMANDER_CONNECT_RETRIES."),
+                assertThrows(ConfigException.class, () -> resolver().resolve()).getMessages());
+    }
+
     @Test
     void unknownCommanderModeInEnvironmentFails() {
         env.put("SWARM_COMMANDER_AGENTS", "127.0.0.1:3881");

@@ -40,6 +40,13 @@ public abstract class PahoCore<P> implements MqttClientConfig {
 
     private static final @NotNull Logger LOG = LoggerFactory.getLogger(PahoCore.class);
 
+    /** Paho logs through java.util.logging: only its warnings and errors; held, so that the level stays. */
+    private static final @NotNull java.util.logging.Logger PAHO_LOG = java.util.logging.Logger.getLogger("org.eclipse.paho");
+
+    static {
+        PAHO_LOG.setLevel(java.util.logging.Level.WARNING);
+    }
+
     /** Publishes of one client in flight at once; Paho's default window. */
     public static final int MAX_IN_FLIGHT = 10;
     /** Milliseconds a normal disconnect waits for work in flight. */

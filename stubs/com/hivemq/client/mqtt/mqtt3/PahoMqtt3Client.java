@@ -70,11 +70,21 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
         return client;
     }
 
+    /**
+     * Paho makes its threads on the thread that connects, and they take its daemon flag; RxJava's
+     * io threads are daemons, so no client holds the program open.
+     */
     private @NotNull Single<Mqtt3ConnAck> connect(final @NotNull Mqtt3Connect connect) {
         return Single.<Mqtt3ConnAck>create(emitter -> {
             keepAliveStopped = false;
             final MqttAsyncClient client = new MqttAsyncClient(settings.serverUri(), settings.identifier, new MemoryPersistence(), new PingSender());
             paho = client;
+            // a connect given up before its answer (a time-out) is ended: Paho would go on with it
+            emitter.setCancellable(() -> {
+                if (!client.isConnected()) {
+                    Schedulers.io().scheduleDirect(() -> abort(client));
+                }
+            });
             final MqttConnectOptions options = new MqttConnectOptions();
             options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
             options.setAutomaticReconnect(settings.reconnect);
@@ -106,13 +116,13 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
                     emitter.onSuccess(new Mqtt3ConnAck(0));
                 }, throwable -> {
                     connectionEnded();
-                    emitter.onError(throwable);
+                    emitter.tryOnError(throwable);
                 }));
             } catch (final MqttException e) {
                 connectionEnded();
                 throw e;
             }
-        }).observeOn(Schedulers.computation());
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
     }
 
     private @NotNull Flowable<Mqtt3PublishResult> publish(final @NotNull Flowable<Mqtt3Publish> publishes) {
@@ -166,6 +176,18 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
     @Override
     protected void closeSocketNow() throws MqttException {
         paho().disconnectForcibly(0, 0, false);
+    }
+
+    /**
+     * Ends a connect that was given up before its answer, and the client's threads with it.
+     */
+    private static void abort(final @NotNull MqttAsyncClient client) {
+        try {
+            client.disconnectForcibly(0, 0, false);
+            client.close(true);
+        } catch (final Exception e) {
+            LOG.debug("Ending a connect that was given up failed.", e);
+        }
     }
 
     @Override

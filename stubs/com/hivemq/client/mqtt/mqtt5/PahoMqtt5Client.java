@@ -109,11 +109,21 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
         return list;
     }
 
+    /**
+     * Paho makes its threads on the thread that connects, and they take its daemon flag; RxJava's
+     * io threads are daemons, so no client holds the program open.
+     */
     private @NotNull Single<Mqtt5ConnAck> connect(final @NotNull Mqtt5Connect connect) {
         return Single.<Mqtt5ConnAck>create(emitter -> {
             keepAliveStopped = false;
             final MqttAsyncClient client = new MqttAsyncClient(settings.serverUri(), settings.identifier, new MemoryPersistence(), new PingSender(), null);
             paho = client;
+            // a connect given up before its answer (a time-out) is ended: Paho would go on with it
+            emitter.setCancellable(() -> {
+                if (!client.isConnected()) {
+                    Schedulers.io().scheduleDirect(() -> abort(client));
+                }
+            });
             final MqttConnectionOptions options = new MqttConnectionOptions();
             options.setAutomaticReconnect(settings.reconnect);
             options.setKeepAliveInterval(connect.getKeepAlive());
@@ -150,13 +160,13 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
                     emitter.onSuccess(new Mqtt5ConnAck(reasonCodes != null && reasonCodes.length > 0 ? reasonCodes[0] : 0));
                 }, throwable -> {
                     connectionEnded();
-                    emitter.onError(throwable);
+                    emitter.tryOnError(throwable);
                 }));
             } catch (final MqttException e) {
                 connectionEnded();
                 throw e;
             }
-        }).observeOn(Schedulers.computation());
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
     }
 
     private @NotNull Flowable<Mqtt5PublishResult> publish(final @NotNull Flowable<Mqtt5Publish> publishes) {
@@ -205,6 +215,18 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
     @Override
     protected void closeSocketNow() throws MqttException {
         paho().disconnectForcibly(0, 0, false);
+    }
+
+    /**
+     * Ends a connect that was given up before its answer, and the client's threads with it.
+     */
+    private static void abort(final @NotNull MqttAsyncClient client) {
+        try {
+            client.disconnectForcibly(0, 0, false);
+            client.close(true);
+        } catch (final Exception e) {
+            LOG.debug("Ending a connect that was given up failed.", e);
+        }
     }
 
     @Override
@@ -256,7 +278,9 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
         public void messageArrived(final String topic, final MqttMessage message) {
             final AtomicBoolean acknowledged = new AtomicBoolean();
             final Runnable acknowledge = () -> {
-                if (acknowledged.compareAndSet(false, true)) {
+                // Paho answers a QoS 2 PUBREL with PUBCOMP by itself; a second one, maybe before the
+                // PUBREL, breaks the flow
+                if (message.getQos() != 2 && acknowledged.compareAndSet(false, true)) {
                     try {
                         client.messageArrivedComplete(message.getId(), message.getQos());
                     } catch (final MqttException e) {
