@@ -12,9 +12,11 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import org.eclipse.paho.mqttv5.common.util.MqttTopicValidator;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -51,6 +54,10 @@ public abstract class PahoCore<P> implements MqttClientConfig {
     public static final int MAX_IN_FLIGHT = 10;
     /** Milliseconds a normal disconnect waits for work in flight. */
     public static final long QUIESCE_MILLIS = 1000;
+    /** Milliseconds before the first try to reconnect a lost connection; doubled after each failed try. */
+    public static final long RECONNECT_MILLIS = 1000;
+    /** The longest wait between two tries to reconnect. */
+    public static final long MAX_RECONNECT_MILLIS = 128_000;
 
     /** Runs the keep-alive checks of all clients. */
     public static final @NotNull ScheduledExecutorService PING_SCHEDULER = Executors.newScheduledThreadPool(1, r -> {
@@ -68,6 +75,10 @@ public abstract class PahoCore<P> implements MqttClientConfig {
     private final @NotNull AtomicBoolean connected = new AtomicBoolean();
     /** Set by stopKeepAlive, cleared on each connect; the ping senders check it. */
     protected volatile boolean keepAliveStopped;
+    /** The next try to reconnect, from a lost connection until it is back or a disconnect ends it. */
+    private volatile @Nullable Disposable reconnect;
+    /** Set by a disconnect, cleared on connect: a connection lost after it is not reconnected. */
+    private volatile boolean ended;
     private final @NotNull List<Consumer<P>> globalConsumers = new CopyOnWriteArrayList<>();
     private final @NotNull List<Route<P>> routes = new CopyOnWriteArrayList<>();
 
@@ -176,7 +187,7 @@ public abstract class PahoCore<P> implements MqttClientConfig {
     }
 
     /**
-     * @param release false: the connection was lost and Paho reconnects by itself
+     * @param release false: the connection was lost and is reconnected
      */
     protected void connectionEnded(final boolean release) {
         if (connected.compareAndSet(true, false)) {
@@ -190,12 +201,79 @@ public abstract class PahoCore<P> implements MqttClientConfig {
     }
 
     /**
-     * Paho reconnected by itself after a lost connection.
+     * A new connect: reconnecting an earlier connection ends.
      */
-    protected void reconnected() {
+    protected void connecting() {
+        keepAliveStopped = false;
+        stopReconnecting();
+        ended = false;
+    }
+
+    /**
+     * Paho lost the connection. With reconnect set, the stand-in connects again itself, on RxJava's
+     * io threads, which are daemons (Paho's own reconnect timer is not, and the threads it makes
+     * would hold the program open).
+     */
+    protected void connectionLost() {
+        final boolean again = settings.reconnect && !ended && connected.get();
+        connectionEnded(!again);
+        if (again) {
+            reconnectAfter(RECONNECT_MILLIS);
+        }
+    }
+
+    private void reconnectAfter(final long delayMillis) {
+        reconnect = Schedulers.io().scheduleDirect(() -> {
+            final Consumer<Throwable> retry = throwable -> {
+                if (!ended) {
+                    reconnectAfter(Math.min(2 * delayMillis, MAX_RECONNECT_MILLIS));
+                }
+            };
+            try {
+                reconnectNow(() -> {
+                    if (ended) {
+                        closeSocket().onErrorComplete().subscribe();
+                    } else {
+                        reconnected();
+                    }
+                }, retry);
+            } catch (final Exception e) {
+                retry.accept(e);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The connection is back after it was lost.
+     */
+    private void reconnected() {
+        reconnect = null;
         keepAliveStopped = false;
         connectionEstablished();
     }
+
+    /**
+     * Ends reconnecting after a lost connection; a connection lost from now on is not reconnected.
+     * Runs off Paho's threads.
+     *
+     * @return true if the client was reconnecting (its Paho client is closed then)
+     */
+    protected boolean stopReconnecting() {
+        ended = true;
+        final Disposable next = reconnect;
+        reconnect = null;
+        if (next == null) {
+            return false;
+        }
+        next.dispose();
+        release();
+        return true;
+    }
+
+    /**
+     * Connects the Paho client again, with the options of the last connect.
+     */
+    protected abstract void reconnectNow(@NotNull Runnable onSuccess, @NotNull Consumer<Throwable> onFailure) throws Exception;
 
     /**
      * Closes the Paho client's threads. Runs off Paho's threads.

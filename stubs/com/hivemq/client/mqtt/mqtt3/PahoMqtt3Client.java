@@ -57,6 +57,7 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
     final @NotNull Mqtt3RxClient rx = new Rx();
     final @NotNull Mqtt3AsyncClient async = new Async();
     private volatile @Nullable MqttAsyncClient paho;
+    private volatile @Nullable MqttConnectOptions options;
 
     PahoMqtt3Client(final @NotNull ClientSettings settings) {
         super(settings);
@@ -76,7 +77,7 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
      */
     private @NotNull Single<Mqtt3ConnAck> connect(final @NotNull Mqtt3Connect connect) {
         return Single.<Mqtt3ConnAck>create(emitter -> {
-            keepAliveStopped = false;
+            connecting();
             final MqttAsyncClient client = new MqttAsyncClient(settings.serverUri(), settings.identifier, new MemoryPersistence(), new PingSender());
             paho = client;
             // a connect given up before its answer (a time-out) is ended: Paho would go on with it
@@ -86,8 +87,8 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
                 }
             });
             final MqttConnectOptions options = new MqttConnectOptions();
+            this.options = options;
             options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
-            options.setAutomaticReconnect(settings.reconnect);
             options.setMaxInflight(MAX_IN_FLIGHT);
             options.setKeepAliveInterval(connect.getKeepAlive());
             options.setCleanSession(connect.isCleanSession());
@@ -165,12 +166,23 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
 
     private @NotNull Completable disconnect() {
         return Completable.create(emitter -> {
+            // a client that reconnects after a lost connection stops; there is nothing to send
+            if (stopReconnecting()) {
+                emitter.onComplete();
+                return;
+            }
             final MqttAsyncClient client = paho();
             client.disconnect(QUIESCE_MILLIS, null, listener(token -> {
                 connectionEnded();
                 emitter.onComplete();
             }, emitter::onError));
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
+    }
+
+    @Override
+    protected void reconnectNow(final @NotNull Runnable onSuccess, final @NotNull Consumer<Throwable> onFailure) throws MqttException {
+        final MqttAsyncClient client = paho;
+        client.connect(options, null, listener(token -> onSuccess.run(), onFailure));
     }
 
     @Override
@@ -227,14 +239,11 @@ final class PahoMqtt3Client extends PahoCore<Mqtt3Publish> {
         @Override
         public void connectionLost(final Throwable cause) {
             LOG.debug("{}: connection lost", settings.identifier, cause);
-            connectionEnded(!settings.reconnect);
+            PahoMqtt3Client.this.connectionLost();
         }
 
         @Override
         public void connectComplete(final boolean reconnect, final String serverURI) {
-            if (reconnect) {
-                reconnected();
-            }
         }
 
         @Override

@@ -63,6 +63,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
     final @NotNull Mqtt5RxClient rx = new Rx();
     final @NotNull Mqtt5AsyncClient async = new Async();
     private volatile @Nullable MqttAsyncClient paho;
+    private volatile @Nullable MqttConnectionOptions options;
 
     PahoMqtt5Client(final @NotNull ClientSettings settings) {
         super(settings);
@@ -115,7 +116,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
      */
     private @NotNull Single<Mqtt5ConnAck> connect(final @NotNull Mqtt5Connect connect) {
         return Single.<Mqtt5ConnAck>create(emitter -> {
-            keepAliveStopped = false;
+            connecting();
             final MqttAsyncClient client = new MqttAsyncClient(settings.serverUri(), settings.identifier, new MemoryPersistence(), new PingSender(), null);
             paho = client;
             // a connect given up before its answer (a time-out) is ended: Paho would go on with it
@@ -125,7 +126,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
                 }
             });
             final MqttConnectionOptions options = new MqttConnectionOptions();
-            options.setAutomaticReconnect(settings.reconnect);
+            this.options = options;
             options.setKeepAliveInterval(connect.getKeepAlive());
             options.setCleanStart(connect.isCleanStart());
             options.setSessionExpiryInterval(connect.getSessionExpiryInterval());
@@ -204,12 +205,23 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
 
     private @NotNull Completable disconnect(final @NotNull Mqtt5UserProperties userProperties) {
         return Completable.create(emitter -> {
+            // a client that reconnects after a lost connection stops; there is nothing to send
+            if (stopReconnecting()) {
+                emitter.onComplete();
+                return;
+            }
             final MqttAsyncClient client = paho();
             client.disconnect(QUIESCE_MILLIS, null, listener(token -> {
                 connectionEnded();
                 emitter.onComplete();
             }, emitter::onError), 0, properties(userProperties));
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
+    }
+
+    @Override
+    protected void reconnectNow(final @NotNull Runnable onSuccess, final @NotNull Consumer<Throwable> onFailure) throws MqttException {
+        final MqttAsyncClient client = paho;
+        client.connect(options, null, listener(token -> onSuccess.run(), onFailure));
     }
 
     @Override
@@ -266,7 +278,7 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
         @Override
         public void disconnected(final MqttDisconnectResponse response) {
             LOG.debug("{}: disconnected: {}", settings.identifier, response);
-            connectionEnded(!settings.reconnect);
+            PahoMqtt5Client.this.connectionLost();
         }
 
         @Override
@@ -317,9 +329,6 @@ final class PahoMqtt5Client extends PahoCore<Mqtt5Publish> {
 
         @Override
         public void connectComplete(final boolean reconnect, final String serverURI) {
-            if (reconnect) {
-                reconnected();
-            }
         }
 
         @Override
