@@ -44,6 +44,10 @@ public class ClientChunkList {
 
     public void append(final @NotNull ClientBatch clientBatch) {
         final ConnectionControl[] @NotNull [] clientChunks = clientBatch.clientChunks;
+        // A batch of no clients has no arrays and leaves the list unchanged.
+        if (clientChunks.length == 0) {
+            return;
+        }
 
         // Take all pre-filled chunks
         for (int i = 0; i < clientChunks.length - 1; i++) {

@@ -142,6 +142,7 @@ class Mqtt3Agent extends ClientAdapter
 		// A null will publish means the connect carries no will.
 		connectBuilder.willPublish(willPublish);
 
+		// the connect's session expiry is held as its will delay
 		final long sessionDelaySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getWillDelay());
 		if (sessionDelaySeconds != 0 && log.isDebugEnabled()) {
 			log.debug("{}: sessionExpiry of {}s is set for an Mqtt3Agent, this setting is ignored", clientId(), sessionDelaySeconds);
@@ -170,6 +171,7 @@ class Mqtt3Agent extends ClientAdapter
 			log.debug("{}: messageExpiry of {}s is set for an Mqtt3Agent, this setting is ignored", clientId(), messageExpirySeconds);
 		}
 
+		// the publish's retain flag is held as its duplicate flag
 		final Mqtt3PublishBuilder.Complete publishBuilder = Mqtt3Publish.builder()
 				.topic(topic).payload(payload).qos(action.getQos()).retain(action.isDuplicate());
 

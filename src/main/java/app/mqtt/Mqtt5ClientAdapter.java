@@ -168,6 +168,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
         connectBuilder.cleanStart(connectAction.isCleanStart());
         connectBuilder.userProperties(UserPropertiesMapper.toUserProperties(connectAction.getFollowUps()));
         connectBuilder.willPublish(willPublish);
+        // the connect's session expiry is held as its will delay
         long sessionExpiry = TimeUnit.NANOSECONDS.toSeconds(connectAction.getWillDelay());
         // 0xFFFFFFFF is the largest unsigned 32-bit interval MQTT 5 can carry. Above it, nothing
         // is set and the builder's default applies.
@@ -202,6 +203,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     Mqtt5Publish buildMqttPublish(@NotNull String topic,
                     @NotNull ByteBuffer payload,
                     @NotNull PublishAction publishAction) {
+        // the publish's retain flag is held as its duplicate flag
         final Mqtt5PublishBuilder.Complete publishBuilder = Mqtt5Publish.builder()
                 .topic(topic)
                 .payload(payload)

@@ -80,14 +80,18 @@ public class PatternIdGenerator {
 
         Iterator generatorIterator = generator.iterator();
         //The number of elements we have to generate until the access wraps around over the beginning (0-indexed)
-        int njumpBeginning = countToGenerate + startingOffset > idCount + offset ? (countToGenerate + startingOffset) % idCount + offset : 0;
-        //Holds the first njumpBeginning ids that we generated, if the generation wraps over the beginning
+        int njumpBeginning = countToGenerate + startingOffset > idCount + offset ? countToGenerate + startingOffset - idCount : 0;
+        //Holds the ids from offset up to njumpBeginning, if the generation wraps over the beginning
         ArrayList<String> buffer = new ArrayList<>(njumpBeginning);
-        // The first njumpBeginning ids belong at the end of the result. With idCount 10, offset 0,
-        // countToGenerate 5 and startingOffset 8, njumpBeginning is 13 % 10 = 3: ids 0 to 2 are
-        // buffered, 3 to 7 skipped, 8 and 9 returned, then 0 to 2 appended.
+        // The ids from offset up to njumpBeginning belong at the end of the result. With idCount
+        // 10, offset 0, countToGenerate 5 and startingOffset 8, njumpBeginning is 13 - 10 = 3: ids
+        // 0 to 2 are buffered, 3 to 7 skipped, 8 and 9 returned, then 0 to 2 appended. With offset
+        // 5, njumpBeginning is 8: ids 5 to 7 are buffered, 13 and 14 returned, then 5 to 7.
         for (int i = 0; i < njumpBeginning; i++) {
-            buffer.add(generatorIterator.next());
+            final String id = generatorIterator.next();
+            if (i >= offset) {
+                buffer.add(id);
+            }
         }
         //Generate 'empty' strings until the offset to kinda skip them
         for (int i = njumpBeginning; i < startingOffset; i++) {

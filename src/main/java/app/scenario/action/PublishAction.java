@@ -64,7 +64,8 @@ public class PublishAction extends Action implements ActionWithFollowUps {
     /**
      * Builds a publish from a will template. messageExpiryInterval and topicAlias are fixed at 1
      * instead of being read from the template. Topic, payload, qos, delay and both property
-     * collections are taken from the template directly.
+     * collections are taken from the template directly. The will's retain flag goes to duplicate,
+     * which holds a publish's retain flag.
      */
     public static @NotNull PublishAction fromTemplate(@NotNull WillMessage template) {
         return new PublishAction(template.getTopic(), template.getPayload(), 1L, template.getQos(), 1L, false, template.isRetain(), template.getDelay(), template.getProperties(), template.getUserProperties());

@@ -301,13 +301,14 @@ public class ScenarioReader {
 
 	private void validateTimers(final @NotNull ScenarioEntity scenario)
 			throws InvalidScenarioException {
-		// Per timer id, true means started and not yet stopped, false means stopped. A timer may
-		// be started once and stopped once, and only after its start.
+		// Per timer id of one lifecycle, true means started and not yet stopped, false means
+		// stopped. A timer may be started once and stopped once, and only after its start.
 		final Map<@NotNull String, @NotNull Boolean> timers =
 				new HashMap<>();
 
 		for (final var stage : scenario.getStages()) {
 			for (final var lifecycleEntity : stage.getLifecycles()) {
+				timers.clear();
 				final var commands = lifecycleEntity.getCommands().stream().flatMap(CommandFlattener::flatten)
                         .collect(Collectors.toList());
 				for (final var command : commands) {

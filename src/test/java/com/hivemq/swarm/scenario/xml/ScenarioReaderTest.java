@@ -66,6 +66,13 @@ class ScenarioReaderTest {
     }
 
     @Test
+    void sameTimerInTwoLifecycles_isAccepted() throws Exception {
+        new ScenarioReader(new CommandLineArgs()).readScenarioString(scenario("c-[0-9]",
+                "<startTimer id=\"t\"/><stopTimer id=\"t\"/></lifecycle><lifecycle id=\"m\" clientGroup=\"clients\">"
+                        + "<startTimer id=\"t\"/><stopTimer id=\"t\"/>"));
+    }
+
+    @Test
     void badQosOrDuration_isRejected() {
         assertTrue(rejection("<connect/><subscribe to=\"topics\" qos=\"3\"/>").get(0)
                 .startsWith("Could not unmarshall scenario"));
