@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.annotation.concurrent.Immutable;
 
@@ -36,12 +37,12 @@ public class AgentJarList {
 
     public static @NotNull AgentJarList fromDirectory(final @NotNull String directory) {
         List<AgentName> jars;
-        try {
+        try (final Stream<Path> files = Files.list(Path.of(directory))) {
 
             // Keeps only entries whose absolute path ends in ".jar" (case-sensitive) and names
             // each by that path. Subfolders are not searched, and the order is whatever the
             // listing returns.
-            jars = Files.list(Path.of(directory)).filter(path -> path.toFile().getAbsolutePath().endsWith(".jar")).map(path -> new AgentName(path.toFile().getAbsolutePath())).collect(Collectors.toList());
+            jars = files.filter(path -> path.toFile().getAbsolutePath().endsWith(".jar")).map(path -> new AgentName(path.toFile().getAbsolutePath())).collect(Collectors.toList());
 
         } catch (final IOException ex) {
 

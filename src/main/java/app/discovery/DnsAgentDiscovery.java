@@ -71,9 +71,10 @@ public class DnsAgentDiscovery {
             final int agentCount = agentCountValue.intValue();
 
             while (currentAttempt < maxRetries) {
-                final List<String> agentIps = resolver.resolveAddresses(settings.getString(ADDRESS_ENV), MAX_ADDRESSES);
+                final List<String> agentIps = resolver.resolveAddresses(settings.getString(ADDRESS_ENV), Math.max(MAX_ADDRESSES, agentCount + 1));
 
-                // Only an exact count is accepted, so more addresses than expected also retries.
+                // Only an exact count is accepted, so more addresses than expected also retries;
+                // one more than expected is asked for so that they show.
                 if (agentIps.size() == agentCount) {
                     agentGroupBuilder.withAgents(agentIps.stream().map(it -> new AgentSlot(it, 3881)).collect(Collectors.toList()));
                     // This shuts down the resolver's memoized event loop group, which is never

@@ -59,7 +59,10 @@ public class DnsResolver {
                     .limit(maxAddresses)
                     .map(InetAddress::getHostAddress)
                     .collect(Collectors.toList());
-        } catch (final InterruptedException | ExecutionException e) {
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+            logger.debug("Failed to receive addresses", e);
+        } catch (final ExecutionException e) {
             logger.debug("Failed to receive addresses", e);
         } catch (final TimeoutException e) {
             logger.debug("Could not resolve addresses in time", e);

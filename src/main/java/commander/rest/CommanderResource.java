@@ -87,8 +87,9 @@ public class CommanderResource {
                 CommanderStatusResponse statusResponse;
                 // run-id is null when no run is held. Otherwise it is the run's integer id as a
                 // string, for example 1 becomes "1". The label comes from CommanderState.toLabel.
-                if(controller.getCurrentRun() != null) {
-                    statusResponse = new CommanderStatusResponse(CommanderState.toLabel(controller.getState()), Integer.toString(controller.getCurrentRun().getId()));
+                final var currentRun = controller.getCurrentRun();
+                if(currentRun != null) {
+                    statusResponse = new CommanderStatusResponse(CommanderState.toLabel(controller.getState()), Integer.toString(currentRun.getId()));
                 } else {
                     statusResponse = new CommanderStatusResponse(CommanderState.toLabel(controller.getState()), null);
                 }

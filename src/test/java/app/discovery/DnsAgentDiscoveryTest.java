@@ -7,6 +7,7 @@ import hsw.env.EnvReader;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,6 +30,13 @@ class DnsAgentDiscoveryTest {
                 config.getAgents().stream().map(a -> a.getName() + ":" + a.getIndex()).collect(Collectors.toList()));
         assertEquals(CommanderMode.REST, config.getMode());
         assertEquals("agents.swarm.test", lookups.name);
+    }
+
+    @Test
+    void moreAgentsThanTenAreFound() {
+        final List<String> addresses = IntStream.rangeClosed(2, 13).mapToObj(i -> "127.0.0." + i).collect(Collectors.toList());
+
+        assertEquals(12, new DnsAgentDiscovery(env("12", "1"), new Lookups(addresses)).discoverAgents().getAgents().size());
     }
 
     /**
@@ -59,7 +67,8 @@ class DnsAgentDiscoveryTest {
     }
 
     /**
-     * Answers every lookup with the same addresses instead of asking a name server.
+     * Answers every lookup with the same addresses, at most as many as asked for, instead of
+     * asking a name server.
      */
     private static final class Lookups extends DnsResolver {
         private final List<String> addresses;
@@ -74,7 +83,7 @@ class DnsAgentDiscoveryTest {
         public @NotNull List<String> resolveAddresses(final @Nullable String address, final int maxAddresses) {
             name = address;
             count++;
-            return addresses;
+            return addresses.subList(0, Math.min(maxAddresses, addresses.size()));
         }
     }
 }
