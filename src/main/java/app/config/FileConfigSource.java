@@ -34,6 +34,7 @@ import hsw.directory.OutputDir;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import javax.inject.Inject;
@@ -114,11 +115,12 @@ public class FileConfigSource implements RunContext {
     }
 
     /**
-     * Not tied to config.xml. It scans the scenario directory on every call.
+     * Not tied to config.xml. It scans the scenario directory on every call; one that cannot be
+     * listed holds no scenario.
      */
     @Override
     public @Nullable ScenarioEntity getScenario() {
-        List<File> files = Arrays.stream(scenarioDir.listFiles())
+        List<File> files = Arrays.stream(Objects.requireNonNullElse(scenarioDir.listFiles(), new File[0]))
                 .filter(file -> file.getName().endsWith(".xml") || file.getName().endsWith(".vm"))
                 .collect(Collectors.toList());
         if (files.size() != 1) {

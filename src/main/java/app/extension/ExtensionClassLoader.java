@@ -70,7 +70,7 @@ public class ExtensionClassLoader extends URLClassLoader {
             throw new IllegalStateException("ExtensionMain does not have an empty default constructor.", e);
         } catch (final InstantiationException | InvocationTargetException e) {
             e.printStackTrace();
-            throw new IllegalStateException("No suitable ExtensionMain was found");
+            throw new IllegalStateException("ExtensionMain could not be instantiated.", e);
         } catch (final IllegalAccessException e) {
             throw new IllegalStateException("ExtensionMain: could not instantiate ExtensionMain. Default constructor must be public.", e);
         } catch (final IOException e) {

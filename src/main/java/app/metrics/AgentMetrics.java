@@ -242,9 +242,6 @@ public class AgentMetrics {
         }
         catch (UnsupportedOperationException ex) {
             LOG.debug("Operating system {} is not supported for extended OS metrics", Platform.getOSType());
-            // The return leaves the constructor before InfluxDB and the HTTP endpoint are set up,
-            // so on such a platform only the JVM gauges are registered.
-            return;
         }
 
         if (influxReportConfig != null) {
@@ -377,7 +374,7 @@ public class AgentMetrics {
 
         builder.append("GAUGES:\n");
         for (final Map.Entry<String, Gauge> entry : metricRegistry.getGauges().entrySet()) {
-            builder.append(String.format(format, entry.getKey(), entry.getValue()));
+            builder.append(String.format(format, entry.getKey(), entry.getValue().getValue()));
             builder.append("\n");
         }
 

@@ -63,15 +63,15 @@ public class CpuLoadMonitor {
 
         private long @NotNull[] ticks;
 
-        private long userPercent = 0;
-        private long nicePercent = 0;
-        private long systemPercent = 0;
-        private long idlePercent = 0;
-        private long iowaitPercent = 0;
-        private long irqPercent = 0;
-        private long softirqPercent = 0;
-        private long stealPercent = 0;
-        private long usedPercent = 0;
+        private volatile long userPercent = 0;
+        private volatile long nicePercent = 0;
+        private volatile long systemPercent = 0;
+        private volatile long idlePercent = 0;
+        private volatile long iowaitPercent = 0;
+        private volatile long irqPercent = 0;
+        private volatile long softirqPercent = 0;
+        private volatile long stealPercent = 0;
+        private volatile long usedPercent = 0;
 
         CpuTicks(final long @NotNull[] ticks) {
             this.ticks = ticks;

@@ -145,6 +145,16 @@ class SwarmComponentsTest {
     }
 
     @Test
+    void scenarioDirectoryThatCannotBeListedHoldsNoScenario() throws Exception {
+        Files.delete(home.resolve("scenario"));
+        Files.createFile(home.resolve("scenario"));
+        env.put("SWARM_COMMANDER_AGENTS", "127.0.0.1:3881");
+
+        assertEquals(List.of("Scenario must be configured for the Commander."),
+                assertThrows(ConfigException.class, () -> resolver().resolve()).getMessages());
+    }
+
+    @Test
     void unknownCommanderModeInEnvironmentFails() {
         env.put("SWARM_COMMANDER_AGENTS", "127.0.0.1:3881");
         env.put("SWARM_COMMANDER_MODE", "fast");
