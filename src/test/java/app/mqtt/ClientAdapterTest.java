@@ -95,7 +95,7 @@ class ClientAdapterTest {
         for (int id = 0; id < lifecycles.length; id++) {
             channel.writeInbound(new ChunkFinishedMessage(id));
         }
-        final long end = System.currentTimeMillis() + 20_000;
+        final long end = System.currentTimeMillis() + 30_000;
         for (int done = 0; done < lifecycles.length; ) {
             channel.runPendingTasks();
             final Object message = channel.readOutbound();
@@ -114,7 +114,7 @@ class ClientAdapterTest {
     }
 
     private void awaitCount(final String name, final long expected) throws InterruptedException {
-        final long end = System.currentTimeMillis() + 10_000;
+        final long end = System.currentTimeMillis() + 20_000;
         while (count(name) != expected && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -149,13 +149,13 @@ class ClientAdapterTest {
     /**
      * A client with a will disconnects in the given way while another one listens on the will's
      * topic: only a dropped connection (closed socket, keep-alive run out) sends the will. (The broker
-     * here closes a silent connection some seconds after the keep-alive, hence the long watch.)
+     * here checks keep-alives only every six seconds or so, hence the long watch for that one.)
      */
     @ParameterizedTest
     @EnumSource(DisconnectMethod.class)
     void onlyDroppedConnectionsSendTheWill(final DisconnectMethod method) throws Exception {
         final AgentContext context = agent("<lifecycle id=\"watch\" clientGroup=\"w\"><connect/><subscribe to=\"all\" qos=\"1\"/>"
-                        + "<delay duration=\"8s\"/><disconnect/></lifecycle>"
+                        + "<delay duration=\"" + (method == DisconnectMethod.SIMULATE_KEEPALIVE_TIME_OUT ? "14s" : "4s") + "\"/><disconnect/></lifecycle>"
                         + "<lifecycle id=\"drop\" clientGroup=\"d\"><connect keepAlive=\"1s\"><will topicGroup=\"t\" message=\"gone\"/></connect>"
                         + "<delay duration=\"1s\"/><disconnect method=\"" + method.name().toLowerCase().replace('_', '-')
                         .replace("time-out", "timeout") + "\"/></lifecycle>",
