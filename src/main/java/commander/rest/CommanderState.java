@@ -14,7 +14,7 @@ public enum CommanderState {
     public static final String STOPPING_LABEL = "STOPPING";
 
     public static CommanderState[] copyValues() {
-        return (CommanderState[])values().clone();
+        return values().clone();
     }
 
     /**
