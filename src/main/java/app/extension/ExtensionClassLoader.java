@@ -53,16 +53,16 @@ public class ExtensionClassLoader extends URLClassLoader {
         try {
             // The service files of the parent loaders count too, so exactly one ExtensionMain must
             // be listed across this jar and its parents.
-            final Iterable<Class<? extends ExtensionMain>> caseris = serviceLoader.load(ExtensionMain.class, this);
+            final Iterable<Class<? extends ExtensionMain>> implementations = serviceLoader.load(ExtensionMain.class, this);
 
-            if (Iterables.size(caseris) == 0) {
+            if (Iterables.size(implementations) == 0) {
                 throw new IllegalStateException("Extension contains no implementation of ExtensionMain.");
-            } else if (Iterables.size(caseris) > 1) {
+            } else if (Iterables.size(implementations) > 1) {
                 throw new IllegalStateException("Extension contains more than one implementation of ExtensionMain.");
             }
 
             // Requires a public no-argument constructor.
-            return Iterables.get(caseris, 0).getConstructor().newInstance();
+            return Iterables.get(implementations, 0).getConstructor().newInstance();
 
         } catch (final ClassNotFoundException e) {
             throw new IllegalStateException("ExtensionMain Class was not found in classpath.", e);
