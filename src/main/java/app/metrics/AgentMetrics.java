@@ -237,7 +237,7 @@ public class AgentMetrics {
             final CpuLoadMonitor cpuLoadMonitor = new CpuLoadMonitor(hardware, scheduler);
 
             // Add a custom metric to the metric registry for cpu info:
-            metricRegistry.register("agent_cpu_total", new CpuLoadGauge(3,
+            metricRegistry.register(AGENT_CPU_TOTAL, new CpuLoadGauge(3,
                     TimeUnit.SECONDS, cpuLoadMonitor.getSystemTicks(), AgentMetrics.AGENT_CPU_TOTAL));
         }
         catch (UnsupportedOperationException ex) {
