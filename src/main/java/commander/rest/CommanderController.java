@@ -40,7 +40,7 @@ import org.slf4j.LoggerFactory;
 public class CommanderController {
     private static final @NotNull Logger log = LoggerFactory.getLogger(CommanderController.class);
     public static final @NotNull String STARTED_MESSAGE = "REST API started.";
-    private final @NotNull RuntimeConfiguration commander;
+    private final @NotNull RuntimeConfiguration config;
     private final @NotNull JettyServerHost reporter;
     private final @NotNull AgentMetrics executionContext;
     private final @NotNull ScenarioReader scenarioReader;
@@ -52,14 +52,14 @@ public class CommanderController {
     private final @NotNull AtomicReference<CommanderState> state = new AtomicReference<>(CommanderState.READY);
 
     public CommanderController(
-            @NotNull RuntimeConfiguration commander,
+            @NotNull RuntimeConfiguration config,
             @NotNull JettyServerHost reporter,
             @NotNull AgentMetrics executionContext,
             @NotNull ScenarioReader scenarioReader,
             @NotNull JsonRunStore runStore,
             @NotNull LicenseLoader transportConfig) {
 
-        this.commander = commander;
+        this.config = config;
         this.reporter = reporter;
         this.executionContext = executionContext;
         this.scenarioReader = scenarioReader;
@@ -68,10 +68,10 @@ public class CommanderController {
 
         // Construction fails unless a commander config exists and its mode is REST, so every
         // instance holds a non-null commanderConfig in REST mode.
-        if (commander.getCommanderConfig() == null) {
+        if (config.getCommanderConfig() == null) {
             throw new IllegalStateException("Can not start Commander Controller. Commander is not configured");
         }
-        this.commanderConfig = commander.getCommanderConfig();
+        this.commanderConfig = config.getCommanderConfig();
 
         if(commanderConfig.getMode() != CommanderMode.REST) {
             throw new IllegalStateException("Can not start Commander Controller. Commander is not in REST mode");
