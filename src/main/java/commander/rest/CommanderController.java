@@ -41,7 +41,7 @@ public class CommanderController {
     private static final @NotNull Logger log = LoggerFactory.getLogger(CommanderController.class);
     public static final @NotNull String STARTED_MESSAGE = "REST API started.";
     private final @NotNull RuntimeConfiguration config;
-    private final @NotNull JettyServerHost reporter;
+    private final @NotNull JettyServerHost jettyServerHost;
     private final @NotNull AgentMetrics executionContext;
     private final @NotNull ScenarioReader scenarioReader;
     private final @NotNull JsonRunStore runStore;
@@ -53,14 +53,14 @@ public class CommanderController {
 
     public CommanderController(
             @NotNull RuntimeConfiguration config,
-            @NotNull JettyServerHost reporter,
+            @NotNull JettyServerHost jettyServerHost,
             @NotNull AgentMetrics executionContext,
             @NotNull ScenarioReader scenarioReader,
             @NotNull JsonRunStore runStore,
             @NotNull LicenseLoader transportConfig) {
 
         this.config = config;
-        this.reporter = reporter;
+        this.jettyServerHost = jettyServerHost;
         this.executionContext = executionContext;
         this.scenarioReader = scenarioReader;
         this.runStore = runStore;
@@ -102,7 +102,7 @@ public class CommanderController {
         var handshakeComponent = DaggerHandshakeComponent.builder()
                 .withSwarmConfig(commanderConfig)
                 .withAgentContext(executionContext)
-                .withDistributionSettings(reporter)
+                .withDistributionSettings(jettyServerHost)
                 .withNetworkConfig(index)
                 .withLicense(transportConfig)
                 .build();
