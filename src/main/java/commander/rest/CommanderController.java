@@ -42,7 +42,7 @@ public class CommanderController {
     public static final @NotNull String STARTED_MESSAGE = "REST API started.";
     private final @NotNull RuntimeConfiguration config;
     private final @NotNull JettyServerHost jettyServerHost;
-    private final @NotNull AgentMetrics executionContext;
+    private final @NotNull AgentMetrics agentMetrics;
     private final @NotNull ScenarioReader scenarioReader;
     private final @NotNull JsonRunStore runStore;
     private final @NotNull LicenseLoader transportConfig;
@@ -54,14 +54,14 @@ public class CommanderController {
     public CommanderController(
             @NotNull RuntimeConfiguration config,
             @NotNull JettyServerHost jettyServerHost,
-            @NotNull AgentMetrics executionContext,
+            @NotNull AgentMetrics agentMetrics,
             @NotNull ScenarioReader scenarioReader,
             @NotNull JsonRunStore runStore,
             @NotNull LicenseLoader transportConfig) {
 
         this.config = config;
         this.jettyServerHost = jettyServerHost;
-        this.executionContext = executionContext;
+        this.agentMetrics = agentMetrics;
         this.scenarioReader = scenarioReader;
         this.runStore = runStore;
         this.transportConfig = transportConfig;
@@ -101,7 +101,7 @@ public class CommanderController {
         runHolder.set(activeRun);
         var handshakeComponent = DaggerHandshakeComponent.builder()
                 .withSwarmConfig(commanderConfig)
-                .withAgentContext(executionContext)
+                .withAgentContext(agentMetrics)
                 .withDistributionSettings(jettyServerHost)
                 .withNetworkConfig(index)
                 .withLicense(transportConfig)
