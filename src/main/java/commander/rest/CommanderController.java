@@ -48,7 +48,7 @@ public class CommanderController {
     private final @NotNull LicenseLoader transportConfig;
     private final @NotNull CommanderConfig commanderConfig;
     private final @NotNull AtomicReference<Run> runHolder = new AtomicReference<>(null);
-    private final @NotNull AtomicReference<Commander> activeRun = new AtomicReference<>(null);
+    private final @NotNull AtomicReference<Commander> commanderHolder = new AtomicReference<>(null);
     private final @NotNull AtomicReference<CommanderState> state = new AtomicReference<>(CommanderState.READY);
 
     public CommanderController(
@@ -107,13 +107,13 @@ public class CommanderController {
                 .withLicense(transportConfig)
                 .build();
         var commander = handshakeComponent.getCommander();
-        this.activeRun.set(commander);
+        this.commanderHolder.set(commander);
 
         // Frees the holders before persisting the outcome, so a new start is possible even if the
         // write fails. Only finished and stopped results change the stored status. Write failures
         // are only logged.
         commander.getResultFuture().thenAccept(result -> {
-            this.activeRun.set(null);
+            this.commanderHolder.set(null);
             this.runHolder.set(null);
             state.set(CommanderState.READY);
 
@@ -144,7 +144,7 @@ public class CommanderController {
         // memory and in the store.
         commander.start().whenComplete((v,t) -> {
             if(t != null) {
-                this.activeRun.set(null);
+                this.commanderHolder.set(null);
                 this.runHolder.set(null);
                 state.set(CommanderState.READY);
                 try {
@@ -187,7 +187,7 @@ public class CommanderController {
      * startScenario. It throws when no commander is held.
      */
     public void stop() throws CommanderException {
-        var activeCommander = activeRun.get();
+        var activeCommander = commanderHolder.get();
         if(activeCommander == null) {
             throw new CommanderException("Commander can not be stopped. Commander is not started.");
         }
