@@ -12,6 +12,7 @@ import hsw.metadata.ScenarioEntry;
 import hsw.metadata.ScenarioList;
 
 import hsw.store.ScenarioStore;
+import hsw.store.ScenarioType;
 import hsw.store.StoredScenario;
 
 import io.swagger.v3.oas.annotations.Operation;
@@ -239,7 +240,7 @@ public class RunResource {
                                 // scenario type goes back to its name for JSON.
                                 StartRunResponse startResponse = new StartRunResponse(
                                         run.getId(), run.getScenarioId(), run.getScenarioName(),
-                                        run.getScenarioDescription(), hsw.store.ScenarioType.toName(run.getScenarioType())
+                                        run.getScenarioDescription(), ScenarioType.toName(run.getScenarioType())
                                 );
                                 response.resume(Response
                                         .status(Response.Status.OK)
@@ -452,7 +453,7 @@ public class RunResource {
                                     StopRunResponse stopRunResponse = new StopRunResponse(
                                             currentRun.getId(), currentRun.getScenarioId(),
                                             currentRun.getScenarioName(), currentRun.getScenarioDescription(),
-                                            hsw.store.ScenarioType.toName(currentRun.getScenarioType())
+                                            ScenarioType.toName(currentRun.getScenarioType())
                                     );
                                     response.resume(Response
                                             .status(Response.Status.OK)
@@ -778,7 +779,7 @@ public class RunResource {
     private ScenarioEntry toDetails(@NotNull Run run) {
         return new ScenarioEntry(
                 run.getId(), run.getScenarioId(), run.getScenarioName(), run.getScenarioDescription(),
-                hsw.store.ScenarioType.toName(run.getScenarioType()),
+                ScenarioType.toName(run.getScenarioType()),
                 RunState.toName(run.getRunState()), run.getScenarioStage()
         );
     }
