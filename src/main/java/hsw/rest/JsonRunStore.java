@@ -117,12 +117,12 @@ public class JsonRunStore implements RunStore {
 
         // The next id is the highest stored id plus one. An empty store gives 1, and runs 1, 2 and
         // 5 give 6. After run 5 is deleted, the next run gets 5 again.
-        int maxId = findMaxRunId(scenarioList) + 1;
+        int nextId = findMaxRunId(scenarioList) + 1;
 
         // A new entry starts with a null status and a null stage. They stay null until setStatus
         // and setStage write them.
         ScenarioEntry entry = new ScenarioEntry(
-                maxId, scenario.getId(), scenario.getName(), scenario.getDescription(),
+                nextId, scenario.getId(), scenario.getName(), scenario.getDescription(),
                 ScenarioType.toName(scenario.getScenarioType()), null, null
         );
 
