@@ -25,7 +25,7 @@ import app.decode.LazyDecoder;
 import app.decode.ListRecordReader;
 import app.decode.ScheduleDecoder;
 import app.decode.StepDecoder;
-import app.decode.StringReader2;
+import app.decode.StartTimerDecoder;
 import app.decode.StringRecordReader;
 import app.encode.ChunkEncoder;
 import app.encode.ChunkStartWriter;
@@ -83,7 +83,7 @@ class MessageCodecTest {
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ScheduleDecoder(new PropertyHolder(names), directives, names),
                 new ChainDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
-                new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StringReader2(),
+                new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StringRecordReader());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
                 new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),

@@ -33,7 +33,7 @@ public class ActionListDecoder {
     @NotNull
     private final LabelDecoder receives;
     @NotNull
-    private final StringReader2 startTimers;
+    private final StartTimerDecoder startTimers;
     @NotNull
     private final StringRecordReader stopTimers;
 
@@ -46,7 +46,7 @@ public class ActionListDecoder {
                              @NotNull final ComplexRecordReader subscriptions,
                              @NotNull final ListRecordReader unsubscriptions,
                              @NotNull final LabelDecoder receives,
-                             @NotNull final StringReader2 startTimers,
+                             @NotNull final StartTimerDecoder startTimers,
                              @NotNull final StringRecordReader stopTimers) {
         this.schedules = schedules;
         this.chains = chains;

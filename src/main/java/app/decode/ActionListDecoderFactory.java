@@ -30,7 +30,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<LabelDecoder> receivesProvider;
 
-  private final Provider<StringReader2> startTimersProvider;
+  private final Provider<StartTimerDecoder> startTimersProvider;
 
   private final Provider<StringRecordReader> stopTimersProvider;
 
@@ -42,7 +42,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
-      Provider<StringReader2> startTimersProvider,
+      Provider<StartTimerDecoder> startTimersProvider,
       Provider<StringRecordReader> stopTimersProvider) {
     this.schedulesProvider = schedulesProvider;
     this.chainsProvider = chainsProvider;
@@ -72,7 +72,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
-      Provider<StringReader2> startTimersProvider,
+      Provider<StartTimerDecoder> startTimersProvider,
       Provider<StringRecordReader> stopTimersProvider) {
     return new ActionListDecoderFactory(schedulesProvider, chainsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
   }
@@ -83,7 +83,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public static ActionListDecoder newDecoder(ScheduleDecoder schedules, ChainDecoder chains,
       LazyDecoder loops, StepDecoder steps, CounterDecoder delays,
       ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
-      StringReader2 startTimers, StringRecordReader stopTimers) {
+      StartTimerDecoder startTimers, StringRecordReader stopTimers) {
     return new ActionListDecoder(schedules, chains, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }
 }

@@ -60,8 +60,8 @@ import app.decode.ScheduleDecoder;
 import app.decode.ScheduleDecoderFactory;
 import app.decode.StepDecoder;
 import app.decode.StepDecoderFactory;
-import app.decode.StringReader2;
-import app.decode.StringReaderFactory;
+import app.decode.StartTimerDecoder;
+import app.decode.StartTimerDecoderFactory;
 import app.decode.StringRecordReader;
 import app.decode.StringRecordReaderFactory;
 import hsw.decoder.state.DirectiveDecoder;
@@ -336,7 +336,7 @@ public final class DaggerAgentComponent {
 
         Provider<LabelDecoder> labelDecoder;
 
-        Provider<StringReader2> stringReader;
+        Provider<StartTimerDecoder> startTimerDecoder;
 
         Provider<StringRecordReader> stringRecordReader;
 
@@ -474,11 +474,11 @@ public final class DaggerAgentComponent {
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
-            this.stringReader = DoubleCheck.provider(StringReaderFactory.instance());
+            this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, stringReader, stringRecordReader)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stringRecordReader)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

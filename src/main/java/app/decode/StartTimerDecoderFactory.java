@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for StringReader2. The reader takes no constructor arguments, so one shared
+ * Dagger factory for StartTimerDecoder. The reader takes no constructor arguments, so one shared
  * factory is enough, and each get() constructs a fresh reader.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class StringReaderFactory implements Factory<StringReader2> {
+public final class StartTimerDecoderFactory implements Factory<StartTimerDecoder> {
   @Override
-  public StringReader2 get() {
+  public StartTimerDecoder get() {
     return newInstance();
   }
 
-  public static StringReaderFactory instance() {
+  public static StartTimerDecoderFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static StringReader2 newInstance() {
-    return new StringReader2();
+  public static StartTimerDecoder newInstance() {
+    return new StartTimerDecoder();
   }
 
   private static final class InstanceHolder {
-    private static final StringReaderFactory INSTANCE = new StringReaderFactory();
+    private static final StartTimerDecoderFactory INSTANCE = new StartTimerDecoderFactory();
   }
 }

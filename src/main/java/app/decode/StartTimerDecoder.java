@@ -11,10 +11,10 @@ import app.scenario.action.StartTimerAction;
 import messages.WireReader;
 
 @SwarmInstanceScope
-public class StringReader2 {
+public class StartTimerDecoder {
 
     @Inject
-    public StringReader2() {
+    public StartTimerDecoder() {
     }
 
     /**
