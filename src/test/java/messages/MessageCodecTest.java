@@ -26,7 +26,7 @@ import app.decode.ListRecordReader;
 import app.decode.ScheduleDecoder;
 import app.decode.StepDecoder;
 import app.decode.StartTimerDecoder;
-import app.decode.StringRecordReader;
+import app.decode.StopTimerDecoder;
 import app.encode.ChunkEncoder;
 import app.encode.ChunkStartWriter;
 import app.encode.ChunkWriter;
@@ -84,7 +84,7 @@ class MessageCodecTest {
         actions[0] = new ActionListDecoder(new ScheduleDecoder(new PropertyHolder(names), directives, names),
                 new ChainDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
                 new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
-                new StringRecordReader());
+                new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
                 new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),
                 new ScenarioDataReader(new ScenarioDecoder(actions[0], new SessionDecoder(), new TopicDecoder(),

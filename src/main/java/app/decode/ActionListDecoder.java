@@ -35,7 +35,7 @@ public class ActionListDecoder {
     @NotNull
     private final StartTimerDecoder startTimers;
     @NotNull
-    private final StringRecordReader stopTimers;
+    private final StopTimerDecoder stopTimers;
 
     @Inject
     public ActionListDecoder(@NotNull final ScheduleDecoder schedules,
@@ -47,7 +47,7 @@ public class ActionListDecoder {
                              @NotNull final ListRecordReader unsubscriptions,
                              @NotNull final LabelDecoder receives,
                              @NotNull final StartTimerDecoder startTimers,
-                             @NotNull final StringRecordReader stopTimers) {
+                             @NotNull final StopTimerDecoder stopTimers) {
         this.schedules = schedules;
         this.chains = chains;
         this.loops = loops;

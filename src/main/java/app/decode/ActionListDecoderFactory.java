@@ -32,7 +32,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<StartTimerDecoder> startTimersProvider;
 
-  private final Provider<StringRecordReader> stopTimersProvider;
+  private final Provider<StopTimerDecoder> stopTimersProvider;
 
   /**
    * Providers are stored unresolved, so dependencies are looked up only when a decoder is built.
@@ -43,7 +43,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
-      Provider<StringRecordReader> stopTimersProvider) {
+      Provider<StopTimerDecoder> stopTimersProvider) {
     this.schedulesProvider = schedulesProvider;
     this.chainsProvider = chainsProvider;
     this.loopsProvider = loopsProvider;
@@ -73,7 +73,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
-      Provider<StringRecordReader> stopTimersProvider) {
+      Provider<StopTimerDecoder> stopTimersProvider) {
     return new ActionListDecoderFactory(schedulesProvider, chainsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
   }
 
@@ -83,7 +83,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public static ActionListDecoder newDecoder(ScheduleDecoder schedules, ChainDecoder chains,
       LazyDecoder loops, StepDecoder steps, CounterDecoder delays,
       ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
-      StartTimerDecoder startTimers, StringRecordReader stopTimers) {
+      StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(schedules, chains, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }
 }

@@ -68,8 +68,8 @@ import app.decode.StepDecoder;
 import app.decode.StepDecoderFactory;
 import app.decode.StartTimerDecoder;
 import app.decode.StartTimerDecoderFactory;
-import app.decode.StringRecordReader;
-import app.decode.StringRecordReaderFactory;
+import app.decode.StopTimerDecoder;
+import app.decode.StopTimerDecoderFactory;
 import hsw.decoder.state.DirectiveDecoder;
 import hsw.decoder.state.DirectiveDecoderFactory;
 import hsw.decoder.state.RangeDecoder;
@@ -334,7 +334,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<StartTimerDecoder> startTimerDecoder;
 
-        Provider<StringRecordReader> stringRecordReader;
+        Provider<StopTimerDecoder> stopTimerDecoder;
 
         Provider<SessionDecoder> sessionDecoder;
 
@@ -410,8 +410,8 @@ public final class DaggerHandshakeComponent {
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
-            this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stringRecordReader)));
+            this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

@@ -62,8 +62,8 @@ import app.decode.StepDecoder;
 import app.decode.StepDecoderFactory;
 import app.decode.StartTimerDecoder;
 import app.decode.StartTimerDecoderFactory;
-import app.decode.StringRecordReader;
-import app.decode.StringRecordReaderFactory;
+import app.decode.StopTimerDecoder;
+import app.decode.StopTimerDecoderFactory;
 import hsw.decoder.state.DirectiveDecoder;
 import hsw.decoder.state.DirectiveDecoderFactory;
 import hsw.decoder.state.RangeDecoder;
@@ -338,7 +338,7 @@ public final class DaggerAgentComponent {
 
         Provider<StartTimerDecoder> startTimerDecoder;
 
-        Provider<StringRecordReader> stringRecordReader;
+        Provider<StopTimerDecoder> stopTimerDecoder;
 
         Provider<SessionDecoder> sessionDecoder;
 
@@ -475,10 +475,10 @@ public final class DaggerAgentComponent {
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
-            this.stringRecordReader = DoubleCheck.provider(StringRecordReaderFactory.instance());
+            this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stringRecordReader)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

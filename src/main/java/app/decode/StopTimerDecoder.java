@@ -11,10 +11,10 @@ import app.scenario.action.StopTimerAction;
 import messages.WireReader;
 
 @SwarmInstanceScope
-public class StringRecordReader {
+public class StopTimerDecoder {
 
     @Inject
-    public StringRecordReader() {
+    public StopTimerDecoder() {
     }
 
     /**

@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for StringRecordReader. The reader takes no constructor arguments, so one shared
+ * Dagger factory for StopTimerDecoder. The reader takes no constructor arguments, so one shared
  * factory instance suffices, and each get() constructs a fresh reader.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class StringRecordReaderFactory implements Factory<StringRecordReader> {
+public final class StopTimerDecoderFactory implements Factory<StopTimerDecoder> {
   @Override
-  public StringRecordReader get() {
+  public StopTimerDecoder get() {
     return newInstance();
   }
 
-  public static StringRecordReaderFactory instance() {
+  public static StopTimerDecoderFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static StringRecordReader newInstance() {
-    return new StringRecordReader();
+  public static StopTimerDecoder newInstance() {
+    return new StopTimerDecoder();
   }
 
   private static final class InstanceHolder {
-    private static final StringRecordReaderFactory INSTANCE = new StringRecordReaderFactory();
+    private static final StopTimerDecoderFactory INSTANCE = new StopTimerDecoderFactory();
   }
 }
