@@ -23,7 +23,7 @@ import app.decode.CounterDecoder;
 import app.decode.LabelDecoder;
 import app.decode.LazyDecoder;
 import app.decode.ListRecordReader;
-import app.decode.ScheduleDecoder;
+import app.decode.ConnectDecoder;
 import app.decode.StepDecoder;
 import app.decode.StartTimerDecoder;
 import app.decode.StopTimerDecoder;
@@ -81,7 +81,7 @@ class MessageCodecTest {
         final Names names = new Names();
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
-        actions[0] = new ActionListDecoder(new ScheduleDecoder(new PropertyHolder(names), directives, names),
+        actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
                 new ChainDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
                 new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class ActionListDecoder {
     @NotNull
-    private final ScheduleDecoder schedules;
+    private final ConnectDecoder connects;
     @NotNull
     private final ChainDecoder chains;
     @NotNull
@@ -38,7 +38,7 @@ public class ActionListDecoder {
     private final StopTimerDecoder stopTimers;
 
     @Inject
-    public ActionListDecoder(@NotNull final ScheduleDecoder schedules,
+    public ActionListDecoder(@NotNull final ConnectDecoder connects,
                              @NotNull final ChainDecoder chains,
                              @NotNull final LazyDecoder loops,
                              @NotNull final StepDecoder steps,
@@ -48,7 +48,7 @@ public class ActionListDecoder {
                              @NotNull final LabelDecoder receives,
                              @NotNull final StartTimerDecoder startTimers,
                              @NotNull final StopTimerDecoder stopTimers) {
-        this.schedules = schedules;
+        this.connects = connects;
         this.chains = chains;
         this.loops = loops;
         this.steps = steps;
@@ -72,7 +72,7 @@ public class ActionListDecoder {
             throw new IllegalArgumentException("Unknown action type: " + index);
         }
         return switch (types[index]) {
-            case CONNECT -> this.schedules.decode(action);
+            case CONNECT -> this.connects.decode(action);
             case DISCONNECT -> this.chains.decode(action);
             case FOR -> this.loops.decode(action);
             case PUBLISH -> this.steps.decode(action);

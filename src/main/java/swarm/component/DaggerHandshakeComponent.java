@@ -62,8 +62,8 @@ import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
 import app.decode.ListRecordReader;
 import app.decode.ListRecordReaderFactory;
-import app.decode.ScheduleDecoder;
-import app.decode.ScheduleDecoderFactory;
+import app.decode.ConnectDecoder;
+import app.decode.ConnectDecoderFactory;
 import app.decode.StepDecoder;
 import app.decode.StepDecoderFactory;
 import app.decode.StartTimerDecoder;
@@ -314,7 +314,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<DirectiveDecoder> directiveDecoder;
 
-        Provider<ScheduleDecoder> scheduleDecoder;
+        Provider<ConnectDecoder> connectDecoder;
 
         Provider<ChainDecoder> chainDecoder;
 
@@ -400,7 +400,7 @@ public final class DaggerHandshakeComponent {
             this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
             this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.scheduleDecoder = DoubleCheck.provider(ScheduleDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
             this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
@@ -411,7 +411,7 @@ public final class DaggerHandshakeComponent {
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

@@ -56,8 +56,8 @@ import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
 import app.decode.ListRecordReader;
 import app.decode.ListRecordReaderFactory;
-import app.decode.ScheduleDecoder;
-import app.decode.ScheduleDecoderFactory;
+import app.decode.ConnectDecoder;
+import app.decode.ConnectDecoderFactory;
 import app.decode.StepDecoder;
 import app.decode.StepDecoderFactory;
 import app.decode.StartTimerDecoder;
@@ -318,7 +318,7 @@ public final class DaggerAgentComponent {
 
         Provider<DirectiveDecoder> directiveDecoder;
 
-        Provider<ScheduleDecoder> scheduleDecoder;
+        Provider<ConnectDecoder> connectDecoder;
 
         Provider<ChainDecoder> chainDecoder;
 
@@ -463,7 +463,7 @@ public final class DaggerAgentComponent {
             // takes it.
             this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.scheduleDecoder = DoubleCheck.provider(ScheduleDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
             this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
             // Same cycle pattern as messageEncoder: lazyDecoder is built against this placeholder,
             // and the real actionListDecoder provider is attached at the end of this block.
@@ -478,7 +478,7 @@ public final class DaggerAgentComponent {
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(scheduleDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 
@@ -486,7 +486,7 @@ public final class DaggerAgentComponent {
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());
             // Uses actionListDecoder, sessionDecoder and directiveDecoder from initStats, so
-            // initStats must run first. directiveDecoder is the same instance scheduleDecoder
+            // initStats must run first. directiveDecoder is the same instance connectDecoder
             // uses.
             this.scenarioDecoder = DoubleCheck.provider(ScenarioDecoderFactory.create(actionListDecoder, sessionDecoder, topicDecoder, rangeDecoder, directiveDecoder));
             this.scenarioDataReader = DoubleCheck.provider(ScenarioDataReaderFactory.create(scenarioDecoder));

@@ -17,14 +17,14 @@ import hsw.decoder.state.DirectiveDecoder;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class ScheduleDecoderFactory implements Factory<ScheduleDecoder> {
+public final class ConnectDecoderFactory implements Factory<ConnectDecoder> {
   private final Provider<PropertyHolder> propertyHolderProvider;
 
   private final Provider<DirectiveDecoder> directiveDecoderProvider;
 
   private final Provider<Names> namesProvider;
 
-  public ScheduleDecoderFactory(Provider<PropertyHolder> propertyHolderProvider,
+  public ConnectDecoderFactory(Provider<PropertyHolder> propertyHolderProvider,
       Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
     this.propertyHolderProvider = propertyHolderProvider;
     this.directiveDecoderProvider = directiveDecoderProvider;
@@ -32,23 +32,23 @@ public final class ScheduleDecoderFactory implements Factory<ScheduleDecoder> {
   }
 
   @Override
-  public ScheduleDecoder get() {
+  public ConnectDecoder get() {
     return createDecoder();
   }
 
-  public ScheduleDecoder createDecoder() {
-    // Argument order follows the ScheduleDecoder constructor: property holder, directive decoder,
+  public ConnectDecoder createDecoder() {
+    // Argument order follows the ConnectDecoder constructor: property holder, directive decoder,
     // names.
     return newDecoder(propertyHolderProvider.get(), directiveDecoderProvider.get(), namesProvider.get());
   }
 
-  public static ScheduleDecoderFactory create(Provider<PropertyHolder> propertyHolderProvider,
+  public static ConnectDecoderFactory create(Provider<PropertyHolder> propertyHolderProvider,
       Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
-    return new ScheduleDecoderFactory(propertyHolderProvider, directiveDecoderProvider, namesProvider);
+    return new ConnectDecoderFactory(propertyHolderProvider, directiveDecoderProvider, namesProvider);
   }
 
-  public static ScheduleDecoder newDecoder(PropertyHolder propertyHolder,
+  public static ConnectDecoder newDecoder(PropertyHolder propertyHolder,
       DirectiveDecoder directiveDecoder, Names names) {
-    return new ScheduleDecoder(propertyHolder, directiveDecoder, names);
+    return new ConnectDecoder(propertyHolder, directiveDecoder, names);
   }
 }

@@ -20,7 +20,7 @@ import static messages.WireReader.readNullableString;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class ScheduleDecoder {
+public class ConnectDecoder {
     @NotNull
     private final PropertyHolder propertyHolder;
     @NotNull
@@ -29,7 +29,7 @@ public class ScheduleDecoder {
     private final Names names;
 
     @Inject
-    public ScheduleDecoder(@NotNull final PropertyHolder propertyHolder,
+    public ConnectDecoder(@NotNull final PropertyHolder propertyHolder,
                            @NotNull final DirectiveDecoder directiveDecoder,
                            @NotNull final Names names) {
         this.propertyHolder = propertyHolder;
