@@ -17,7 +17,7 @@ import app.codec.factory.Flags;
 import app.codec.factory.Sequencer;
 import app.codec.factory.Timestamper;
 import app.decode.ActionListDecoder;
-import app.decode.ChainDecoder;
+import app.decode.DisconnectDecoder;
 import app.decode.ComplexRecordReader;
 import app.decode.CounterDecoder;
 import app.decode.LabelDecoder;
@@ -82,7 +82,7 @@ class MessageCodecTest {
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
-                new ChainDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
+                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
                 new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),

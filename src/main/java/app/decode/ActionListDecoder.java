@@ -19,7 +19,7 @@ public class ActionListDecoder {
     @NotNull
     private final ConnectDecoder connects;
     @NotNull
-    private final ChainDecoder chains;
+    private final DisconnectDecoder disconnects;
     @NotNull
     private final LazyDecoder loops;
     @NotNull
@@ -39,7 +39,7 @@ public class ActionListDecoder {
 
     @Inject
     public ActionListDecoder(@NotNull final ConnectDecoder connects,
-                             @NotNull final ChainDecoder chains,
+                             @NotNull final DisconnectDecoder disconnects,
                              @NotNull final LazyDecoder loops,
                              @NotNull final StepDecoder steps,
                              @NotNull final CounterDecoder delays,
@@ -49,7 +49,7 @@ public class ActionListDecoder {
                              @NotNull final StartTimerDecoder startTimers,
                              @NotNull final StopTimerDecoder stopTimers) {
         this.connects = connects;
-        this.chains = chains;
+        this.disconnects = disconnects;
         this.loops = loops;
         this.steps = steps;
         this.delays = delays;
@@ -73,7 +73,7 @@ public class ActionListDecoder {
         }
         return switch (types[index]) {
             case CONNECT -> this.connects.decode(action);
-            case DISCONNECT -> this.chains.decode(action);
+            case DISCONNECT -> this.disconnects.decode(action);
             case FOR -> this.loops.decode(action);
             case PUBLISH -> this.steps.decode(action);
             case DELAY -> this.delays.decode(action);

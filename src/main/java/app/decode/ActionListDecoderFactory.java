@@ -16,7 +16,7 @@ import dagger.internal.ScopeMetadata;
 public final class ActionListDecoderFactory implements Factory<ActionListDecoder> {
   private final Provider<ConnectDecoder> connectsProvider;
 
-  private final Provider<ChainDecoder> chainsProvider;
+  private final Provider<DisconnectDecoder> disconnectsProvider;
 
   private final Provider<LazyDecoder> loopsProvider;
 
@@ -38,14 +38,14 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    * Providers are stored unresolved, so dependencies are looked up only when a decoder is built.
    */
   public ActionListDecoderFactory(Provider<ConnectDecoder> connectsProvider,
-      Provider<ChainDecoder> chainsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
     this.connectsProvider = connectsProvider;
-    this.chainsProvider = chainsProvider;
+    this.disconnectsProvider = disconnectsProvider;
     this.loopsProvider = loopsProvider;
     this.stepsProvider = stepsProvider;
     this.delaysProvider = delaysProvider;
@@ -64,26 +64,26 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public ActionListDecoder createDecoder() {
     // Every parameter type is distinct, so a swapped argument fails to compile instead of routing
     // one action type to another's decoder.
-    return newDecoder(connectsProvider.get(), chainsProvider.get(), loopsProvider.get(), stepsProvider.get(), delaysProvider.get(), subscriptionsProvider.get(), unsubscriptionsProvider.get(), receivesProvider.get(), startTimersProvider.get(), stopTimersProvider.get());
+    return newDecoder(connectsProvider.get(), disconnectsProvider.get(), loopsProvider.get(), stepsProvider.get(), delaysProvider.get(), subscriptionsProvider.get(), unsubscriptionsProvider.get(), receivesProvider.get(), startTimersProvider.get(), stopTimersProvider.get());
   }
 
   public static ActionListDecoderFactory create(Provider<ConnectDecoder> connectsProvider,
-      Provider<ChainDecoder> chainsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
-    return new ActionListDecoderFactory(connectsProvider, chainsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
+    return new ActionListDecoderFactory(connectsProvider, disconnectsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
   }
 
   /**
    * Builds from ready instances, with no provider lookup.
    */
-  public static ActionListDecoder newDecoder(ConnectDecoder connects, ChainDecoder chains,
+  public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
       LazyDecoder loops, StepDecoder steps, CounterDecoder delays,
       ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
-    return new ActionListDecoder(connects, chains, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
+    return new ActionListDecoder(connects, disconnects, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }
 }

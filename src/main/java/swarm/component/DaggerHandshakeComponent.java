@@ -50,8 +50,8 @@ import app.codec.UnsubscribeEncoder;
 import app.codec.UnsubscribeEncoderFactory;
 import app.decode.ActionListDecoder;
 import app.decode.ActionListDecoderFactory;
-import app.decode.ChainDecoder;
-import app.decode.ChainDecoderFactory;
+import app.decode.DisconnectDecoder;
+import app.decode.DisconnectDecoderFactory;
 import app.decode.ComplexRecordReader;
 import app.decode.ComplexRecordReaderFactory;
 import app.decode.CounterDecoder;
@@ -316,7 +316,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ConnectDecoder> connectDecoder;
 
-        Provider<ChainDecoder> chainDecoder;
+        Provider<DisconnectDecoder> disconnectDecoder;
 
         Provider<ActionListDecoder> actionListDecoder;
 
@@ -401,7 +401,7 @@ public final class DaggerHandshakeComponent {
             this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
             this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
-            this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
+            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
             this.stepDecoder = DoubleCheck.provider(StepDecoderFactory.create(names));
@@ -411,7 +411,7 @@ public final class DaggerHandshakeComponent {
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

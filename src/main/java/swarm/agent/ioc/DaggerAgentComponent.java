@@ -44,8 +44,8 @@ import app.commander2.CommunicationEndpoint;
 import hsw.config.RuntimeConfiguration;
 import app.decode.ActionListDecoder;
 import app.decode.ActionListDecoderFactory;
-import app.decode.ChainDecoder;
-import app.decode.ChainDecoderFactory;
+import app.decode.DisconnectDecoder;
+import app.decode.DisconnectDecoderFactory;
 import app.decode.ComplexRecordReader;
 import app.decode.ComplexRecordReaderFactory;
 import app.decode.CounterDecoder;
@@ -320,7 +320,7 @@ public final class DaggerAgentComponent {
 
         Provider<ConnectDecoder> connectDecoder;
 
-        Provider<ChainDecoder> chainDecoder;
+        Provider<DisconnectDecoder> disconnectDecoder;
 
         Provider<ActionListDecoder> actionListDecoder;
 
@@ -464,7 +464,7 @@ public final class DaggerAgentComponent {
             this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
             this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
-            this.chainDecoder = DoubleCheck.provider(ChainDecoderFactory.create(names));
+            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             // Same cycle pattern as messageEncoder: lazyDecoder is built against this placeholder,
             // and the real actionListDecoder provider is attached at the end of this block.
             this.actionListDecoder = new DelegateFactory<>();
@@ -478,7 +478,7 @@ public final class DaggerAgentComponent {
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, chainDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

@@ -12,12 +12,12 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class ChainDecoder {
+public class DisconnectDecoder {
     @NotNull
     private final Names names;
 
     @Inject
-    public ChainDecoder(@NotNull final Names names) {
+    public DisconnectDecoder(@NotNull final Names names) {
         this.names = names;
     }
 

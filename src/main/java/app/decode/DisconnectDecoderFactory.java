@@ -14,28 +14,28 @@ import app.settings.Names;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class ChainDecoderFactory implements Factory<ChainDecoder> {
+public final class DisconnectDecoderFactory implements Factory<DisconnectDecoder> {
   private final Provider<Names> namesProvider;
 
-  public ChainDecoderFactory(Provider<Names> namesProvider) {
+  public DisconnectDecoderFactory(Provider<Names> namesProvider) {
     this.namesProvider = namesProvider;
   }
 
   @Override
-  public ChainDecoder get() {
+  public DisconnectDecoder get() {
     return createDecoder();
   }
 
-  public ChainDecoder createDecoder() {
+  public DisconnectDecoder createDecoder() {
     // Names is looked up when the decoder is built, not when the factory is.
     return newDecoder(namesProvider.get());
   }
 
-  public static ChainDecoderFactory create(Provider<Names> namesProvider) {
-    return new ChainDecoderFactory(namesProvider);
+  public static DisconnectDecoderFactory create(Provider<Names> namesProvider) {
+    return new DisconnectDecoderFactory(namesProvider);
   }
 
-  public static ChainDecoder newDecoder(Names names) {
-    return new ChainDecoder(names);
+  public static DisconnectDecoder newDecoder(Names names) {
+    return new DisconnectDecoder(names);
   }
 }
