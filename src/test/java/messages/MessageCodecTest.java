@@ -24,7 +24,7 @@ import app.decode.LabelDecoder;
 import app.decode.LazyDecoder;
 import app.decode.ListRecordReader;
 import app.decode.ConnectDecoder;
-import app.decode.StepDecoder;
+import app.decode.PublishDecoder;
 import app.decode.StartTimerDecoder;
 import app.decode.StopTimerDecoder;
 import app.encode.ChunkEncoder;
@@ -82,7 +82,7 @@ class MessageCodecTest {
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
-                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new StepDecoder(names), new CounterDecoder(),
+                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new CounterDecoder(),
                 new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),

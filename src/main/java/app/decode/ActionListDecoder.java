@@ -23,7 +23,7 @@ public class ActionListDecoder {
     @NotNull
     private final LazyDecoder loops;
     @NotNull
-    private final StepDecoder steps;
+    private final PublishDecoder publishes;
     @NotNull
     private final CounterDecoder delays;
     @NotNull
@@ -41,7 +41,7 @@ public class ActionListDecoder {
     public ActionListDecoder(@NotNull final ConnectDecoder connects,
                              @NotNull final DisconnectDecoder disconnects,
                              @NotNull final LazyDecoder loops,
-                             @NotNull final StepDecoder steps,
+                             @NotNull final PublishDecoder publishes,
                              @NotNull final CounterDecoder delays,
                              @NotNull final ComplexRecordReader subscriptions,
                              @NotNull final ListRecordReader unsubscriptions,
@@ -51,7 +51,7 @@ public class ActionListDecoder {
         this.connects = connects;
         this.disconnects = disconnects;
         this.loops = loops;
-        this.steps = steps;
+        this.publishes = publishes;
         this.delays = delays;
         this.subscriptions = subscriptions;
         this.unsubscriptions = unsubscriptions;
@@ -75,7 +75,7 @@ public class ActionListDecoder {
             case CONNECT -> this.connects.decode(action);
             case DISCONNECT -> this.disconnects.decode(action);
             case FOR -> this.loops.decode(action);
-            case PUBLISH -> this.steps.decode(action);
+            case PUBLISH -> this.publishes.decode(action);
             case DELAY -> this.delays.decode(action);
             case SUBSCRIBE -> this.subscriptions.decode(action);
             case UNSUBSCRIBE -> this.unsubscriptions.decode(action);

@@ -20,7 +20,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<LazyDecoder> loopsProvider;
 
-  private final Provider<StepDecoder> stepsProvider;
+  private final Provider<PublishDecoder> publishesProvider;
 
   private final Provider<CounterDecoder> delaysProvider;
 
@@ -39,7 +39,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    */
   public ActionListDecoderFactory(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
-      Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<PublishDecoder> publishesProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
@@ -47,7 +47,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
     this.connectsProvider = connectsProvider;
     this.disconnectsProvider = disconnectsProvider;
     this.loopsProvider = loopsProvider;
-    this.stepsProvider = stepsProvider;
+    this.publishesProvider = publishesProvider;
     this.delaysProvider = delaysProvider;
     this.subscriptionsProvider = subscriptionsProvider;
     this.unsubscriptionsProvider = unsubscriptionsProvider;
@@ -64,26 +64,26 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public ActionListDecoder createDecoder() {
     // Every parameter type is distinct, so a swapped argument fails to compile instead of routing
     // one action type to another's decoder.
-    return newDecoder(connectsProvider.get(), disconnectsProvider.get(), loopsProvider.get(), stepsProvider.get(), delaysProvider.get(), subscriptionsProvider.get(), unsubscriptionsProvider.get(), receivesProvider.get(), startTimersProvider.get(), stopTimersProvider.get());
+    return newDecoder(connectsProvider.get(), disconnectsProvider.get(), loopsProvider.get(), publishesProvider.get(), delaysProvider.get(), subscriptionsProvider.get(), unsubscriptionsProvider.get(), receivesProvider.get(), startTimersProvider.get(), stopTimersProvider.get());
   }
 
   public static ActionListDecoderFactory create(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
-      Provider<StepDecoder> stepsProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<PublishDecoder> publishesProvider, Provider<CounterDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
-    return new ActionListDecoderFactory(connectsProvider, disconnectsProvider, loopsProvider, stepsProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
+    return new ActionListDecoderFactory(connectsProvider, disconnectsProvider, loopsProvider, publishesProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
   }
 
   /**
    * Builds from ready instances, with no provider lookup.
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
-      LazyDecoder loops, StepDecoder steps, CounterDecoder delays,
+      LazyDecoder loops, PublishDecoder publishes, CounterDecoder delays,
       ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
-    return new ActionListDecoder(connects, disconnects, loops, steps, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
+    return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }
 }

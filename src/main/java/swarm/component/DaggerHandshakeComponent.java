@@ -64,8 +64,8 @@ import app.decode.ListRecordReader;
 import app.decode.ListRecordReaderFactory;
 import app.decode.ConnectDecoder;
 import app.decode.ConnectDecoderFactory;
-import app.decode.StepDecoder;
-import app.decode.StepDecoderFactory;
+import app.decode.PublishDecoder;
+import app.decode.PublishDecoderFactory;
 import app.decode.StartTimerDecoder;
 import app.decode.StartTimerDecoderFactory;
 import app.decode.StopTimerDecoder;
@@ -322,7 +322,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<LazyDecoder> lazyDecoder;
 
-        Provider<StepDecoder> stepDecoder;
+        Provider<PublishDecoder> publishDecoder;
 
         Provider<CounterDecoder> counterDecoder;
 
@@ -404,14 +404,14 @@ public final class DaggerHandshakeComponent {
             this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
-            this.stepDecoder = DoubleCheck.provider(StepDecoderFactory.create(names));
+            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

@@ -58,8 +58,8 @@ import app.decode.ListRecordReader;
 import app.decode.ListRecordReaderFactory;
 import app.decode.ConnectDecoder;
 import app.decode.ConnectDecoderFactory;
-import app.decode.StepDecoder;
-import app.decode.StepDecoderFactory;
+import app.decode.PublishDecoder;
+import app.decode.PublishDecoderFactory;
 import app.decode.StartTimerDecoder;
 import app.decode.StartTimerDecoderFactory;
 import app.decode.StopTimerDecoder;
@@ -326,7 +326,7 @@ public final class DaggerAgentComponent {
 
         Provider<LazyDecoder> lazyDecoder;
 
-        Provider<StepDecoder> stepDecoder;
+        Provider<PublishDecoder> publishDecoder;
 
         Provider<CounterDecoder> counterDecoder;
 
@@ -469,7 +469,7 @@ public final class DaggerAgentComponent {
             // and the real actionListDecoder provider is attached at the end of this block.
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
-            this.stepDecoder = DoubleCheck.provider(StepDecoderFactory.create(names));
+            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
@@ -478,7 +478,7 @@ public final class DaggerAgentComponent {
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, stepDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

@@ -19,12 +19,12 @@ import static messages.WireReader.readSubscription;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class StepDecoder {
+public class PublishDecoder {
     @NotNull
     private final Names names;
 
     @Inject
-    public StepDecoder(@NotNull final Names names) {
+    public PublishDecoder(@NotNull final Names names) {
         this.names = names;
     }
 

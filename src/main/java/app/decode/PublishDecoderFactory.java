@@ -14,28 +14,28 @@ import app.settings.Names;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class StepDecoderFactory implements Factory<StepDecoder> {
+public final class PublishDecoderFactory implements Factory<PublishDecoder> {
   private final Provider<Names> namesProvider;
 
-  public StepDecoderFactory(Provider<Names> namesProvider) {
+  public PublishDecoderFactory(Provider<Names> namesProvider) {
     this.namesProvider = namesProvider;
   }
 
   @Override
-  public StepDecoder get() {
+  public PublishDecoder get() {
     return createDecoder();
   }
 
-  public StepDecoder createDecoder() {
+  public PublishDecoder createDecoder() {
     // Names is looked up when the decoder is built, not when the factory is.
     return newDecoder(namesProvider.get());
   }
 
-  public static StepDecoderFactory create(Provider<Names> namesProvider) {
-    return new StepDecoderFactory(namesProvider);
+  public static PublishDecoderFactory create(Provider<Names> namesProvider) {
+    return new PublishDecoderFactory(namesProvider);
   }
 
-  public static StepDecoder newDecoder(Names names) {
-    return new StepDecoder(names);
+  public static PublishDecoder newDecoder(Names names) {
+    return new PublishDecoder(names);
   }
 }
