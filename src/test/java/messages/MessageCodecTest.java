@@ -19,7 +19,7 @@ import app.codec.factory.Timestamper;
 import app.decode.ActionListDecoder;
 import app.decode.DisconnectDecoder;
 import app.decode.ComplexRecordReader;
-import app.decode.CounterDecoder;
+import app.decode.DelayDecoder;
 import app.decode.LabelDecoder;
 import app.decode.LazyDecoder;
 import app.decode.ListRecordReader;
@@ -82,7 +82,7 @@ class MessageCodecTest {
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
-                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new CounterDecoder(),
+                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
                 new ComplexRecordReader(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),

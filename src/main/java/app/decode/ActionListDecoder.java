@@ -25,7 +25,7 @@ public class ActionListDecoder {
     @NotNull
     private final PublishDecoder publishes;
     @NotNull
-    private final CounterDecoder delays;
+    private final DelayDecoder delays;
     @NotNull
     private final ComplexRecordReader subscriptions;
     @NotNull
@@ -42,7 +42,7 @@ public class ActionListDecoder {
                              @NotNull final DisconnectDecoder disconnects,
                              @NotNull final LazyDecoder loops,
                              @NotNull final PublishDecoder publishes,
-                             @NotNull final CounterDecoder delays,
+                             @NotNull final DelayDecoder delays,
                              @NotNull final ComplexRecordReader subscriptions,
                              @NotNull final ListRecordReader unsubscriptions,
                              @NotNull final LabelDecoder receives,

@@ -22,7 +22,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<PublishDecoder> publishesProvider;
 
-  private final Provider<CounterDecoder> delaysProvider;
+  private final Provider<DelayDecoder> delaysProvider;
 
   private final Provider<ComplexRecordReader> subscriptionsProvider;
 
@@ -39,7 +39,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    */
   public ActionListDecoderFactory(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
-      Provider<PublishDecoder> publishesProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
@@ -69,7 +69,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   public static ActionListDecoderFactory create(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
-      Provider<PublishDecoder> publishesProvider, Provider<CounterDecoder> delaysProvider,
+      Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<ComplexRecordReader> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
@@ -81,7 +81,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    * Builds from ready instances, with no provider lookup.
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
-      LazyDecoder loops, PublishDecoder publishes, CounterDecoder delays,
+      LazyDecoder loops, PublishDecoder publishes, DelayDecoder delays,
       ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);

@@ -54,8 +54,8 @@ import app.decode.DisconnectDecoder;
 import app.decode.DisconnectDecoderFactory;
 import app.decode.ComplexRecordReader;
 import app.decode.ComplexRecordReaderFactory;
-import app.decode.CounterDecoder;
-import app.decode.CounterDecoderFactory;
+import app.decode.DelayDecoder;
+import app.decode.DelayDecoderFactory;
 import app.decode.LabelDecoder;
 import app.decode.EmptyMessageFactory;
 import app.decode.LazyDecoder;
@@ -324,7 +324,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<PublishDecoder> publishDecoder;
 
-        Provider<CounterDecoder> counterDecoder;
+        Provider<DelayDecoder> delayDecoder;
 
         Provider<ComplexRecordReader> complexRecordReader;
 
@@ -405,13 +405,13 @@ public final class DaggerHandshakeComponent {
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
-            this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
+            this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

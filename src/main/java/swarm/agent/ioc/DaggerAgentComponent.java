@@ -48,8 +48,8 @@ import app.decode.DisconnectDecoder;
 import app.decode.DisconnectDecoderFactory;
 import app.decode.ComplexRecordReader;
 import app.decode.ComplexRecordReaderFactory;
-import app.decode.CounterDecoder;
-import app.decode.CounterDecoderFactory;
+import app.decode.DelayDecoder;
+import app.decode.DelayDecoderFactory;
 import app.decode.LabelDecoder;
 import app.decode.EmptyMessageFactory;
 import app.decode.LazyDecoder;
@@ -328,7 +328,7 @@ public final class DaggerAgentComponent {
 
         Provider<PublishDecoder> publishDecoder;
 
-        Provider<CounterDecoder> counterDecoder;
+        Provider<DelayDecoder> delayDecoder;
 
         Provider<ComplexRecordReader> complexRecordReader;
 
@@ -470,7 +470,7 @@ public final class DaggerAgentComponent {
             this.actionListDecoder = new DelegateFactory<>();
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
-            this.counterDecoder = DoubleCheck.provider(CounterDecoderFactory.instance());
+            this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
@@ -478,7 +478,7 @@ public final class DaggerAgentComponent {
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, counterDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

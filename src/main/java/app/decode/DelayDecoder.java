@@ -11,9 +11,9 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class CounterDecoder {
+public class DelayDecoder {
     @Inject
-    public CounterDecoder() {}
+    public DelayDecoder() {}
 
     /**
      * Reads an 8-byte value, then a 4-byte index into CurveType.getAll(). The index is

@@ -11,28 +11,28 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class CounterDecoderFactory implements Factory<CounterDecoder> {
+public final class DelayDecoderFactory implements Factory<DelayDecoder> {
   @Override
-  public CounterDecoder get() {
+  public DelayDecoder get() {
     return createDecoder();
   }
 
-  public CounterDecoder createDecoder() {
+  public DelayDecoder createDecoder() {
     return newDecoder();
   }
 
-  public static CounterDecoderFactory instance() {
+  public static DelayDecoderFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static CounterDecoder newDecoder() {
-    return new CounterDecoder();
+  public static DelayDecoder newDecoder() {
+    return new DelayDecoder();
   }
 
   /**
    * Holder idiom: the shared factory is created lazily on the first instance() call.
    */
   private static final class InstanceHolder {
-    static final CounterDecoderFactory INSTANCE = new CounterDecoderFactory();
+    static final DelayDecoderFactory INSTANCE = new DelayDecoderFactory();
   }
 }
