@@ -27,7 +27,7 @@ public class ActionListDecoder {
     @NotNull
     private final DelayDecoder delays;
     @NotNull
-    private final ComplexRecordReader subscriptions;
+    private final SubscribeDecoder subscriptions;
     @NotNull
     private final ListRecordReader unsubscriptions;
     @NotNull
@@ -43,7 +43,7 @@ public class ActionListDecoder {
                              @NotNull final LazyDecoder loops,
                              @NotNull final PublishDecoder publishes,
                              @NotNull final DelayDecoder delays,
-                             @NotNull final ComplexRecordReader subscriptions,
+                             @NotNull final SubscribeDecoder subscriptions,
                              @NotNull final ListRecordReader unsubscriptions,
                              @NotNull final LabelDecoder receives,
                              @NotNull final StartTimerDecoder startTimers,

@@ -24,7 +24,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<DelayDecoder> delaysProvider;
 
-  private final Provider<ComplexRecordReader> subscriptionsProvider;
+  private final Provider<SubscribeDecoder> subscriptionsProvider;
 
   private final Provider<ListRecordReader> unsubscriptionsProvider;
 
@@ -40,7 +40,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public ActionListDecoderFactory(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
-      Provider<ComplexRecordReader> subscriptionsProvider,
+      Provider<SubscribeDecoder> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
@@ -70,7 +70,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   public static ActionListDecoderFactory create(Provider<ConnectDecoder> connectsProvider,
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
-      Provider<ComplexRecordReader> subscriptionsProvider,
+      Provider<SubscribeDecoder> subscriptionsProvider,
       Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
@@ -82,7 +82,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
       LazyDecoder loops, PublishDecoder publishes, DelayDecoder delays,
-      ComplexRecordReader subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
+      SubscribeDecoder subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }

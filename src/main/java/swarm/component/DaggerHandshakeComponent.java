@@ -52,8 +52,8 @@ import app.decode.ActionListDecoder;
 import app.decode.ActionListDecoderFactory;
 import app.decode.DisconnectDecoder;
 import app.decode.DisconnectDecoderFactory;
-import app.decode.ComplexRecordReader;
-import app.decode.ComplexRecordReaderFactory;
+import app.decode.SubscribeDecoder;
+import app.decode.SubscribeDecoderFactory;
 import app.decode.DelayDecoder;
 import app.decode.DelayDecoderFactory;
 import app.decode.LabelDecoder;
@@ -326,7 +326,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<DelayDecoder> delayDecoder;
 
-        Provider<ComplexRecordReader> complexRecordReader;
+        Provider<SubscribeDecoder> subscribeDecoder;
 
         Provider<ListRecordReader> listRecordReader;
 
@@ -406,12 +406,12 @@ public final class DaggerHandshakeComponent {
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
-            this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
+            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

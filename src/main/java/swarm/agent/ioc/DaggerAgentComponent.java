@@ -46,8 +46,8 @@ import app.decode.ActionListDecoder;
 import app.decode.ActionListDecoderFactory;
 import app.decode.DisconnectDecoder;
 import app.decode.DisconnectDecoderFactory;
-import app.decode.ComplexRecordReader;
-import app.decode.ComplexRecordReaderFactory;
+import app.decode.SubscribeDecoder;
+import app.decode.SubscribeDecoderFactory;
 import app.decode.DelayDecoder;
 import app.decode.DelayDecoderFactory;
 import app.decode.LabelDecoder;
@@ -330,7 +330,7 @@ public final class DaggerAgentComponent {
 
         Provider<DelayDecoder> delayDecoder;
 
-        Provider<ComplexRecordReader> complexRecordReader;
+        Provider<SubscribeDecoder> subscribeDecoder;
 
         Provider<ListRecordReader> listRecordReader;
 
@@ -471,14 +471,14 @@ public final class DaggerAgentComponent {
             this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
-            this.complexRecordReader = DoubleCheck.provider(ComplexRecordReaderFactory.create(names));
+            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
             this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, complexRecordReader, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

@@ -9,7 +9,7 @@ import dagger.internal.ScopeMetadata;
 import app.settings.Names;
 
 /**
- * Dagger factory for ComplexRecordReader. It keeps a Provider instead of a Names instance, so
+ * Dagger factory for SubscribeDecoder. It keeps a Provider instead of a Names instance, so
  * Names is resolved on every get(), and scoping decides whether that instance is shared.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -19,23 +19,23 @@ import app.settings.Names;
     "unchecked",
     "rawtypes"
 })
-public final class ComplexRecordReaderFactory implements Factory<ComplexRecordReader> {
+public final class SubscribeDecoderFactory implements Factory<SubscribeDecoder> {
   private final Provider<Names> settingsProvider;
 
-  public ComplexRecordReaderFactory(Provider<Names> settingsProvider) {
+  public SubscribeDecoderFactory(Provider<Names> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
   @Override
-  public ComplexRecordReader get() {
+  public SubscribeDecoder get() {
     return newInstance(settingsProvider.get());
   }
 
-  public static ComplexRecordReaderFactory create(Provider<Names> settingsProvider) {
-    return new ComplexRecordReaderFactory(settingsProvider);
+  public static SubscribeDecoderFactory create(Provider<Names> settingsProvider) {
+    return new SubscribeDecoderFactory(settingsProvider);
   }
 
-  public static ComplexRecordReader newInstance(Names settings) {
-    return new ComplexRecordReader(settings);
+  public static SubscribeDecoder newInstance(Names settings) {
+    return new SubscribeDecoder(settings);
   }
 }

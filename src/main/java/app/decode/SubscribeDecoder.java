@@ -15,12 +15,12 @@ import app.settings.Names;
 import messages.WireReader;
 
 @SwarmInstanceScope
-public class ComplexRecordReader {
+public class SubscribeDecoder {
 
     private final @NotNull Names delegate;
 
     @Inject
-    public ComplexRecordReader(@NotNull final Names settings) {
+    public SubscribeDecoder(@NotNull final Names settings) {
         delegate = settings;
     }
 
