@@ -22,7 +22,7 @@ import app.decode.SubscribeDecoder;
 import app.decode.DelayDecoder;
 import app.decode.LabelDecoder;
 import app.decode.LazyDecoder;
-import app.decode.ListRecordReader;
+import app.decode.UnsubscribeDecoder;
 import app.decode.ConnectDecoder;
 import app.decode.PublishDecoder;
 import app.decode.StartTimerDecoder;
@@ -83,7 +83,7 @@ class MessageCodecTest {
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
                 new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
-                new SubscribeDecoder(names), new ListRecordReader(names), new LabelDecoder(), new StartTimerDecoder(),
+                new SubscribeDecoder(names), new UnsubscribeDecoder(names), new LabelDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
                 new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),

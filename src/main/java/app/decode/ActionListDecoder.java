@@ -29,7 +29,7 @@ public class ActionListDecoder {
     @NotNull
     private final SubscribeDecoder subscriptions;
     @NotNull
-    private final ListRecordReader unsubscriptions;
+    private final UnsubscribeDecoder unsubscriptions;
     @NotNull
     private final LabelDecoder receives;
     @NotNull
@@ -44,7 +44,7 @@ public class ActionListDecoder {
                              @NotNull final PublishDecoder publishes,
                              @NotNull final DelayDecoder delays,
                              @NotNull final SubscribeDecoder subscriptions,
-                             @NotNull final ListRecordReader unsubscriptions,
+                             @NotNull final UnsubscribeDecoder unsubscriptions,
                              @NotNull final LabelDecoder receives,
                              @NotNull final StartTimerDecoder startTimers,
                              @NotNull final StopTimerDecoder stopTimers) {

@@ -26,7 +26,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<SubscribeDecoder> subscriptionsProvider;
 
-  private final Provider<ListRecordReader> unsubscriptionsProvider;
+  private final Provider<UnsubscribeDecoder> unsubscriptionsProvider;
 
   private final Provider<LabelDecoder> receivesProvider;
 
@@ -41,7 +41,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
-      Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
     this.connectsProvider = connectsProvider;
@@ -71,7 +71,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
-      Provider<ListRecordReader> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
     return new ActionListDecoderFactory(connectsProvider, disconnectsProvider, loopsProvider, publishesProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
@@ -82,7 +82,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
       LazyDecoder loops, PublishDecoder publishes, DelayDecoder delays,
-      SubscribeDecoder subscriptions, ListRecordReader unsubscriptions, LabelDecoder receives,
+      SubscribeDecoder subscriptions, UnsubscribeDecoder unsubscriptions, LabelDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }

@@ -60,8 +60,8 @@ import app.decode.LabelDecoder;
 import app.decode.EmptyMessageFactory;
 import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
-import app.decode.ListRecordReader;
-import app.decode.ListRecordReaderFactory;
+import app.decode.UnsubscribeDecoder;
+import app.decode.UnsubscribeDecoderFactory;
 import app.decode.ConnectDecoder;
 import app.decode.ConnectDecoderFactory;
 import app.decode.PublishDecoder;
@@ -328,7 +328,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<SubscribeDecoder> subscribeDecoder;
 
-        Provider<ListRecordReader> listRecordReader;
+        Provider<UnsubscribeDecoder> unsubscribeDecoder;
 
         Provider<LabelDecoder> labelDecoder;
 
@@ -407,11 +407,11 @@ public final class DaggerHandshakeComponent {
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
-            this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
+            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

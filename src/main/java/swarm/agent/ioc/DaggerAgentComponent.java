@@ -54,8 +54,8 @@ import app.decode.LabelDecoder;
 import app.decode.EmptyMessageFactory;
 import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
-import app.decode.ListRecordReader;
-import app.decode.ListRecordReaderFactory;
+import app.decode.UnsubscribeDecoder;
+import app.decode.UnsubscribeDecoderFactory;
 import app.decode.ConnectDecoder;
 import app.decode.ConnectDecoderFactory;
 import app.decode.PublishDecoder;
@@ -332,7 +332,7 @@ public final class DaggerAgentComponent {
 
         Provider<SubscribeDecoder> subscribeDecoder;
 
-        Provider<ListRecordReader> listRecordReader;
+        Provider<UnsubscribeDecoder> unsubscribeDecoder;
 
         Provider<LabelDecoder> labelDecoder;
 
@@ -472,13 +472,13 @@ public final class DaggerAgentComponent {
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
-            this.listRecordReader = DoubleCheck.provider(ListRecordReaderFactory.create(names));
+            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(names));
             this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, listRecordReader, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, labelDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

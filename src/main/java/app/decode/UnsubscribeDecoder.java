@@ -14,12 +14,12 @@ import app.settings.Names;
 import messages.WireReader;
 
 @SwarmInstanceScope
-public class ListRecordReader {
+public class UnsubscribeDecoder {
 
     private final @NotNull Names delegate;
 
     @Inject
-    public ListRecordReader(@NotNull final Names settings) {
+    public UnsubscribeDecoder(@NotNull final Names settings) {
         delegate = settings;
     }
 

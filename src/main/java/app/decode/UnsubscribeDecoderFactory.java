@@ -9,7 +9,7 @@ import dagger.internal.ScopeMetadata;
 import app.settings.Names;
 
 /**
- * Dagger factory for ListRecordReader. It holds a Provider of Names, so the dependency is looked
+ * Dagger factory for UnsubscribeDecoder. It holds a Provider of Names, so the dependency is looked
  * up on each get(), not once when the factory is created.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -19,23 +19,23 @@ import app.settings.Names;
     "unchecked",
     "rawtypes"
 })
-public final class ListRecordReaderFactory implements Factory<ListRecordReader> {
+public final class UnsubscribeDecoderFactory implements Factory<UnsubscribeDecoder> {
   private final Provider<Names> settingsProvider;
 
-  public ListRecordReaderFactory(Provider<Names> settingsProvider) {
+  public UnsubscribeDecoderFactory(Provider<Names> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
   @Override
-  public ListRecordReader get() {
+  public UnsubscribeDecoder get() {
     return newInstance(settingsProvider.get());
   }
 
-  public static ListRecordReaderFactory create(Provider<Names> settingsProvider) {
-    return new ListRecordReaderFactory(settingsProvider);
+  public static UnsubscribeDecoderFactory create(Provider<Names> settingsProvider) {
+    return new UnsubscribeDecoderFactory(settingsProvider);
   }
 
-  public static ListRecordReader newInstance(Names settings) {
-    return new ListRecordReader(settings);
+  public static UnsubscribeDecoder newInstance(Names settings) {
+    return new UnsubscribeDecoder(settings);
   }
 }
