@@ -20,7 +20,7 @@ import app.decode.ActionListDecoder;
 import app.decode.DisconnectDecoder;
 import app.decode.SubscribeDecoder;
 import app.decode.DelayDecoder;
-import app.decode.LabelDecoder;
+import app.decode.ReceiveDecoder;
 import app.decode.LazyDecoder;
 import app.decode.UnsubscribeDecoder;
 import app.decode.ConnectDecoder;
@@ -83,7 +83,7 @@ class MessageCodecTest {
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
                 new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
-                new SubscribeDecoder(names), new UnsubscribeDecoder(names), new LabelDecoder(), new StartTimerDecoder(),
+                new SubscribeDecoder(names), new UnsubscribeDecoder(names), new ReceiveDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
                 new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),

@@ -31,7 +31,7 @@ public class ActionListDecoder {
     @NotNull
     private final UnsubscribeDecoder unsubscriptions;
     @NotNull
-    private final LabelDecoder receives;
+    private final ReceiveDecoder receives;
     @NotNull
     private final StartTimerDecoder startTimers;
     @NotNull
@@ -45,7 +45,7 @@ public class ActionListDecoder {
                              @NotNull final DelayDecoder delays,
                              @NotNull final SubscribeDecoder subscriptions,
                              @NotNull final UnsubscribeDecoder unsubscriptions,
-                             @NotNull final LabelDecoder receives,
+                             @NotNull final ReceiveDecoder receives,
                              @NotNull final StartTimerDecoder startTimers,
                              @NotNull final StopTimerDecoder stopTimers) {
         this.connects = connects;

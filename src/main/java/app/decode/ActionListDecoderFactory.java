@@ -28,7 +28,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<UnsubscribeDecoder> unsubscriptionsProvider;
 
-  private final Provider<LabelDecoder> receivesProvider;
+  private final Provider<ReceiveDecoder> receivesProvider;
 
   private final Provider<StartTimerDecoder> startTimersProvider;
 
@@ -41,7 +41,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
-      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<ReceiveDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
     this.connectsProvider = connectsProvider;
@@ -71,7 +71,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
       Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
-      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<LabelDecoder> receivesProvider,
+      Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<ReceiveDecoder> receivesProvider,
       Provider<StartTimerDecoder> startTimersProvider,
       Provider<StopTimerDecoder> stopTimersProvider) {
     return new ActionListDecoderFactory(connectsProvider, disconnectsProvider, loopsProvider, publishesProvider, delaysProvider, subscriptionsProvider, unsubscriptionsProvider, receivesProvider, startTimersProvider, stopTimersProvider);
@@ -82,7 +82,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
       LazyDecoder loops, PublishDecoder publishes, DelayDecoder delays,
-      SubscribeDecoder subscriptions, UnsubscribeDecoder unsubscriptions, LabelDecoder receives,
+      SubscribeDecoder subscriptions, UnsubscribeDecoder unsubscriptions, ReceiveDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);
   }

@@ -50,8 +50,8 @@ import app.decode.SubscribeDecoder;
 import app.decode.SubscribeDecoderFactory;
 import app.decode.DelayDecoder;
 import app.decode.DelayDecoderFactory;
-import app.decode.LabelDecoder;
-import app.decode.EmptyMessageFactory;
+import app.decode.ReceiveDecoder;
+import app.decode.ReceiveDecoderFactory;
 import app.decode.LazyDecoder;
 import app.decode.LazyDecoderFactory;
 import app.decode.UnsubscribeDecoder;
@@ -334,7 +334,7 @@ public final class DaggerAgentComponent {
 
         Provider<UnsubscribeDecoder> unsubscribeDecoder;
 
-        Provider<LabelDecoder> labelDecoder;
+        Provider<ReceiveDecoder> receiveDecoder;
 
         Provider<StartTimerDecoder> startTimerDecoder;
 
@@ -473,12 +473,12 @@ public final class DaggerAgentComponent {
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
             this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(names));
-            this.labelDecoder = DoubleCheck.provider(EmptyMessageFactory.instance());
+            this.receiveDecoder = DoubleCheck.provider(ReceiveDecoderFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, labelDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, receiveDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

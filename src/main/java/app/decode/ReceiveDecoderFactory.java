@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for LabelDecoder. It has no dependencies, so one shared factory serves every
+ * Dagger factory for ReceiveDecoder. It has no dependencies, so one shared factory serves every
  * caller, and each get() builds a new decoder.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,23 +16,23 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class EmptyMessageFactory implements Factory<LabelDecoder> {
+public final class ReceiveDecoderFactory implements Factory<ReceiveDecoder> {
   @Override
-  public LabelDecoder get() {
+  public ReceiveDecoder get() {
     return newInstance();
   }
 
-  public static EmptyMessageFactory instance() {
+  public static ReceiveDecoderFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static LabelDecoder newInstance() {
-    return new LabelDecoder();
+  public static ReceiveDecoder newInstance() {
+    return new ReceiveDecoder();
   }
 
   // The holder class creates the shared factory on the first instance() call, and JVM class
   // initialization makes that happen exactly once.
   private static final class InstanceHolder {
-    private static final EmptyMessageFactory INSTANCE = new EmptyMessageFactory();
+    private static final ReceiveDecoderFactory INSTANCE = new ReceiveDecoderFactory();
   }
 }

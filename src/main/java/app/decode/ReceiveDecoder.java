@@ -12,9 +12,9 @@ import messages.WireReader;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class LabelDecoder {
+public class ReceiveDecoder {
     @Inject
-    public LabelDecoder() {}
+    public ReceiveDecoder() {}
 
     /**
      * Wire order is a 4-byte repeat count, an 8-byte correlation value, then an optional topic.
