@@ -21,7 +21,7 @@ import app.decode.DisconnectDecoder;
 import app.decode.SubscribeDecoder;
 import app.decode.DelayDecoder;
 import app.decode.ReceiveDecoder;
-import app.decode.LazyDecoder;
+import app.decode.ForDecoder;
 import app.decode.UnsubscribeDecoder;
 import app.decode.ConnectDecoder;
 import app.decode.PublishDecoder;
@@ -82,7 +82,7 @@ class MessageCodecTest {
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
         actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
-                new DisconnectDecoder(names), new LazyDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
+                new DisconnectDecoder(names), new ForDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
                 new SubscribeDecoder(names), new UnsubscribeDecoder(names), new ReceiveDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),

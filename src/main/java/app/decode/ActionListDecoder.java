@@ -21,7 +21,7 @@ public class ActionListDecoder {
     @NotNull
     private final DisconnectDecoder disconnects;
     @NotNull
-    private final LazyDecoder loops;
+    private final ForDecoder loops;
     @NotNull
     private final PublishDecoder publishes;
     @NotNull
@@ -40,7 +40,7 @@ public class ActionListDecoder {
     @Inject
     public ActionListDecoder(@NotNull final ConnectDecoder connects,
                              @NotNull final DisconnectDecoder disconnects,
-                             @NotNull final LazyDecoder loops,
+                             @NotNull final ForDecoder loops,
                              @NotNull final PublishDecoder publishes,
                              @NotNull final DelayDecoder delays,
                              @NotNull final SubscribeDecoder subscriptions,
@@ -105,7 +105,7 @@ public class ActionListDecoder {
     }
 
     @NotNull
-    public LazyDecoder getLoops() {
+    public ForDecoder getLoops() {
         return loops;
     }
 }

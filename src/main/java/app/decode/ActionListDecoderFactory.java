@@ -18,7 +18,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
 
   private final Provider<DisconnectDecoder> disconnectsProvider;
 
-  private final Provider<LazyDecoder> loopsProvider;
+  private final Provider<ForDecoder> loopsProvider;
 
   private final Provider<PublishDecoder> publishesProvider;
 
@@ -38,7 +38,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    * Providers are stored unresolved, so dependencies are looked up only when a decoder is built.
    */
   public ActionListDecoderFactory(Provider<ConnectDecoder> connectsProvider,
-      Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<DisconnectDecoder> disconnectsProvider, Provider<ForDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
       Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<ReceiveDecoder> receivesProvider,
@@ -68,7 +68,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
   }
 
   public static ActionListDecoderFactory create(Provider<ConnectDecoder> connectsProvider,
-      Provider<DisconnectDecoder> disconnectsProvider, Provider<LazyDecoder> loopsProvider,
+      Provider<DisconnectDecoder> disconnectsProvider, Provider<ForDecoder> loopsProvider,
       Provider<PublishDecoder> publishesProvider, Provider<DelayDecoder> delaysProvider,
       Provider<SubscribeDecoder> subscriptionsProvider,
       Provider<UnsubscribeDecoder> unsubscriptionsProvider, Provider<ReceiveDecoder> receivesProvider,
@@ -81,7 +81,7 @@ public final class ActionListDecoderFactory implements Factory<ActionListDecoder
    * Builds from ready instances, with no provider lookup.
    */
   public static ActionListDecoder newDecoder(ConnectDecoder connects, DisconnectDecoder disconnects,
-      LazyDecoder loops, PublishDecoder publishes, DelayDecoder delays,
+      ForDecoder loops, PublishDecoder publishes, DelayDecoder delays,
       SubscribeDecoder subscriptions, UnsubscribeDecoder unsubscriptions, ReceiveDecoder receives,
       StartTimerDecoder startTimers, StopTimerDecoder stopTimers) {
     return new ActionListDecoder(connects, disconnects, loops, publishes, delays, subscriptions, unsubscriptions, receives, startTimers, stopTimers);

@@ -58,8 +58,8 @@ import app.decode.DelayDecoder;
 import app.decode.DelayDecoderFactory;
 import app.decode.ReceiveDecoder;
 import app.decode.ReceiveDecoderFactory;
-import app.decode.LazyDecoder;
-import app.decode.LazyDecoderFactory;
+import app.decode.ForDecoder;
+import app.decode.ForDecoderFactory;
 import app.decode.UnsubscribeDecoder;
 import app.decode.UnsubscribeDecoderFactory;
 import app.decode.ConnectDecoder;
@@ -320,7 +320,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ActionListDecoder> actionListDecoder;
 
-        Provider<LazyDecoder> lazyDecoder;
+        Provider<ForDecoder> forDecoder;
 
         Provider<PublishDecoder> publishDecoder;
 
@@ -403,7 +403,7 @@ public final class DaggerHandshakeComponent {
             this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
             this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             this.actionListDecoder = new DelegateFactory<>();
-            this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
+            this.forDecoder = DoubleCheck.provider(ForDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
@@ -411,7 +411,7 @@ public final class DaggerHandshakeComponent {
             this.receiveDecoder = DoubleCheck.provider(ReceiveDecoderFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, receiveDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, forDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, receiveDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());

@@ -52,8 +52,8 @@ import app.decode.DelayDecoder;
 import app.decode.DelayDecoderFactory;
 import app.decode.ReceiveDecoder;
 import app.decode.ReceiveDecoderFactory;
-import app.decode.LazyDecoder;
-import app.decode.LazyDecoderFactory;
+import app.decode.ForDecoder;
+import app.decode.ForDecoderFactory;
 import app.decode.UnsubscribeDecoder;
 import app.decode.UnsubscribeDecoderFactory;
 import app.decode.ConnectDecoder;
@@ -324,7 +324,7 @@ public final class DaggerAgentComponent {
 
         Provider<ActionListDecoder> actionListDecoder;
 
-        Provider<LazyDecoder> lazyDecoder;
+        Provider<ForDecoder> forDecoder;
 
         Provider<PublishDecoder> publishDecoder;
 
@@ -465,10 +465,10 @@ public final class DaggerAgentComponent {
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
             this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
             this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
-            // Same cycle pattern as messageEncoder: lazyDecoder is built against this placeholder,
+            // Same cycle pattern as messageEncoder: forDecoder is built against this placeholder,
             // and the real actionListDecoder provider is attached at the end of this block.
             this.actionListDecoder = new DelegateFactory<>();
-            this.lazyDecoder = DoubleCheck.provider(LazyDecoderFactory.create(actionListDecoder));
+            this.forDecoder = DoubleCheck.provider(ForDecoderFactory.create(actionListDecoder));
             this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
             this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
@@ -478,7 +478,7 @@ public final class DaggerAgentComponent {
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());
             // Until this line runs, any get() on actionListDecoder throws IllegalStateException.
             // Setting the delegate again also throws.
-            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, lazyDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, receiveDecoder, startTimerDecoder, stopTimerDecoder)));
+            DelegateFactory.setDelegate(actionListDecoder, DoubleCheck.provider(ActionListDecoderFactory.create(connectDecoder, disconnectDecoder, forDecoder, publishDecoder, delayDecoder, subscribeDecoder, unsubscribeDecoder, receiveDecoder, startTimerDecoder, stopTimerDecoder)));
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 

@@ -9,29 +9,29 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class LazyDecoderFactory implements Factory<LazyDecoder> {
+public final class ForDecoderFactory implements Factory<ForDecoder> {
   private final Provider<ActionListDecoder> actionListProvider;
 
-  public LazyDecoderFactory(Provider<ActionListDecoder> actionListProvider) {
+  public ForDecoderFactory(Provider<ActionListDecoder> actionListProvider) {
     this.actionListProvider = actionListProvider;
   }
 
   @Override
-  public LazyDecoder get() {
+  public ForDecoder get() {
     return createDecoder();
   }
 
-  public LazyDecoder createDecoder() {
+  public ForDecoder createDecoder() {
     // The provider is passed through unresolved, so lookup waits until a loop is decoded, as the
     // cycle with ActionListDecoder requires.
     return newDecoder(actionListProvider);
   }
 
-  public static LazyDecoderFactory create(Provider<ActionListDecoder> actionListProvider) {
-    return new LazyDecoderFactory(actionListProvider);
+  public static ForDecoderFactory create(Provider<ActionListDecoder> actionListProvider) {
+    return new ForDecoderFactory(actionListProvider);
   }
 
-  public static LazyDecoder newDecoder(javax.inject.Provider<ActionListDecoder> actionListProvider) {
-    return new LazyDecoder(actionListProvider);
+  public static ForDecoder newDecoder(javax.inject.Provider<ActionListDecoder> actionListProvider) {
+    return new ForDecoder(actionListProvider);
   }
 }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 import org.jetbrains.annotations.NotNull;
 
 @SwarmInstanceScope
-public class LazyDecoder {
+public class ForDecoder {
     /**
      * Holds a Provider because ActionListDecoder depends on this class, so injecting it directly
      * would form a cycle.
@@ -20,7 +20,7 @@ public class LazyDecoder {
     private final Provider<ActionListDecoder> actionListProvider;
 
     @Inject
-    public LazyDecoder(@NotNull final Provider<ActionListDecoder> actionListProvider) {
+    public ForDecoder(@NotNull final Provider<ActionListDecoder> actionListProvider) {
         this.actionListProvider = actionListProvider;
     }
 
