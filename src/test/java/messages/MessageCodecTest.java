@@ -27,7 +27,7 @@ import app.decode.ConnectDecoder;
 import app.decode.PublishDecoder;
 import app.decode.StartTimerDecoder;
 import app.decode.StopTimerDecoder;
-import app.encode.ChunkEncoder;
+import app.encode.ScenarioDataWriter;
 import app.encode.ChunkStartWriter;
 import app.encode.ChunkWriter;
 import app.encode.CompositeWriter;
@@ -75,7 +75,7 @@ class MessageCodecTest {
                 new ReceiveEncoder(), new StartTimerEncoder(), new StopTimerEncoder());
         final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new PairWriter(), new FrameWriter(),
                 new ChunkStartWriter(), new HeaderWriter(),
-                new ChunkEncoder(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
+                new ScenarioDataWriter(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
                 new TrailerWriter());
 
         final Names names = new Names();

@@ -32,7 +32,7 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
     private final @NotNull FrameWriter frameWriter;
     private final @NotNull ChunkStartWriter chunkStartWriter;
     private final @NotNull HeaderWriter headerWriter;
-    private final @NotNull ChunkEncoder chunkEncoder;
+    private final @NotNull ScenarioDataWriter scenarioDataWriter;
     private final @NotNull TrailerWriter trailerWriter;
 
     @Inject
@@ -41,14 +41,14 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
                            final @NotNull FrameWriter frameWriter,
                            final @NotNull ChunkStartWriter chunkStartWriter,
                            final @NotNull HeaderWriter headerWriter,
-                           final @NotNull ChunkEncoder chunkEncoder,
+                           final @NotNull ScenarioDataWriter scenarioDataWriter,
                            final @NotNull TrailerWriter trailerWriter) {
         this.chunkWriter = chunkWriter;
         this.pairWriter = pairWriter;
         this.frameWriter = frameWriter;
         this.chunkStartWriter = chunkStartWriter;
         this.headerWriter = headerWriter;
-        this.chunkEncoder = chunkEncoder;
+        this.scenarioDataWriter = scenarioDataWriter;
         this.trailerWriter = trailerWriter;
     }
 
@@ -69,7 +69,7 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
         } else if (msg instanceof ChunkStartMessage) {
             return headerWriter.encode(allocator, (ChunkStartMessage) msg);
         } else if (msg instanceof ScenarioDataMessage) {
-            return chunkEncoder.encode(allocator, (ScenarioDataMessage) msg);
+            return scenarioDataWriter.encode(allocator, (ScenarioDataMessage) msg);
         } else if (msg instanceof ScenarioReceivedMessage) {
             return trailerWriter.encode(allocator, (ScenarioReceivedMessage) msg);
         }

@@ -28,21 +28,21 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
 
   private final Provider<HeaderWriter> headerWriterProvider;
 
-  private final Provider<ChunkEncoder> chunkEncoderProvider;
+  private final Provider<ScenarioDataWriter> scenarioDataWriterProvider;
 
   private final Provider<TrailerWriter> trailerWriterProvider;
 
   public CompositeWriterFactory(Provider<ChunkWriter> chunkWriterProvider,
       Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
-      Provider<HeaderWriter> headerWriterProvider, Provider<ChunkEncoder> chunkEncoderProvider,
+      Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<TrailerWriter> trailerWriterProvider) {
     this.chunkWriterProvider = chunkWriterProvider;
     this.pairWriterProvider = pairWriterProvider;
     this.frameWriterProvider = frameWriterProvider;
     this.chunkStartWriterProvider = chunkStartWriterProvider;
     this.headerWriterProvider = headerWriterProvider;
-    this.chunkEncoderProvider = chunkEncoderProvider;
+    this.scenarioDataWriterProvider = scenarioDataWriterProvider;
     this.trailerWriterProvider = trailerWriterProvider;
   }
 
@@ -50,22 +50,22 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
   // CompositeWriter from them.
   @Override
   public CompositeWriter get() {
-    return newInstance(chunkWriterProvider.get(), pairWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), chunkEncoderProvider.get(), trailerWriterProvider.get());
+    return newInstance(chunkWriterProvider.get(), pairWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), trailerWriterProvider.get());
   }
 
   public static CompositeWriterFactory create(Provider<ChunkWriter> chunkWriterProvider,
       Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
-      Provider<HeaderWriter> headerWriterProvider, Provider<ChunkEncoder> chunkEncoderProvider,
+      Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<TrailerWriter> trailerWriterProvider) {
-    return new CompositeWriterFactory(chunkWriterProvider, pairWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, chunkEncoderProvider, trailerWriterProvider);
+    return new CompositeWriterFactory(chunkWriterProvider, pairWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, trailerWriterProvider);
   }
 
   // Arguments are passed positionally to the CompositeWriter constructor. Every parameter has a
   // distinct type, so any reordering shows up as a compile error.
   public static CompositeWriter newInstance(ChunkWriter chunkWriter, PairWriter pairWriter,
       FrameWriter frameWriter, ChunkStartWriter chunkStartWriter, HeaderWriter headerWriter,
-      ChunkEncoder chunkEncoder, TrailerWriter trailerWriter) {
-    return new CompositeWriter(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter);
+      ScenarioDataWriter scenarioDataWriter, TrailerWriter trailerWriter) {
+    return new CompositeWriter(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter);
   }
 }

@@ -80,8 +80,8 @@ import hsw.decoder.state.SessionDecoder;
 import hsw.decoder.state.SessionDecoderFactory;
 import hsw.decoder.state.TopicDecoder;
 import hsw.decoder.state.TopicDecoderFactory;
-import app.encode.ChunkEncoder;
-import app.encode.ChunkEncoderFactory;
+import app.encode.ScenarioDataWriter;
+import app.encode.ScenarioDataWriterFactory;
 import app.encode.ChunkStartWriter;
 import app.encode.ChunkStartWriterFactory;
 import app.encode.ChunkWriter;
@@ -292,7 +292,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<EncodingContext> encodingContext;
 
-        Provider<ChunkEncoder> chunkEncoder;
+        Provider<ScenarioDataWriter> scenarioDataWriter;
 
         Provider<TrailerWriter> trailerWriter;
 
@@ -389,9 +389,9 @@ public final class DaggerHandshakeComponent {
             this.checksum = DoubleCheck.provider(ChecksumFactory.create());
             this.flags = DoubleCheck.provider(FlagsFactory.create());
             this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
-            this.chunkEncoder = DoubleCheck.provider(ChunkEncoderFactory.create(encodingContext));
+            this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

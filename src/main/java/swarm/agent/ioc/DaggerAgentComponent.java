@@ -74,8 +74,8 @@ import hsw.decoder.state.SessionDecoder;
 import hsw.decoder.state.SessionDecoderFactory;
 import hsw.decoder.state.TopicDecoder;
 import hsw.decoder.state.TopicDecoderFactory;
-import app.encode.ChunkEncoder;
-import app.encode.ChunkEncoderFactory;
+import app.encode.ScenarioDataWriter;
+import app.encode.ScenarioDataWriterFactory;
 import app.encode.ChunkStartWriter;
 import app.encode.ChunkStartWriterFactory;
 import app.encode.ChunkWriter;
@@ -296,7 +296,7 @@ public final class DaggerAgentComponent {
 
         Provider<EncodingContext> encodingContext;
 
-        Provider<ChunkEncoder> chunkEncoder;
+        Provider<ScenarioDataWriter> scenarioDataWriter;
 
         Provider<TrailerWriter> trailerWriter;
 
@@ -448,11 +448,11 @@ public final class DaggerAgentComponent {
             // Reads messageEncoder, timestamper, checksum, flags and sequencer from initCore, so
             // initCore must run first. This sequencer is the same instance connectEncoder uses.
             this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
-            this.chunkEncoder = DoubleCheck.provider(ChunkEncoderFactory.create(encodingContext));
+            this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
             // Combines chunkWriter, pairWriter, frameWriter, chunkStartWriter and headerWriter
             // from initCore with the two writers just above.
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, chunkEncoder, trailerWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

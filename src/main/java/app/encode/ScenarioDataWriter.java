@@ -14,12 +14,12 @@ import app.qualifier.SwarmInstanceScope;
 import hsw.lifecycle.LifeCycleConfig;
 
 @SwarmInstanceScope
-public class ChunkEncoder {
+public class ScenarioDataWriter {
 
     private final @NotNull EncodingContext context;
 
     @Inject
-    public ChunkEncoder(final @NotNull EncodingContext context) {
+    public ScenarioDataWriter(final @NotNull EncodingContext context) {
         this.context = context;
     }
 

@@ -9,7 +9,7 @@ import dagger.internal.ScopeMetadata;
 import app.codec.factory.EncodingContext;
 
 /**
- * Dagger factory for ChunkEncoder. It keeps a Provider of EncodingContext, so the context is
+ * Dagger factory for ScenarioDataWriter. It keeps a Provider of EncodingContext, so the context is
  * resolved on every get() call, not fixed when the factory is created.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -19,23 +19,23 @@ import app.codec.factory.EncodingContext;
     "unchecked",
     "rawtypes"
 })
-public final class ChunkEncoderFactory implements Factory<ChunkEncoder> {
+public final class ScenarioDataWriterFactory implements Factory<ScenarioDataWriter> {
   private final Provider<EncodingContext> contextProvider;
 
-  public ChunkEncoderFactory(Provider<EncodingContext> contextProvider) {
+  public ScenarioDataWriterFactory(Provider<EncodingContext> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public ChunkEncoder get() {
+  public ScenarioDataWriter get() {
     return newInstance(contextProvider.get());
   }
 
-  public static ChunkEncoderFactory create(Provider<EncodingContext> contextProvider) {
-    return new ChunkEncoderFactory(contextProvider);
+  public static ScenarioDataWriterFactory create(Provider<EncodingContext> contextProvider) {
+    return new ScenarioDataWriterFactory(contextProvider);
   }
 
-  public static ChunkEncoder newInstance(EncodingContext context) {
-    return new ChunkEncoder(context);
+  public static ScenarioDataWriter newInstance(EncodingContext context) {
+    return new ScenarioDataWriter(context);
   }
 }
