@@ -33,7 +33,7 @@ import app.encode.ChunkWriter;
 import app.encode.CompositeWriter;
 import app.encode.FrameWriter;
 import app.encode.HeaderWriter;
-import app.encode.PairWriter;
+import app.encode.ChunkAcceptedWriter;
 import app.encode.TrailerWriter;
 import app.message.ChunkAcceptedMessage;
 import app.message.ChunkFinishedMessage;
@@ -73,7 +73,7 @@ class MessageCodecTest {
                 new DisconnectEncoder(payload), new ForEncoder(() -> encoder[0]), new PublishEncoder(payload),
                 new DelayEncoder(), new SubscribeEncoder(payload), new UnsubscribeEncoder(payload),
                 new ReceiveEncoder(), new StartTimerEncoder(), new StopTimerEncoder());
-        final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new PairWriter(), new FrameWriter(),
+        final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new ChunkAcceptedWriter(), new FrameWriter(),
                 new ChunkStartWriter(), new HeaderWriter(),
                 new ScenarioDataWriter(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
                 new TrailerWriter());

@@ -28,7 +28,7 @@ import app.qualifier.SwarmInstanceScope;
 public class CompositeWriter extends ChannelOutboundHandlerAdapter {
 
     private final @NotNull ChunkWriter chunkWriter;
-    private final @NotNull PairWriter pairWriter;
+    private final @NotNull ChunkAcceptedWriter chunkAcceptedWriter;
     private final @NotNull FrameWriter frameWriter;
     private final @NotNull ChunkStartWriter chunkStartWriter;
     private final @NotNull HeaderWriter headerWriter;
@@ -37,14 +37,14 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
 
     @Inject
     public CompositeWriter(final @NotNull ChunkWriter chunkWriter,
-                           final @NotNull PairWriter pairWriter,
+                           final @NotNull ChunkAcceptedWriter chunkAcceptedWriter,
                            final @NotNull FrameWriter frameWriter,
                            final @NotNull ChunkStartWriter chunkStartWriter,
                            final @NotNull HeaderWriter headerWriter,
                            final @NotNull ScenarioDataWriter scenarioDataWriter,
                            final @NotNull TrailerWriter trailerWriter) {
         this.chunkWriter = chunkWriter;
-        this.pairWriter = pairWriter;
+        this.chunkAcceptedWriter = chunkAcceptedWriter;
         this.frameWriter = frameWriter;
         this.chunkStartWriter = chunkStartWriter;
         this.headerWriter = headerWriter;
@@ -61,7 +61,7 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
         if (msg instanceof ChunkMessage) {
             return chunkWriter.encode(allocator, (ChunkMessage) msg);
         } else if (msg instanceof ChunkAcceptedMessage) {
-            return pairWriter.encode(allocator, (ChunkAcceptedMessage) msg);
+            return chunkAcceptedWriter.encode(allocator, (ChunkAcceptedMessage) msg);
         } else if (msg instanceof ChunkRejectedMessage) {
             return frameWriter.encode(allocator, (ChunkRejectedMessage) msg);
         } else if (msg instanceof ChunkFinishedMessage) {

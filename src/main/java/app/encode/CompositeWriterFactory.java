@@ -20,7 +20,7 @@ import dagger.internal.ScopeMetadata;
 public final class CompositeWriterFactory implements Factory<CompositeWriter> {
   private final Provider<ChunkWriter> chunkWriterProvider;
 
-  private final Provider<PairWriter> pairWriterProvider;
+  private final Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider;
 
   private final Provider<FrameWriter> frameWriterProvider;
 
@@ -33,12 +33,12 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
   private final Provider<TrailerWriter> trailerWriterProvider;
 
   public CompositeWriterFactory(Provider<ChunkWriter> chunkWriterProvider,
-      Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
       Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<TrailerWriter> trailerWriterProvider) {
     this.chunkWriterProvider = chunkWriterProvider;
-    this.pairWriterProvider = pairWriterProvider;
+    this.chunkAcceptedWriterProvider = chunkAcceptedWriterProvider;
     this.frameWriterProvider = frameWriterProvider;
     this.chunkStartWriterProvider = chunkStartWriterProvider;
     this.headerWriterProvider = headerWriterProvider;
@@ -50,22 +50,22 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
   // CompositeWriter from them.
   @Override
   public CompositeWriter get() {
-    return newInstance(chunkWriterProvider.get(), pairWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), trailerWriterProvider.get());
+    return newInstance(chunkWriterProvider.get(), chunkAcceptedWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), trailerWriterProvider.get());
   }
 
   public static CompositeWriterFactory create(Provider<ChunkWriter> chunkWriterProvider,
-      Provider<PairWriter> pairWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
       Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<TrailerWriter> trailerWriterProvider) {
-    return new CompositeWriterFactory(chunkWriterProvider, pairWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, trailerWriterProvider);
+    return new CompositeWriterFactory(chunkWriterProvider, chunkAcceptedWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, trailerWriterProvider);
   }
 
   // Arguments are passed positionally to the CompositeWriter constructor. Every parameter has a
   // distinct type, so any reordering shows up as a compile error.
-  public static CompositeWriter newInstance(ChunkWriter chunkWriter, PairWriter pairWriter,
+  public static CompositeWriter newInstance(ChunkWriter chunkWriter, ChunkAcceptedWriter chunkAcceptedWriter,
       FrameWriter frameWriter, ChunkStartWriter chunkStartWriter, HeaderWriter headerWriter,
       ScenarioDataWriter scenarioDataWriter, TrailerWriter trailerWriter) {
-    return new CompositeWriter(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter);
+    return new CompositeWriter(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter);
   }
 }

@@ -92,8 +92,8 @@ import app.encode.FrameWriter;
 import app.encode.FrameWriterFactory;
 import app.encode.HeaderWriter;
 import app.encode.HeaderWriterFactory;
-import app.encode.PairWriter;
-import app.encode.PairWriterFactory;
+import app.encode.ChunkAcceptedWriter;
+import app.encode.ChunkAcceptedWriterFactory;
 import app.encode.TrailerWriter;
 import app.encode.TrailerWriterFactory;
 import app.codec.factory.Checksum;
@@ -248,7 +248,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ChunkWriter> chunkWriter;
 
-        Provider<PairWriter> pairWriter;
+        Provider<ChunkAcceptedWriter> chunkAcceptedWriter;
 
         Provider<FrameWriter> frameWriter;
 
@@ -366,7 +366,7 @@ public final class DaggerHandshakeComponent {
 
         private void initCodec() {
             this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
-            this.pairWriter = DoubleCheck.provider(PairWriterFactory.instance());
+            this.chunkAcceptedWriter = DoubleCheck.provider(ChunkAcceptedWriterFactory.instance());
             this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
             this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
@@ -391,7 +391,7 @@ public final class DaggerHandshakeComponent {
             this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

@@ -86,8 +86,8 @@ import app.encode.FrameWriter;
 import app.encode.FrameWriterFactory;
 import app.encode.HeaderWriter;
 import app.encode.HeaderWriterFactory;
-import app.encode.PairWriter;
-import app.encode.PairWriterFactory;
+import app.encode.ChunkAcceptedWriter;
+import app.encode.ChunkAcceptedWriterFactory;
 import app.encode.TrailerWriter;
 import app.encode.TrailerWriterFactory;
 import app.filter.TopicFilterGeneratorFactory;
@@ -252,7 +252,7 @@ public final class DaggerAgentComponent {
 
         Provider<ChunkWriter> chunkWriter;
 
-        Provider<PairWriter> pairWriter;
+        Provider<ChunkAcceptedWriter> chunkAcceptedWriter;
 
         Provider<FrameWriter> frameWriter;
 
@@ -413,7 +413,7 @@ public final class DaggerAgentComponent {
             // Not wrapped in DoubleCheck, so each get() asks the endpoint again.
             this.eventLoopConfig = CommanderCommunicationFactory.create(swarmModule, config);
             this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
-            this.pairWriter = DoubleCheck.provider(PairWriterFactory.instance());
+            this.chunkAcceptedWriter = DoubleCheck.provider(ChunkAcceptedWriterFactory.instance());
             this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
             this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
@@ -450,9 +450,9 @@ public final class DaggerAgentComponent {
             this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
-            // Combines chunkWriter, pairWriter, frameWriter, chunkStartWriter and headerWriter
+            // Combines chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter and headerWriter
             // from initCore with the two writers just above.
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, pairWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for PairWriter. It has no dependencies, so one lazily created shared factory
+ * Dagger factory for ChunkAcceptedWriter. It has no dependencies, so one lazily created shared factory
  * serves all callers, and each get() returns a new writer.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class PairWriterFactory implements Factory<PairWriter> {
+public final class ChunkAcceptedWriterFactory implements Factory<ChunkAcceptedWriter> {
   @Override
-  public PairWriter get() {
+  public ChunkAcceptedWriter get() {
     return newInstance();
   }
 
-  public static PairWriterFactory instance() {
+  public static ChunkAcceptedWriterFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static PairWriter newInstance() {
-    return new PairWriter();
+  public static ChunkAcceptedWriter newInstance() {
+    return new ChunkAcceptedWriter();
   }
 
   private static final class InstanceHolder {
-    private static final PairWriterFactory INSTANCE = new PairWriterFactory();
+    private static final ChunkAcceptedWriterFactory INSTANCE = new ChunkAcceptedWriterFactory();
   }
 }

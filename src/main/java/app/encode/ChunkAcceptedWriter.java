@@ -12,10 +12,10 @@ import app.message.MessageType;
 import app.qualifier.SwarmInstanceScope;
 
 @SwarmInstanceScope
-public class PairWriter {
+public class ChunkAcceptedWriter {
 
     @Inject
-    public PairWriter() {
+    public ChunkAcceptedWriter() {
     }
 
     /**
