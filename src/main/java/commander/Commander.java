@@ -67,7 +67,7 @@ public class Commander {
     private final @NotNull ServerTransport scheduler;
     private final @NotNull LifeCycleConfig scenario;
     private final @NotNull ScenarioEventSink eventBus;
-    private final @NotNull Provider<SwarmRegistry> scenarioDataDistributorProvider;
+    private final @NotNull Provider<ChunkManager> scenarioDataDistributorProvider;
     private final @NotNull Provider<PipelineInitializer> pipelineInitializerProvider;
     private final @NotNull Provider<ScenarioDistributor> agentsConnectedProvider;
     private final @NotNull ChannelRegistry connectionManager;
@@ -100,7 +100,7 @@ public class Commander {
             @CommanderAgentCommunication @NotNull final ServerTransport scheduler,
             @NotNull final LifeCycleConfig scenario,
             @NotNull final ScenarioEventSink eventBus,
-            @NotNull final Provider<SwarmRegistry> scenarioDataDistributorProvider,
+            @NotNull final Provider<ChunkManager> scenarioDataDistributorProvider,
             @NotNull final Provider<PipelineInitializer> pipelineInitializerProvider,
             @NotNull final Provider<ScenarioDistributor> agentsConnectedProvider,
             @NotNull final ChannelRegistry connectionManager,

@@ -33,7 +33,7 @@ public final class CommanderFactory implements Factory<Commander> {
 
   private final Provider<ScenarioEventSink> eventBusProvider;
 
-  private final Provider<SwarmRegistry> dataDistributorProvider;
+  private final Provider<ChunkManager> dataDistributorProvider;
 
   private final Provider<PipelineInitializer> pipelineInitializerProvider;
 
@@ -49,7 +49,7 @@ public final class CommanderFactory implements Factory<Commander> {
 
   public CommanderFactory(Provider<CommanderConfig> agentsProvider,
       Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
-      Provider<ScenarioEventSink> eventBusProvider, Provider<SwarmRegistry> dataDistributorProvider,
+      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> dataDistributorProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
       Provider<ScenarioDistributor> agentsConnectedProvider,
       Provider<ChannelRegistry> connectionManagerProvider,
@@ -78,7 +78,7 @@ public final class CommanderFactory implements Factory<Commander> {
 
   public static CommanderFactory create(Provider<CommanderConfig> agentsProvider,
       Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
-      Provider<ScenarioEventSink> eventBusProvider, Provider<SwarmRegistry> dataDistributorProvider,
+      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> dataDistributorProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
       Provider<ScenarioDistributor> agentsConnectedProvider,
       Provider<ChannelRegistry> connectionManagerProvider,
@@ -91,7 +91,7 @@ public final class CommanderFactory implements Factory<Commander> {
   // runtime with a ClassCastException.
   public static Commander newInstance(CommanderConfig agents, ServerTransport scheduler,
       LifeCycleConfig scenario, ScenarioEventSink eventBus,
-      javax.inject.Provider<SwarmRegistry> scenarioDataDistributorProvider,
+      javax.inject.Provider<ChunkManager> scenarioDataDistributorProvider,
       javax.inject.Provider<PipelineInitializer> pipelineInitializerProvider,
       javax.inject.Provider<ScenarioDistributor> agentsConnectedProvider,
       Object connectionManager, ExecutorService executor, LicenseLoader statusProvider,

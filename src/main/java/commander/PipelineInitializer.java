@@ -20,14 +20,14 @@ public class PipelineInitializer extends ChannelInitializer<Channel> {
 
     private final @NotNull Provider<CompositeWriter> messageEncoderProvider;
     private final @NotNull Provider<MessageDecoder> messageDecoderProvider;
-    private final @NotNull Provider<SwarmRegistry> chunkManagerProvider;
+    private final @NotNull Provider<ChunkManager> chunkManagerProvider;
     private final @NotNull Provider<ScenarioDistributor> distributorProvider;
 
     @Inject
     PipelineInitializer(
             @NotNull final Provider<CompositeWriter> messageEncoderProvider,
             @NotNull final Provider<MessageDecoder> messageDecoderProvider,
-            @NotNull final Provider<SwarmRegistry> chunkManagerProvider,
+            @NotNull final Provider<ChunkManager> chunkManagerProvider,
             @NotNull final Provider<ScenarioDistributor> distributorProvider) {
         this.messageEncoderProvider = messageEncoderProvider;
         this.messageDecoderProvider = messageDecoderProvider;

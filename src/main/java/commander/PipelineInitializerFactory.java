@@ -21,12 +21,12 @@ public final class PipelineInitializerFactory implements Factory<PipelineInitial
 
   private final Provider<MessageDecoder> decoderProvider;
 
-  private final Provider<SwarmRegistry> chunkManagerProvider;
+  private final Provider<ChunkManager> chunkManagerProvider;
 
   private final Provider<ScenarioDistributor> distributorProvider;
 
   public PipelineInitializerFactory(Provider<CompositeWriter> encoderProvider,
-      Provider<MessageDecoder> decoderProvider, Provider<SwarmRegistry> chunkManagerProvider,
+      Provider<MessageDecoder> decoderProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<ScenarioDistributor> distributorProvider) {
     this.encoderProvider = encoderProvider;
     this.decoderProvider = decoderProvider;
@@ -42,7 +42,7 @@ public final class PipelineInitializerFactory implements Factory<PipelineInitial
   }
 
   public static PipelineInitializerFactory create(Provider<CompositeWriter> encoderProvider,
-      Provider<MessageDecoder> decoderProvider, Provider<SwarmRegistry> chunkManagerProvider,
+      Provider<MessageDecoder> decoderProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<ScenarioDistributor> distributorProvider) {
     return new PipelineInitializerFactory(encoderProvider, decoderProvider, chunkManagerProvider, distributorProvider);
   }
@@ -54,7 +54,7 @@ public final class PipelineInitializerFactory implements Factory<PipelineInitial
   public static PipelineInitializer newInstance(
       javax.inject.Provider<CompositeWriter> messageEncoderProvider,
       javax.inject.Provider<MessageDecoder> messageDecoderProvider,
-      javax.inject.Provider<SwarmRegistry> chunkManagerProvider,
+      javax.inject.Provider<ChunkManager> chunkManagerProvider,
       javax.inject.Provider<ScenarioDistributor> distributorProvider) {
     return new PipelineInitializer(messageEncoderProvider, messageDecoderProvider, chunkManagerProvider, distributorProvider);
   }

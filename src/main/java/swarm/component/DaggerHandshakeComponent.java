@@ -5,13 +5,13 @@ import commander.Commander;
 import commander.CommanderFactory;
 import commander.DistributorFactory;
 import commander.EventBusFactory;
-import commander.HandshakeHandlerFactory;
+import commander.ChunkManagerFactory;
 import commander.PipelineInitializer;
 import commander.PipelineInitializerFactory;
 import commander.ScenarioDistributor;
 import commander.ScenarioDistributorFactory;
 import commander.ScenarioEventSink;
-import commander.SwarmRegistry;
+import commander.ChunkManager;
 import dagger.internal.Provider;
 import app.commander2.CommanderConfig;
 import app.metrics.AgentMetrics;
@@ -242,7 +242,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ExecutorService> handshakeExecutor;
 
-        Provider<SwarmRegistry> swarmRegistry;
+        Provider<ChunkManager> chunkManager;
 
         Provider<ScenarioDistributor> scenarioDistributor;
 
@@ -429,12 +429,12 @@ public final class DaggerHandshakeComponent {
             this.eventBus = DoubleCheck.provider(EventBusFactory.create());
             this.channelRegistry = DoubleCheck.provider(DistributorFactory.create(eventBus, swarmConfig));
             this.handshakeExecutor = DoubleCheck.provider(HandshakeExecutorFactory.create(handshakeModule));
-            this.swarmRegistry = DoubleCheck.provider(HandshakeHandlerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));
+            this.chunkManager = DoubleCheck.provider(ChunkManagerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));
             this.scenarioDistributor = DoubleCheck.provider(ScenarioDistributorFactory.create(eventBus, channelRegistry, networkConfig));
-            this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, swarmRegistry, scenarioDistributor));
+            this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, chunkManager, scenarioDistributor));
             this.license = InstanceFactory.create(licenseInstance);
             this.agentContext = InstanceFactory.create(agentContextInstance);
-            this.commander = DoubleCheck.provider(CommanderFactory.create(swarmConfig, agentCommunication, scenario, eventBus, swarmRegistry, pipelineInitializer, scenarioDistributor, channelRegistry, handshakeExecutor, license, agentContext));
+            this.commander = DoubleCheck.provider(CommanderFactory.create(swarmConfig, agentCommunication, scenario, eventBus, chunkManager, pipelineInitializer, scenarioDistributor, channelRegistry, handshakeExecutor, license, agentContext));
         }
 
         @Override

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /**
  * The chunk handshake against stand-in agents that speak the wire protocol on plain sockets.
  */
-class SwarmRegistryTest {
+class ChunkManagerTest {
 
     /**
      * Each chunk is offered to every agent once; when none takes it the run fails.

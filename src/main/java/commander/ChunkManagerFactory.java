@@ -11,13 +11,13 @@ import hsw.lifecycle.LifeCycleConfig;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Binds SwarmRegistry under the Handshake qualifier. All four dependencies are held as providers
+ * Binds ChunkManager under the Handshake qualifier. All four dependencies are held as providers
  * and resolved only when get() runs.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata("com.hivemq.swarm.remote.ioc.annotations.Handshake")
 @DaggerGenerated
-public final class HandshakeHandlerFactory implements Factory<SwarmRegistry> {
+public final class ChunkManagerFactory implements Factory<ChunkManager> {
   private final Provider<ScenarioEventSink> eventBusProvider;
 
   private final Provider<ChannelRegistry> handlerProvider;
@@ -26,7 +26,7 @@ public final class HandshakeHandlerFactory implements Factory<SwarmRegistry> {
 
   private final Provider<ExecutorService> executorProvider;
 
-  public HandshakeHandlerFactory(Provider<ScenarioEventSink> eventBusProvider,
+  public ChunkManagerFactory(Provider<ScenarioEventSink> eventBusProvider,
       Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
       Provider<ExecutorService> executorProvider) {
     this.eventBusProvider = eventBusProvider;
@@ -36,22 +36,22 @@ public final class HandshakeHandlerFactory implements Factory<SwarmRegistry> {
   }
 
   @Override
-  public SwarmRegistry get() {
+  public ChunkManager get() {
     return newInstance(eventBusProvider.get(), handlerProvider.get(), configProvider.get(), executorProvider.get());
   }
 
-  public static HandshakeHandlerFactory create(Provider<ScenarioEventSink> eventBusProvider,
+  public static ChunkManagerFactory create(Provider<ScenarioEventSink> eventBusProvider,
       Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
       Provider<ExecutorService> executorProvider) {
-    return new HandshakeHandlerFactory(eventBusProvider, handlerProvider, configProvider, executorProvider);
+    return new ChunkManagerFactory(eventBusProvider, handlerProvider, configProvider, executorProvider);
   }
 
   /**
    * The registry parameter is typed Object and cast back to ChannelRegistry. Passing any other
    * type fails here with a ClassCastException, not at compile time.
    */
-  public static SwarmRegistry newInstance(ScenarioEventSink eventBus,
+  public static ChunkManager newInstance(ScenarioEventSink eventBus,
       Object registry, LifeCycleConfig config, ExecutorService executor) {
-    return new SwarmRegistry(eventBus, (ChannelRegistry) registry, config, executor);
+    return new ChunkManager(eventBus, (ChannelRegistry) registry, config, executor);
   }
 }

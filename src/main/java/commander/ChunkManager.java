@@ -42,9 +42,9 @@ import org.slf4j.LoggerFactory;
  */
 @SwarmInstanceScope
 @ChannelHandler.Sharable
-public class SwarmRegistry extends ChannelInboundHandlerAdapter {
+public class ChunkManager extends ChannelInboundHandlerAdapter {
 
-    private static final @NotNull Logger log = LoggerFactory.getLogger(SwarmRegistry.class);
+    private static final @NotNull Logger log = LoggerFactory.getLogger(ChunkManager.class);
 
     /**
      * The most clients one chunk holds.
@@ -67,7 +67,7 @@ public class SwarmRegistry extends ChannelInboundHandlerAdapter {
     private int doneCount;
 
     @Inject
-    public SwarmRegistry(
+    public ChunkManager(
             final @NotNull ScenarioEventSink eventBus,
             final @NotNull ChannelRegistry channelRegistry,
             final @NotNull LifeCycleConfig scenario,
