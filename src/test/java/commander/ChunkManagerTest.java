@@ -45,7 +45,7 @@ class ChunkManagerTest {
                 assertEquals(ScenarioStatus.SCENARIO_FAILED, commander.getResultFuture().get(10, TimeUnit.SECONDS).getState());
                 assertEquals(2, first.chunks + second.chunks);
             } finally {
-                config.getChannelId().shutdown();
+                config.getTransport().shutdown();
             }
         }
     }

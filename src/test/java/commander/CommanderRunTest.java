@@ -90,7 +90,7 @@ class CommanderRunTest {
                     .build().start().get(30, TimeUnit.SECONDS);
 
             final long end = System.currentTimeMillis() + 30_000;
-            while (!commanderConfig.getChannelId().getEventLoopGroup().isShuttingDown()) {
+            while (!commanderConfig.getTransport().getEventLoopGroup().isShuttingDown()) {
                 assertFalse(System.currentTimeMillis() > end, "the run did not end");
                 Thread.sleep(100);
             }
@@ -133,9 +133,9 @@ class CommanderRunTest {
         } finally {
             observer.disconnect();
             observer.close();
-            config.getChannelId().shutdown();
-            first.getChannelId().shutdown();
-            second.getChannelId().shutdown();
+            config.getTransport().shutdown();
+            first.getTransport().shutdown();
+            second.getTransport().shutdown();
         }
     }
 
@@ -157,7 +157,7 @@ class CommanderRunTest {
             assertEquals(3, agent.currentSequence());
             assertThrows(ExecutionException.class, () -> started.get(1, TimeUnit.SECONDS));
         } finally {
-            config.getChannelId().shutdown();
+            config.getTransport().shutdown();
         }
     }
 
@@ -176,7 +176,7 @@ class CommanderRunTest {
             assertEquals(ScenarioStatus.SCENARIO_FAILED, commander.getResultFuture().get(1, TimeUnit.SECONDS).getState());
             assertEquals(0, agent.currentSequence());
         } finally {
-            config.getChannelId().shutdown();
+            config.getTransport().shutdown();
         }
     }
 
@@ -200,7 +200,7 @@ class CommanderRunTest {
                 commander(config, metrics, oneStage());
                 assertEquals(0, gauge(registry));
             } finally {
-                config.getChannelId().shutdown();
+                config.getTransport().shutdown();
             }
         }
     }

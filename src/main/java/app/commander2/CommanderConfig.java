@@ -26,7 +26,7 @@ public class CommanderConfig {
     /**
      * Every config creates its own transport, and all of them use the same fixed name.
      */
-    private final @NotNull ServerTransport channelId = ServerTransport.createNio("swarm.commander.agent-commander-communication");
+    private final @NotNull ServerTransport transport = ServerTransport.createNio("swarm.commander.agent-commander-communication");
 
     private CommanderConfig(final @NotNull List<AgentSlot> agents,
                             final long timeout,
@@ -60,8 +60,8 @@ public class CommanderConfig {
         return mode;
     }
 
-    public @NotNull ServerTransport getChannelId() {
-        return channelId;
+    public @NotNull ServerTransport getTransport() {
+        return transport;
     }
 
     public static class CommanderConfigBuilder {

@@ -18,7 +18,7 @@ public class CommunicationEndpoint {
     /**
      * Every endpoint creates its own transport, and all of them use the same fixed name.
      */
-    private final @NotNull ServerTransport channelId = ServerTransport.createNio(  "swarm.agent.agent-commander-communication");
+    private final @NotNull ServerTransport transport = ServerTransport.createNio(  "swarm.agent.agent-commander-communication");
 
     private CommunicationEndpoint(final @NotNull String bindAddress,
                                   final int bindPort) {
@@ -34,8 +34,8 @@ public class CommunicationEndpoint {
         return bindAddress;
     }
 
-    public @NotNull ServerTransport getChannelId() {
-        return channelId;
+    public @NotNull ServerTransport getTransport() {
+        return transport;
     }
 
     public static class CommunicationEndpointBuilder {

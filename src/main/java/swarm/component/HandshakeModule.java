@@ -29,7 +29,7 @@ public class HandshakeModule {
     @Provides
     @CommanderAgentCommunication
     public ServerTransport provideAgentCommunication(@NotNull final CommanderConfig commanderConfig) {
-        return commanderConfig.getChannelId();
+        return commanderConfig.getTransport();
     }
 
     /**

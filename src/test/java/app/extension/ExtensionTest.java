@@ -181,7 +181,7 @@ class ExtensionTest {
                     () -> new ExtensionLoader(new MetricRegistry()).loadExtensions(config));
             assertEquals("Extension contains no implementation of ExtensionMain.", e.getMessage());
         } finally {
-            agent.getChannelId().shutdown();
+            agent.getTransport().shutdown();
         }
     }
 

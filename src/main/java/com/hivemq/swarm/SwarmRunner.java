@@ -157,7 +157,7 @@ public class SwarmRunner {
                     .bindSwarmRegistry(metricsCollector)
                     .bindJettyServerHost(lifecycle)
                     .bindClock(license)
-                    .bindServerTransport(commanderConfig.getChannelId())
+                    .bindServerTransport(commanderConfig.getTransport())
                     .bindCoreConfig(commandLineConfig)
                     .build()
                     .getService()
@@ -199,10 +199,10 @@ public class SwarmRunner {
         lifecycle.stop();
         metricsCollector.shutdown();
         if (config.getAgentConfig() != null) {
-            config.getAgentConfig().getChannelId().shutdown();
+            config.getAgentConfig().getTransport().shutdown();
         }
         if (config.getCommanderConfig() != null) {
-            config.getCommanderConfig().getChannelId().shutdown();
+            config.getCommanderConfig().getTransport().shutdown();
         }
     }
 

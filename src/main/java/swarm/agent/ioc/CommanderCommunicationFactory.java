@@ -34,7 +34,7 @@ public final class CommanderCommunicationFactory implements Factory<ServerTransp
 
     public static ServerTransport provideCommanderEventLoopGroup(
             SwarmModule instance, CommunicationEndpoint config) {
-        // A null from getChannelId fails here with NullPointerException rather than later inside
+        // A null from getTransport fails here with NullPointerException rather than later inside
         // the listener.
         return Preconditions.checkNotNullFromProvides(instance.provideCommanderEventLoopGroup(config));
     }

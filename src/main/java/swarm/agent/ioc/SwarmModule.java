@@ -47,7 +47,7 @@ public class SwarmModule {
     @Provides
     @CommanderAgentCommunication
     public ServerTransport provideCommanderEventLoopGroup(@NotNull final CommunicationEndpoint endpoint) {
-        return endpoint.getChannelId();
+        return endpoint.getTransport();
     }
 
     /**
