@@ -76,7 +76,7 @@ public class DnsAgentDiscovery {
                 // Only an exact count is accepted, so more addresses than expected also retries;
                 // one more than expected is asked for so that they show.
                 if (agentIps.size() == agentCount) {
-                    agentGroupBuilder.withAgents(agentIps.stream().map(it -> new AgentSlot(it, 3881)).collect(Collectors.toList()));
+                    agentGroupBuilder.withAgents(agentIps.stream().map(it -> new AgentSlot(it, CommanderConfig.DEFAULT_PORT)).collect(Collectors.toList()));
                     // This shuts down the resolver's memoized event loop group, which is never
                     // recreated, so later lookups on the same resolver run on a shut-down group.
                     resolver.shutdown();
