@@ -45,7 +45,7 @@ import app.codec.StartTimerEncoderFactory;
 import app.codec.StopTimerEncoder;
 import app.codec.StopTimerEncoderFactory;
 import app.codec.SubscribeEncoder;
-import app.codec.UnsubscribeFactory;
+import app.codec.SubscribeEncoderFactory;
 import app.codec.UnsubscribeEncoder;
 import app.codec.UnsubscribeEncoderFactory;
 import app.decode.ActionListDecoder;
@@ -379,7 +379,7 @@ public final class DaggerHandshakeComponent {
             this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
             this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
             this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
-            this.subscribeEncoder = DoubleCheck.provider(UnsubscribeFactory.create(payloadEncoder));
+            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(payloadEncoder));
             this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
             this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
             this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());

@@ -37,7 +37,7 @@ import app.codec.StartTimerEncoderFactory;
 import app.codec.StopTimerEncoder;
 import app.codec.StopTimerEncoderFactory;
 import app.codec.SubscribeEncoder;
-import app.codec.UnsubscribeFactory;
+import app.codec.SubscribeEncoderFactory;
 import app.codec.UnsubscribeEncoder;
 import app.codec.UnsubscribeEncoderFactory;
 import app.commander2.CommunicationEndpoint;
@@ -431,7 +431,7 @@ public final class DaggerAgentComponent {
             this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
             this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
             this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
-            this.subscribeEncoder = DoubleCheck.provider(UnsubscribeFactory.create(payloadEncoder));
+            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(payloadEncoder));
             this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
             this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
             this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());

@@ -15,10 +15,10 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class UnsubscribeFactory implements Factory<SubscribeEncoder> {
+public final class SubscribeEncoderFactory implements Factory<SubscribeEncoder> {
   private final Provider<PayloadEncoder> payloadProvider;
 
-  public UnsubscribeFactory(Provider<PayloadEncoder> payloadProvider) {
+  public SubscribeEncoderFactory(Provider<PayloadEncoder> payloadProvider) {
     this.payloadProvider = payloadProvider;
   }
 
@@ -28,8 +28,8 @@ public final class UnsubscribeFactory implements Factory<SubscribeEncoder> {
     return newInstance(payloadProvider.get());
   }
 
-  public static UnsubscribeFactory create(Provider<PayloadEncoder> payloadProvider) {
-    return new UnsubscribeFactory(payloadProvider);
+  public static SubscribeEncoderFactory create(Provider<PayloadEncoder> payloadProvider) {
+    return new SubscribeEncoderFactory(payloadProvider);
   }
 
   public static SubscribeEncoder newInstance(PayloadEncoder payload) {
