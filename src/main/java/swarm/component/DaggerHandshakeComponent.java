@@ -3,7 +3,7 @@ package swarm.component;
 import commander.ChannelRegistry;
 import commander.Commander;
 import commander.CommanderFactory;
-import commander.DistributorFactory;
+import commander.ChannelRegistryFactory;
 import commander.EventBusFactory;
 import commander.ChunkManagerFactory;
 import commander.PipelineInitializer;
@@ -427,7 +427,7 @@ public final class DaggerHandshakeComponent {
             this.networkConfig = InstanceFactory.create(networkConfigInstance);
             this.scenario = ScenarioConfigFactory.create(handshakeModule, networkConfig);
             this.eventBus = DoubleCheck.provider(EventBusFactory.create());
-            this.channelRegistry = DoubleCheck.provider(DistributorFactory.create(eventBus, swarmConfig));
+            this.channelRegistry = DoubleCheck.provider(ChannelRegistryFactory.create(eventBus, swarmConfig));
             this.handshakeExecutor = DoubleCheck.provider(HandshakeExecutorFactory.create(handshakeModule));
             this.chunkManager = DoubleCheck.provider(ChunkManagerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));
             this.scenarioDistributor = DoubleCheck.provider(ScenarioDistributorFactory.create(eventBus, channelRegistry, networkConfig));

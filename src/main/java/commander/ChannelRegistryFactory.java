@@ -15,12 +15,12 @@ import app.commander2.CommanderConfig;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class DistributorFactory implements Factory<ChannelRegistry> {
+public final class ChannelRegistryFactory implements Factory<ChannelRegistry> {
   private final Provider<ScenarioEventSink> eventBusProvider;
 
   private final Provider<CommanderConfig> configProvider;
 
-  public DistributorFactory(Provider<ScenarioEventSink> eventBusProvider,
+  public ChannelRegistryFactory(Provider<ScenarioEventSink> eventBusProvider,
       Provider<CommanderConfig> configProvider) {
     this.eventBusProvider = eventBusProvider;
     this.configProvider = configProvider;
@@ -32,9 +32,9 @@ public final class DistributorFactory implements Factory<ChannelRegistry> {
     return newInstance(eventBusProvider.get(), configProvider.get());
   }
 
-  public static DistributorFactory create(Provider<ScenarioEventSink> eventBusProvider,
+  public static ChannelRegistryFactory create(Provider<ScenarioEventSink> eventBusProvider,
       Provider<CommanderConfig> configProvider) {
-    return new DistributorFactory(eventBusProvider, configProvider);
+    return new ChannelRegistryFactory(eventBusProvider, configProvider);
   }
 
   public static ChannelRegistry newInstance(ScenarioEventSink eventBus, CommanderConfig config) {
