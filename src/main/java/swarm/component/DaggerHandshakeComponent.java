@@ -4,7 +4,7 @@ import commander.ChannelRegistry;
 import commander.Commander;
 import commander.CommanderFactory;
 import commander.ChannelRegistryFactory;
-import commander.EventBusFactory;
+import commander.ScenarioEventSinkFactory;
 import commander.ChunkManagerFactory;
 import commander.PipelineInitializer;
 import commander.PipelineInitializerFactory;
@@ -426,7 +426,7 @@ public final class DaggerHandshakeComponent {
             this.agentCommunication = AgentCommunicationFactory.create(handshakeModule, swarmConfig);
             this.networkConfig = InstanceFactory.create(networkConfigInstance);
             this.scenario = ScenarioConfigFactory.create(handshakeModule, networkConfig);
-            this.eventBus = DoubleCheck.provider(EventBusFactory.create());
+            this.eventBus = DoubleCheck.provider(ScenarioEventSinkFactory.create());
             this.channelRegistry = DoubleCheck.provider(ChannelRegistryFactory.create(eventBus, swarmConfig));
             this.handshakeExecutor = DoubleCheck.provider(HandshakeExecutorFactory.create(handshakeModule));
             this.chunkManager = DoubleCheck.provider(ChunkManagerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));

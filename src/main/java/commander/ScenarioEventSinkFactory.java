@@ -12,7 +12,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class EventBusFactory implements Factory<ScenarioEventSink> {
+public final class ScenarioEventSinkFactory implements Factory<ScenarioEventSink> {
   @Override
   public ScenarioEventSink get() {
     return newInstance();
@@ -21,7 +21,7 @@ public final class EventBusFactory implements Factory<ScenarioEventSink> {
   /**
    * Always returns the same factory instance. The factory holds no state of its own.
    */
-  public static EventBusFactory create() {
+  public static ScenarioEventSinkFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -30,6 +30,6 @@ public final class EventBusFactory implements Factory<ScenarioEventSink> {
   }
 
   private static final class InstanceHolder {
-    static final EventBusFactory INSTANCE = new EventBusFactory();
+    static final ScenarioEventSinkFactory INSTANCE = new ScenarioEventSinkFactory();
   }
 }
