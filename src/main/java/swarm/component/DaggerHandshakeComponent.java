@@ -101,7 +101,7 @@ import app.codec.factory.ChecksumFactory;
 import app.codec.factory.EncodingContext;
 import app.codec.factory.Flags;
 import app.codec.factory.FlagsFactory;
-import app.codec.factory.PacketWriterFactory;
+import app.codec.factory.EncodingContextFactory;
 import app.codec.factory.Sequencer;
 import app.codec.factory.SequencerFactory;
 import app.codec.factory.Timestamper;
@@ -388,7 +388,7 @@ public final class DaggerHandshakeComponent {
             this.timestamper = DoubleCheck.provider(TimestamperFactory.create());
             this.checksum = DoubleCheck.provider(ChecksumFactory.create());
             this.flags = DoubleCheck.provider(FlagsFactory.create());
-            this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
+            this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
             this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));

@@ -97,7 +97,7 @@ import app.codec.factory.ChecksumFactory;
 import app.codec.factory.EncodingContext;
 import app.codec.factory.Flags;
 import app.codec.factory.FlagsFactory;
-import app.codec.factory.PacketWriterFactory;
+import app.codec.factory.EncodingContextFactory;
 import app.codec.factory.Sequencer;
 import app.codec.factory.SequencerFactory;
 import app.codec.factory.Timestamper;
@@ -447,7 +447,7 @@ public final class DaggerAgentComponent {
         private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
             // Reads messageEncoder, timestamper, checksum, flags and sequencer from initCore, so
             // initCore must run first. This sequencer is the same instance connectEncoder uses.
-            this.encodingContext = DoubleCheck.provider(PacketWriterFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
+            this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
             // Combines chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter and headerWriter

@@ -14,7 +14,7 @@ import app.codec.MessageEncoder;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class PacketWriterFactory implements Factory<EncodingContext> {
+public final class EncodingContextFactory implements Factory<EncodingContext> {
   private final Provider<MessageEncoder> encoderProvider;
 
   private final Provider<Timestamper> timestamperProvider;
@@ -25,7 +25,7 @@ public final class PacketWriterFactory implements Factory<EncodingContext> {
 
   private final Provider<Sequencer> sequencerProvider;
 
-  public PacketWriterFactory(Provider<MessageEncoder> encoderProvider,
+  public EncodingContextFactory(Provider<MessageEncoder> encoderProvider,
       Provider<Timestamper> timestamperProvider, Provider<Checksum> checksumProvider,
       Provider<Flags> flagsProvider, Provider<Sequencer> sequencerProvider) {
     this.encoderProvider = encoderProvider;
@@ -51,10 +51,10 @@ public final class PacketWriterFactory implements Factory<EncodingContext> {
   /**
    * Only stores the providers; nothing is resolved until provide runs.
    */
-  public static PacketWriterFactory create(Provider<MessageEncoder> encoderProvider,
+  public static EncodingContextFactory create(Provider<MessageEncoder> encoderProvider,
       Provider<Timestamper> timestamperProvider, Provider<Checksum> checksumProvider,
       Provider<Flags> flagsProvider, Provider<Sequencer> sequencerProvider) {
-    return new PacketWriterFactory(encoderProvider, timestamperProvider, checksumProvider, flagsProvider, sequencerProvider);
+    return new EncodingContextFactory(encoderProvider, timestamperProvider, checksumProvider, flagsProvider, sequencerProvider);
   }
 
   /**
