@@ -203,12 +203,12 @@ public class Commander {
      */
     private void connectAgent(@NotNull final Bootstrap bootstrap, @NotNull final AgentSlot agent) {
 
-        log.info("Connecting to agent {}:{}", agent.getName(), agent.getIndex());
+        log.info("Connecting to agent {}:{}", agent.getHost(), agent.getPort());
 
-        bootstrap.connect(agent.getName(), agent.getIndex())
+        bootstrap.connect(agent.getHost(), agent.getPort())
                 .addListener((GenericFutureListener<Future<? super Void>>) future -> {
                     if (future.isSuccess()) {
-                        log.info("Commander successfully connected to Agent {}:{}", agent.getName(), agent.getIndex());
+                        log.info("Commander successfully connected to Agent {}:{}", agent.getHost(), agent.getPort());
                         final Channel channel = ((ChannelFuture) future).channel();
                         connectionManager.register(channel);
                         // Counted only after the channel is registered, so the all-connected state
@@ -233,16 +233,16 @@ public class Commander {
                             scheduler.getEventLoopGroup().schedule(() -> connectAgent(bootstrap, agent), agents.getTimeout(), TimeUnit.NANOSECONDS);
                             log.info(
                                     "Commander could not connect to Agent at {}:{}. Retrying in {}s. Attempt {}/{}",
-                                    agent.getName(),
-                                    agent.getIndex(),
+                                    agent.getHost(),
+                                    agent.getPort(),
                                     TimeUnit.NANOSECONDS.toSeconds(agents.getTimeout()),
                                     agent.currentSequence(),
                                     agents.getRetries());
                         } else {
                             log.error(
                                     "Could not Connect to Agent {}:{}. After {} Attempts. Commander will shut down.",
-                                    agent.getName(),
-                                    agent.getIndex(),
+                                    agent.getHost(),
+                                    agent.getPort(),
                                     agent.currentSequence());
                             eventBus.publish(new ConnectionFailedState());
                             // Also closes channels that are already open, because one agent

@@ -6,24 +6,24 @@ import org.jetbrains.annotations.NotNull;
 
 public class AgentSlot {
 
-    private final @NotNull String name;
-    private final int index;
+    private final @NotNull String host;
+    private final int port;
 
     private final @NotNull AtomicInteger counter;
 
-    public AgentSlot(final @NotNull String name,
-                     final int index) {
-        this.name = name;
-        this.index = index;
+    public AgentSlot(final @NotNull String host,
+                     final int port) {
+        this.host = host;
+        this.port = port;
         this.counter = new AtomicInteger(0);
     }
 
-    public @NotNull String getName() {
-        return name;
+    public @NotNull String getHost() {
+        return host;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPort() {
+        return port;
     }
 
     /**

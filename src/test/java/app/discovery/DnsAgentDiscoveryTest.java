@@ -27,7 +27,7 @@ class DnsAgentDiscoveryTest {
         final CommanderConfig config = new DnsAgentDiscovery(env("2", "5"), lookups).discoverAgents();
 
         assertEquals(List.of("127.0.0.2:3881", "127.0.0.3:3881"),
-                config.getAgents().stream().map(a -> a.getName() + ":" + a.getIndex()).collect(Collectors.toList()));
+                config.getAgents().stream().map(a -> a.getHost() + ":" + a.getPort()).collect(Collectors.toList()));
         assertEquals(CommanderMode.REST, config.getMode());
         assertEquals("agents.swarm.test", lookups.name);
     }

@@ -96,7 +96,7 @@ class SwarmComponentsTest {
         assertEquals("cli", broker(all));
         assertEquals(4000, all.getAgentConfig().getBindPort());
         assertEquals("env", all.getMetricsConfig().getDatabase());
-        assertEquals("127.0.0.1", all.getCommanderConfig().getAgents().get(0).getName());
+        assertEquals("127.0.0.1", all.getCommanderConfig().getAgents().get(0).getHost());
         assertEquals(List.of(home.resolve("extensions/extension.jar").toFile().getAbsolutePath()),
                 all.getExtensionsConfig().getAgents().stream().map(AgentName::getName).collect(Collectors.toList()));
         assertEquals(home.resolve("scenario").toFile(), all.getScenarioDirectory());
