@@ -34,7 +34,7 @@ import app.encode.CompositeWriter;
 import app.encode.FrameWriter;
 import app.encode.HeaderWriter;
 import app.encode.ChunkAcceptedWriter;
-import app.encode.TrailerWriter;
+import app.encode.ScenarioReceivedWriter;
 import app.message.ChunkAcceptedMessage;
 import app.message.ChunkFinishedMessage;
 import app.message.ChunkMessage;
@@ -76,7 +76,7 @@ class MessageCodecTest {
         final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new ChunkAcceptedWriter(), new FrameWriter(),
                 new ChunkStartWriter(), new HeaderWriter(),
                 new ScenarioDataWriter(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
-                new TrailerWriter());
+                new ScenarioReceivedWriter());
 
         final Names names = new Names();
         final DirectiveDecoder directives = new DirectiveDecoder();

@@ -33,7 +33,7 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
     private final @NotNull ChunkStartWriter chunkStartWriter;
     private final @NotNull HeaderWriter headerWriter;
     private final @NotNull ScenarioDataWriter scenarioDataWriter;
-    private final @NotNull TrailerWriter trailerWriter;
+    private final @NotNull ScenarioReceivedWriter scenarioReceivedWriter;
 
     @Inject
     public CompositeWriter(final @NotNull ChunkWriter chunkWriter,
@@ -42,14 +42,14 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
                            final @NotNull ChunkStartWriter chunkStartWriter,
                            final @NotNull HeaderWriter headerWriter,
                            final @NotNull ScenarioDataWriter scenarioDataWriter,
-                           final @NotNull TrailerWriter trailerWriter) {
+                           final @NotNull ScenarioReceivedWriter scenarioReceivedWriter) {
         this.chunkWriter = chunkWriter;
         this.chunkAcceptedWriter = chunkAcceptedWriter;
         this.frameWriter = frameWriter;
         this.chunkStartWriter = chunkStartWriter;
         this.headerWriter = headerWriter;
         this.scenarioDataWriter = scenarioDataWriter;
-        this.trailerWriter = trailerWriter;
+        this.scenarioReceivedWriter = scenarioReceivedWriter;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
         } else if (msg instanceof ScenarioDataMessage) {
             return scenarioDataWriter.encode(allocator, (ScenarioDataMessage) msg);
         } else if (msg instanceof ScenarioReceivedMessage) {
-            return trailerWriter.encode(allocator, (ScenarioReceivedMessage) msg);
+            return scenarioReceivedWriter.encode(allocator, (ScenarioReceivedMessage) msg);
         }
         return msg;
     }

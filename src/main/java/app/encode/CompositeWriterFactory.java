@@ -30,42 +30,42 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
 
   private final Provider<ScenarioDataWriter> scenarioDataWriterProvider;
 
-  private final Provider<TrailerWriter> trailerWriterProvider;
+  private final Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider;
 
   public CompositeWriterFactory(Provider<ChunkWriter> chunkWriterProvider,
       Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
       Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
-      Provider<TrailerWriter> trailerWriterProvider) {
+      Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider) {
     this.chunkWriterProvider = chunkWriterProvider;
     this.chunkAcceptedWriterProvider = chunkAcceptedWriterProvider;
     this.frameWriterProvider = frameWriterProvider;
     this.chunkStartWriterProvider = chunkStartWriterProvider;
     this.headerWriterProvider = headerWriterProvider;
     this.scenarioDataWriterProvider = scenarioDataWriterProvider;
-    this.trailerWriterProvider = trailerWriterProvider;
+    this.scenarioReceivedWriterProvider = scenarioReceivedWriterProvider;
   }
 
   // Resolves all seven providers on every call, in constructor parameter order, and builds a new
   // CompositeWriter from them.
   @Override
   public CompositeWriter get() {
-    return newInstance(chunkWriterProvider.get(), chunkAcceptedWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), trailerWriterProvider.get());
+    return newInstance(chunkWriterProvider.get(), chunkAcceptedWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), scenarioReceivedWriterProvider.get());
   }
 
   public static CompositeWriterFactory create(Provider<ChunkWriter> chunkWriterProvider,
       Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
       Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
-      Provider<TrailerWriter> trailerWriterProvider) {
-    return new CompositeWriterFactory(chunkWriterProvider, chunkAcceptedWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, trailerWriterProvider);
+      Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider) {
+    return new CompositeWriterFactory(chunkWriterProvider, chunkAcceptedWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, scenarioReceivedWriterProvider);
   }
 
   // Arguments are passed positionally to the CompositeWriter constructor. Every parameter has a
   // distinct type, so any reordering shows up as a compile error.
   public static CompositeWriter newInstance(ChunkWriter chunkWriter, ChunkAcceptedWriter chunkAcceptedWriter,
       FrameWriter frameWriter, ChunkStartWriter chunkStartWriter, HeaderWriter headerWriter,
-      ScenarioDataWriter scenarioDataWriter, TrailerWriter trailerWriter) {
-    return new CompositeWriter(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter);
+      ScenarioDataWriter scenarioDataWriter, ScenarioReceivedWriter scenarioReceivedWriter) {
+    return new CompositeWriter(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter);
   }
 }

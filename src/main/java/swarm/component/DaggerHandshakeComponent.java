@@ -94,8 +94,8 @@ import app.encode.HeaderWriter;
 import app.encode.HeaderWriterFactory;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ChunkAcceptedWriterFactory;
-import app.encode.TrailerWriter;
-import app.encode.TrailerWriterFactory;
+import app.encode.ScenarioReceivedWriter;
+import app.encode.ScenarioReceivedWriterFactory;
 import app.codec.factory.Checksum;
 import app.codec.factory.ChecksumFactory;
 import app.codec.factory.EncodingContext;
@@ -294,7 +294,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ScenarioDataWriter> scenarioDataWriter;
 
-        Provider<TrailerWriter> trailerWriter;
+        Provider<ScenarioReceivedWriter> scenarioReceivedWriter;
 
         Provider<CompositeWriter> compositeWriter;
 
@@ -390,8 +390,8 @@ public final class DaggerHandshakeComponent {
             this.flags = DoubleCheck.provider(FlagsFactory.create());
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
-            this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
+            this.scenarioReceivedWriter = DoubleCheck.provider(ScenarioReceivedWriterFactory.instance());
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

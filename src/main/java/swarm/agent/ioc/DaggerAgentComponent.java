@@ -88,8 +88,8 @@ import app.encode.HeaderWriter;
 import app.encode.HeaderWriterFactory;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ChunkAcceptedWriterFactory;
-import app.encode.TrailerWriter;
-import app.encode.TrailerWriterFactory;
+import app.encode.ScenarioReceivedWriter;
+import app.encode.ScenarioReceivedWriterFactory;
 import app.filter.TopicFilterGeneratorFactory;
 import app.filter.TopicFilterGenerators;
 import app.codec.factory.Checksum;
@@ -298,7 +298,7 @@ public final class DaggerAgentComponent {
 
         Provider<ScenarioDataWriter> scenarioDataWriter;
 
-        Provider<TrailerWriter> trailerWriter;
+        Provider<ScenarioReceivedWriter> scenarioReceivedWriter;
 
         Provider<CompositeWriter> compositeWriter;
 
@@ -449,10 +449,10 @@ public final class DaggerAgentComponent {
             // initCore must run first. This sequencer is the same instance connectEncoder uses.
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
-            this.trailerWriter = DoubleCheck.provider(TrailerWriterFactory.instance());
+            this.scenarioReceivedWriter = DoubleCheck.provider(ScenarioReceivedWriterFactory.instance());
             // Combines chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter and headerWriter
             // from initCore with the two writers just above.
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, trailerWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

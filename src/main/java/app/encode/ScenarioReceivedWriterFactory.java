@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for TrailerWriter. It has no dependencies, so one lazily created shared factory
+ * Dagger factory for ScenarioReceivedWriter. It has no dependencies, so one lazily created shared factory
  * serves every caller, and each get() returns a new writer.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class TrailerWriterFactory implements Factory<TrailerWriter> {
+public final class ScenarioReceivedWriterFactory implements Factory<ScenarioReceivedWriter> {
   @Override
-  public TrailerWriter get() {
+  public ScenarioReceivedWriter get() {
     return newInstance();
   }
 
-  public static TrailerWriterFactory instance() {
+  public static ScenarioReceivedWriterFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static TrailerWriter newInstance() {
-    return new TrailerWriter();
+  public static ScenarioReceivedWriter newInstance() {
+    return new ScenarioReceivedWriter();
   }
 
   private static final class InstanceHolder {
-    private static final TrailerWriterFactory INSTANCE = new TrailerWriterFactory();
+    private static final ScenarioReceivedWriterFactory INSTANCE = new ScenarioReceivedWriterFactory();
   }
 }

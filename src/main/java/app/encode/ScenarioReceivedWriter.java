@@ -12,10 +12,10 @@ import app.message.MessageType;
 import app.qualifier.SwarmInstanceScope;
 
 @SwarmInstanceScope
-public class TrailerWriter {
+public class ScenarioReceivedWriter {
 
     @Inject
-    public TrailerWriter() {
+    public ScenarioReceivedWriter() {
     }
 
     /**
