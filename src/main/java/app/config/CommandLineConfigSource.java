@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Singleton
-public class CommandLineConfigSource implements RunContext {
+public class CommandLineConfigSource implements ConfigSource {
 
     private final static @NotNull Logger LOG = LoggerFactory.getLogger(CommandLineConfigSource.class);
 

@@ -45,7 +45,7 @@ import org.slf4j.LoggerFactory;
  * its required variables are absent.
  */
 @Singleton
-public class EnvironmentConfigSource implements RunContext {
+public class EnvironmentConfigSource implements ConfigSource {
 
     @NotNull private static final Logger LOG = LoggerFactory.getLogger(EnvironmentConfigSource.class);
 

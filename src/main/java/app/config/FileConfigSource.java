@@ -50,7 +50,7 @@ import org.slf4j.LoggerFactory;
  * directory. Getters return null when the file or the matching section is absent.
  */
 @Singleton
-public class FileConfigSource implements RunContext {
+public class FileConfigSource implements ConfigSource {
 
     /**
      * Logs under SwarmConfigReader's name, so these messages are filtered together with the
@@ -170,7 +170,7 @@ public class FileConfigSource implements RunContext {
     }
 
     /**
-     * Not part of RunContext. Lists the agent jars found in the output directory.
+     * Not part of ConfigSource. Lists the agent jars found in the output directory.
      */
     public @NotNull AgentJarList getOutputFile() {
         return AgentJarList.fromDirectory(outputDir.getAbsolutePath());

@@ -15,7 +15,7 @@ import app.commander2.CommunicationEndpoint;
 import app.config.CommandLineConfigSource;
 import app.config.EnvironmentConfigSource;
 import app.config.FileConfigSource;
-import app.config.RunContext;
+import app.config.ConfigSource;
 
 import java.io.File;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ConfigResolver {
 
     private static final @NotNull Logger log = LoggerFactory.getLogger(ConfigResolver.class);
 
-    private final @NotNull List<RunContext> configSources;
+    private final @NotNull List<ConfigSource> configSources;
     private final @NotNull FileConfigSource commanderSource;
     private final @NotNull File scenarioDependenciesDirectory;
     private final @NotNull File scenarioDirectory;
@@ -118,7 +118,7 @@ public class ConfigResolver {
      */
     private @NotNull RestConfig resolveRestConfig() {
 
-        for (RunContext source : configSources) {
+        for (ConfigSource source : configSources) {
             final RestConfig restConfig = source.getScenarioConfig();
             if (restConfig != null) {
                 log.debug("Using REST config '{}' from configuration source '{}'.", restConfig, source.getLabel());
@@ -131,7 +131,7 @@ public class ConfigResolver {
 
     private @NotNull InfluxReporterConfig resolveMetricsConfig() {
 
-        for (RunContext source : configSources) {
+        for (ConfigSource source : configSources) {
             final InfluxReporterConfig metricsConfig = source.getReportSink();
             if (metricsConfig != null) {
                 log.debug("Using MetricsConfig config from configuration source '{}'.", source.getLabel());
@@ -148,7 +148,7 @@ public class ConfigResolver {
      */
     private @Nullable ScenarioEntity resolveScenario() {
 
-        for (RunContext source : configSources) {
+        for (ConfigSource source : configSources) {
             final ScenarioEntity scenario = source.getScenario();
             if (scenario != null) {
                 log.debug("Using scenario from configuration source '{}'.", source.getLabel());
@@ -161,7 +161,7 @@ public class ConfigResolver {
 
     private @Nullable CommunicationEndpoint resolveAgentConfig() {
 
-        for (RunContext source : configSources) {
+        for (ConfigSource source : configSources) {
             final CommunicationEndpoint agentConfig = source.getHostConfig();
             if (agentConfig != null) {
                 log.debug("Using agent config from configuration source '{}'.", source.getLabel());
@@ -178,7 +178,7 @@ public class ConfigResolver {
      */
     private @Nullable CommanderConfig resolveCommanderConfig() {
 
-        for (RunContext source : configSources) {
+        for (ConfigSource source : configSources) {
             final CommanderConfig commanderConfig = source.getAgentGroup();
             if (commanderConfig != null) {
                 log.debug("Using commander config from configuration source '{}'.", source.getLabel());
@@ -207,7 +207,7 @@ public class ConfigResolver {
      * Shuts down every source, including those that supplied nothing.
      */
     public void releaseSources() {
-        for(RunContext source : configSources){
+        for(ConfigSource source : configSources){
             source.shutdown();
         }
     }

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Settings for one run. Every part but the label may be absent, so callers must check for null.
  */
-public interface RunContext {
+public interface ConfigSource {
 
 
     @Nullable
