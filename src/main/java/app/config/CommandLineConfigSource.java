@@ -60,22 +60,22 @@ public class CommandLineConfigSource implements ConfigSource {
      * This source supplies only a scenario, so this getter and the ones below always return null.
      */
     @Override
-    public @Nullable CommanderConfig getAgentGroup() {
+    public @Nullable CommanderConfig getCommanderConfig() {
         return null;
     }
 
     @Override
-    public @Nullable CommunicationEndpoint getHostConfig() {
+    public @Nullable CommunicationEndpoint getAgentConfig() {
         return null;
     }
 
     @Override
-    public @Nullable RestConfig getScenarioConfig() {
+    public @Nullable RestConfig getRestConfig() {
         return null;
     }
 
     @Override
-    public @Nullable InfluxReporterConfig getReportSink() {
+    public @Nullable InfluxReporterConfig getMetricsConfig() {
         return null;
     }
 

@@ -20,16 +20,16 @@ public interface ConfigSource {
     ScenarioEntity getScenario();
 
     @Nullable
-    CommanderConfig getAgentGroup();
+    CommanderConfig getCommanderConfig();
 
     @Nullable
-    CommunicationEndpoint getHostConfig();
+    CommunicationEndpoint getAgentConfig();
 
     @Nullable
-    RestConfig getScenarioConfig();
+    RestConfig getRestConfig();
 
     @Nullable
-    InfluxReporterConfig getReportSink();
+    InfluxReporterConfig getMetricsConfig();
 
     @NotNull
     String getLabel();

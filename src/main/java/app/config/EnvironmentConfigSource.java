@@ -186,7 +186,7 @@ public class EnvironmentConfigSource implements ConfigSource {
      */
     @Override
     @SneakyThrows
-    public @Nullable RestConfig getScenarioConfig() {
+    public @Nullable RestConfig getRestConfig() {
         String restEnabled = envReader.getString(REST_ENABLED_VAR);
         if (restEnabled == null || restEnabled.isBlank()) {
             return null;
@@ -274,7 +274,7 @@ public class EnvironmentConfigSource implements ConfigSource {
      * null instead of failing startup.
      */
     @Override
-    public @Nullable CommunicationEndpoint getHostConfig() {
+    public @Nullable CommunicationEndpoint getAgentConfig() {
         String bindAddress = envReader.getString(AGENT_BIND_ADDRESS_VAR);
         @Nullable Number bindPort;
         try {
@@ -302,7 +302,7 @@ public class EnvironmentConfigSource implements ConfigSource {
      * SWARM_COMMANDER_MODE are not read at all.
      */
     @Override
-    public @Nullable CommanderConfig getAgentGroup() {
+    public @Nullable CommanderConfig getCommanderConfig() {
         if (envReader.isSet("SWARM_DNS_DISCOVERY_ADDRESS") &&
                 envReader.isSet("SWARM_DNS_DISCOVERY_AGENT_COUNT")
         ) {
@@ -362,7 +362,7 @@ public class EnvironmentConfigSource implements ConfigSource {
      * tag.
      */
     @Override
-    public @Nullable InfluxReporterConfig getReportSink() {
+    public @Nullable InfluxReporterConfig getMetricsConfig() {
         String host = envReader.getString(INFLUXDB_HOST_VAR);
         String database = envReader.getString(INFLUXDB_DATABASE_VAR);
         if (host == null || database == null) {

@@ -134,7 +134,7 @@ public class FileConfigSource implements ConfigSource {
      * Loads lazily on first use, so building this source never touches the file system.
      */
     @Override
-    public @Nullable CommanderConfig getAgentGroup() {
+    public @Nullable CommanderConfig getCommanderConfig() {
         loadConfig();
         if (loadedConfig != null) {
             return toCommanderConfig(loadedConfig.getCommander());
@@ -143,7 +143,7 @@ public class FileConfigSource implements ConfigSource {
     }
 
     @Override
-    public @Nullable CommunicationEndpoint getHostConfig() {
+    public @Nullable CommunicationEndpoint getAgentConfig() {
         loadConfig();
         if (loadedConfig != null) {
             return toAgentConfig(loadedConfig.getAgent());
@@ -152,7 +152,7 @@ public class FileConfigSource implements ConfigSource {
     }
 
     @Override
-    public @Nullable RestConfig getScenarioConfig() {
+    public @Nullable RestConfig getRestConfig() {
         loadConfig();
         if (loadedConfig != null) {
             return toRestConfig(loadedConfig.getRest());
@@ -161,7 +161,7 @@ public class FileConfigSource implements ConfigSource {
     }
 
     @Override
-    public @Nullable InfluxReporterConfig getReportSink() {
+    public @Nullable InfluxReporterConfig getMetricsConfig() {
         loadConfig();
         if (loadedConfig != null) {
             return toMetricsConfig(loadedConfig.getMetrics());

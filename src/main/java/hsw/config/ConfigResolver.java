@@ -119,7 +119,7 @@ public class ConfigResolver {
     private @NotNull RestConfig resolveRestConfig() {
 
         for (ConfigSource source : configSources) {
-            final RestConfig restConfig = source.getScenarioConfig();
+            final RestConfig restConfig = source.getRestConfig();
             if (restConfig != null) {
                 log.debug("Using REST config '{}' from configuration source '{}'.", restConfig, source.getLabel());
                 return restConfig;
@@ -132,7 +132,7 @@ public class ConfigResolver {
     private @NotNull InfluxReporterConfig resolveMetricsConfig() {
 
         for (ConfigSource source : configSources) {
-            final InfluxReporterConfig metricsConfig = source.getReportSink();
+            final InfluxReporterConfig metricsConfig = source.getMetricsConfig();
             if (metricsConfig != null) {
                 log.debug("Using MetricsConfig config from configuration source '{}'.", source.getLabel());
                 return metricsConfig;
@@ -162,7 +162,7 @@ public class ConfigResolver {
     private @Nullable CommunicationEndpoint resolveAgentConfig() {
 
         for (ConfigSource source : configSources) {
-            final CommunicationEndpoint agentConfig = source.getHostConfig();
+            final CommunicationEndpoint agentConfig = source.getAgentConfig();
             if (agentConfig != null) {
                 log.debug("Using agent config from configuration source '{}'.", source.getLabel());
                 return agentConfig;
@@ -179,14 +179,14 @@ public class ConfigResolver {
     private @Nullable CommanderConfig resolveCommanderConfig() {
 
         for (ConfigSource source : configSources) {
-            final CommanderConfig commanderConfig = source.getAgentGroup();
+            final CommanderConfig commanderConfig = source.getCommanderConfig();
             if (commanderConfig != null) {
                 log.debug("Using commander config from configuration source '{}'.", source.getLabel());
                 return commanderConfig;
             }
         }
 
-        final CommanderConfig commanderConfig = commanderSource.getAgentGroup();
+        final CommanderConfig commanderConfig = commanderSource.getCommanderConfig();
         if (commanderConfig != null) {
             log.debug("Using commander config from configuration source '{}'.", commanderSource.getLabel());
             return commanderConfig;
