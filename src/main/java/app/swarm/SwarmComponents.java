@@ -11,7 +11,7 @@ import app.config.CommandLineConfigSourceFactory;
 import app.config.EnvironmentConfigSource;
 import app.config.EnvironmentConfigSourceFactory;
 import app.config.FileConfigSource;
-import app.config.SwarmRuntimeFactory;
+import app.config.FileConfigSourceFactory;
 import app.discovery.DnsAgentDiscovery;
 import app.discovery.DnsAgentDiscoveryFactory;
 import app.discovery.DnsResolver;
@@ -201,7 +201,7 @@ public final class SwarmComponents {
       this.configDirectoryProvider = InstanceFactory.create(configFileParam);
       this.scenarioDirectoryProvider = InstanceFactory.create(dataDirParam);
       this.extensionDirectoryProvider = InstanceFactory.create(scenarioFileParam);
-      this.fileConfigSourceProvider = DoubleCheck.provider(SwarmRuntimeFactory.create(swarmConfigReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider));
+      this.fileConfigSourceProvider = DoubleCheck.provider(FileConfigSourceFactory.create(swarmConfigReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider));
       this.scenarioDependenciesDirectoryProvider = InstanceFactory.create(logDirParam);
       this.configValidatorProvider = DoubleCheck.provider(ConfigValidatorFactory.create());
       // Combines the command-line, environment and file sources with the validator. Nothing in the

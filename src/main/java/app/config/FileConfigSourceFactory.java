@@ -18,7 +18,7 @@ import java.io.File;
 @ScopeMetadata("javax.inject.Singleton")
 @QualifierMetadata({"com.hivemq.swarm.config.ioc.annotations.ConfigDirectory", "com.hivemq.swarm.config.ioc.annotations.ScenarioDirectory", "com.hivemq.swarm.config.ioc.annotations.ExtensionDirectory"})
 @DaggerGenerated
-public final class SwarmRuntimeFactory implements Factory<FileConfigSource> {
+public final class FileConfigSourceFactory implements Factory<FileConfigSource> {
   private final Provider<SwarmConfigReader> configReaderProvider;
 
   private final Provider<File> configDirectoryProvider;
@@ -29,7 +29,7 @@ public final class SwarmRuntimeFactory implements Factory<FileConfigSource> {
 
   private final Provider<File> extensionDirectoryProvider;
 
-  public SwarmRuntimeFactory(Provider<SwarmConfigReader> configReaderProvider,
+  public FileConfigSourceFactory(Provider<SwarmConfigReader> configReaderProvider,
       Provider<File> configDirectoryProvider, Provider<ScenarioReader> scenarioReaderProvider,
       Provider<File> scenarioDirectoryProvider, Provider<File> extensionDirectoryProvider) {
     this.configReaderProvider = configReaderProvider;
@@ -49,10 +49,10 @@ public final class SwarmRuntimeFactory implements Factory<FileConfigSource> {
     return newInstance(configReaderProvider.get(), configDirectoryProvider.get(), scenarioReaderProvider.get(), scenarioDirectoryProvider.get(), extensionDirectoryProvider.get());
   }
 
-  public static SwarmRuntimeFactory create(Provider<SwarmConfigReader> configReaderProvider,
+  public static FileConfigSourceFactory create(Provider<SwarmConfigReader> configReaderProvider,
       Provider<File> configDirectoryProvider, Provider<ScenarioReader> scenarioReaderProvider,
       Provider<File> scenarioDirectoryProvider, Provider<File> extensionDirectoryProvider) {
-    return new SwarmRuntimeFactory(configReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider);
+    return new FileConfigSourceFactory(configReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider);
   }
 
   // The three File arguments are told apart only by their qualifiers. Swapping two of them still
