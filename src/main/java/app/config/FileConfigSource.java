@@ -62,7 +62,7 @@ public class FileConfigSource implements ConfigSource {
 
     private final @NotNull SwarmConfigReader configReader;
     private final @NotNull File configDir;
-    private final @NotNull File outputDir;
+    private final @NotNull File extensionsDir;
     private final @NotNull File scenarioDir;
     private final @NotNull ScenarioReader scenarioReader;
 
@@ -79,12 +79,12 @@ public class FileConfigSource implements ConfigSource {
             @ConfigDir final @NotNull File configDir,
             final @NotNull ScenarioReader scenarioReader,
             @DirectoryQualifier final @NotNull File scenarioDir,
-            @OutputDir final @NotNull File outputDir
+            @OutputDir final @NotNull File extensionsDir
 
             ) {
         this.configReader = configReader;
         this.configDir = configDir;
-        this.outputDir = outputDir;
+        this.extensionsDir = extensionsDir;
         this.scenarioDir = scenarioDir;
         this.scenarioReader = scenarioReader;
         loadFailed = false;
@@ -170,10 +170,10 @@ public class FileConfigSource implements ConfigSource {
     }
 
     /**
-     * Not part of ConfigSource. Lists the agent jars found in the output directory.
+     * Not part of ConfigSource. Lists the jars found in the extensions directory.
      */
-    public @NotNull AgentJarList getOutputFile() {
-        return AgentJarList.fromDirectory(outputDir.getAbsolutePath());
+    public @NotNull AgentJarList getExtensionsConfig() {
+        return AgentJarList.fromDirectory(extensionsDir.getAbsolutePath());
     }
 
     @Override

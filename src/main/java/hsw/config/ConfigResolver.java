@@ -199,7 +199,7 @@ public class ConfigResolver {
      * Extensions come only from the file source. Command line and environment are never consulted.
      */
     private @NotNull AgentJarList resolveExtensionsConfig() {
-        return commanderSource.getOutputFile();
+        return commanderSource.getExtensionsConfig();
     }
 
 
