@@ -38,7 +38,7 @@ public class ConfigResolver {
     private static final @NotNull Logger log = LoggerFactory.getLogger(ConfigResolver.class);
 
     private final @NotNull List<ConfigSource> configSources;
-    private final @NotNull FileConfigSource commanderSource;
+    private final @NotNull FileConfigSource fileSource;
     private final @NotNull File scenarioDependenciesDirectory;
     private final @NotNull File scenarioDirectory;
     private final @NotNull ConfigValidator validator;
@@ -50,7 +50,7 @@ public class ConfigResolver {
                           final @DataDirectory @NotNull File scenarioDependenciesDirectory,
                           final @DirectoryQualifier @NotNull File scenarioDirectory,
                           final @NotNull ConfigValidator validator) {
-        this.commanderSource = fileSource;
+        this.fileSource = fileSource;
         this.scenarioDependenciesDirectory = scenarioDependenciesDirectory;
         this.scenarioDirectory = scenarioDirectory;
         this.validator = validator;
@@ -186,9 +186,9 @@ public class ConfigResolver {
             }
         }
 
-        final CommanderConfig commanderConfig = commanderSource.getCommanderConfig();
+        final CommanderConfig commanderConfig = fileSource.getCommanderConfig();
         if (commanderConfig != null) {
-            log.debug("Using commander config from configuration source '{}'.", commanderSource.getLabel());
+            log.debug("Using commander config from configuration source '{}'.", fileSource.getLabel());
             return commanderConfig;
         }
 
@@ -199,7 +199,7 @@ public class ConfigResolver {
      * Extensions come only from the file source. Command line and environment are never consulted.
      */
     private @NotNull AgentJarList resolveExtensionsConfig() {
-        return commanderSource.getExtensionsConfig();
+        return fileSource.getExtensionsConfig();
     }
 
 
