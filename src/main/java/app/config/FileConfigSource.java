@@ -29,7 +29,7 @@ import app.tls.TlsConfig;
 
 import hsw.directory.ConfigDir;
 import hsw.directory.DirectoryQualifier;
-import hsw.directory.OutputDir;
+import hsw.directory.ExtensionDirectory;
 
 import java.io.File;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class FileConfigSource implements ConfigSource {
             @ConfigDir final @NotNull File configDir,
             final @NotNull ScenarioReader scenarioReader,
             @DirectoryQualifier final @NotNull File scenarioDir,
-            @OutputDir final @NotNull File extensionsDir
+            @ExtensionDirectory final @NotNull File extensionsDir
 
             ) {
         this.configReader = configReader;

@@ -9,7 +9,7 @@ import hsw.env.EnvReader;
 import hsw.directory.ConfigDir;
 import hsw.directory.DataDirectory;
 import hsw.directory.DirectoryQualifier;
-import hsw.directory.OutputDir;
+import hsw.directory.ExtensionDirectory;
 import hsw.config.ConfigResolver;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public interface SwarmComponent {
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindScenarioFile(@OutputDir @NotNull File scenarioFile);
+        SwarmComponent.Builder bindScenarioFile(@ExtensionDirectory @NotNull File scenarioFile);
 
         @BindsInstance
         @NotNull
