@@ -28,7 +28,7 @@ import app.rest2.RestConfig;
 import app.tls.TlsConfig;
 
 import hsw.directory.ConfigDir;
-import hsw.directory.DirectoryQualifier;
+import hsw.directory.ScenarioDirectory;
 import hsw.directory.ExtensionDirectory;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class FileConfigSource implements ConfigSource {
             final @NotNull SwarmConfigReader configReader,
             @ConfigDir final @NotNull File configDir,
             final @NotNull ScenarioReader scenarioReader,
-            @DirectoryQualifier final @NotNull File scenarioDir,
+            @ScenarioDirectory final @NotNull File scenarioDir,
             @ExtensionDirectory final @NotNull File extensionsDir
 
             ) {

@@ -8,7 +8,7 @@ import app.cli.CommandLineArgs;
 import hsw.env.EnvReader;
 import hsw.directory.ConfigDir;
 import hsw.directory.DataDirectory;
-import hsw.directory.DirectoryQualifier;
+import hsw.directory.ScenarioDirectory;
 import hsw.directory.ExtensionDirectory;
 import hsw.config.ConfigResolver;
 
@@ -46,7 +46,7 @@ public interface SwarmComponent {
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindDataDir(@DirectoryQualifier @NotNull File dataDir);
+        SwarmComponent.Builder bindDataDir(@ScenarioDirectory @NotNull File dataDir);
 
         @BindsInstance
         @NotNull

@@ -5,7 +5,7 @@ import com.hivemq.swarm.scenario.xml.InvalidScenarioException;
 import com.hivemq.swarm.scenario.xml.ScenarioEntity;
 
 import hsw.directory.DataDirectory;
-import hsw.directory.DirectoryQualifier;
+import hsw.directory.ScenarioDirectory;
 import commander.CommanderMode;
 import app.metrics.InfluxReporterConfig;
 import app.rest2.RestConfig;
@@ -48,7 +48,7 @@ public class ConfigResolver {
                           final @NotNull EnvironmentConfigSource environmentSource,
                           final @NotNull FileConfigSource fileSource,
                           final @DataDirectory @NotNull File scenarioDependenciesDirectory,
-                          final @DirectoryQualifier @NotNull File scenarioDirectory,
+                          final @ScenarioDirectory @NotNull File scenarioDirectory,
                           final @NotNull ConfigValidator validator) {
         this.fileSource = fileSource;
         this.scenarioDependenciesDirectory = scenarioDependenciesDirectory;

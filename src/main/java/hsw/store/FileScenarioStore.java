@@ -6,7 +6,7 @@ import com.fasterxml.jackson.databind.ObjectWriter;
 import com.hivemq.swarm.scenario.xml.InvalidScenarioException;
 import com.hivemq.swarm.scenario.xml.ScenarioReader;
 
-import hsw.directory.DirectoryQualifier;
+import hsw.directory.ScenarioDirectory;
 import hsw.scenario.Scenario;
 import hsw.scenario.ScenarioFile;
 
@@ -42,7 +42,7 @@ public class FileScenarioStore implements ScenarioStore {
     private final @NotNull ObjectWriter objectWriter;
 
 
-    public FileScenarioStore(final @DirectoryQualifier @NotNull File scenariosDirectory, final @NotNull ScenarioReader scenarioReader) {
+    public FileScenarioStore(final @ScenarioDirectory @NotNull File scenariosDirectory, final @NotNull ScenarioReader scenarioReader) {
         this.metadataFile = new File(scenariosDirectory, METADATA_FILE_NAME);
         this.scenariosDirectory = scenariosDirectory;
         this.scenarioReader = scenarioReader;

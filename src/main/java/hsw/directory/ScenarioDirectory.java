@@ -13,5 +13,5 @@ import javax.inject.Qualifier;
 @Qualifier
 @Target({ElementType.FIELD, ElementType.PARAMETER, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-public @interface DirectoryQualifier {
+public @interface ScenarioDirectory {
 }
