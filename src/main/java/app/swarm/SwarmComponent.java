@@ -28,13 +28,13 @@ import org.jetbrains.annotations.NotNull;
 public interface SwarmComponent {
 
     @NotNull
-    ConfigResolver getSwarmCore();
+    ConfigResolver getConfigResolver();
 
     @Component.Builder
     interface Builder {
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindSwarmSettings(@NotNull EnvReader swarmSettings);
+        SwarmComponent.Builder bindEnvReader(@NotNull EnvReader envReader);
 
         /**
          * The four File inputs differ only by qualifier. The qualifier alone decides which
@@ -42,23 +42,23 @@ public interface SwarmComponent {
          */
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindConfigFile(@ConfigDir @NotNull File configFile);
+        SwarmComponent.Builder bindConfigDirectory(@ConfigDir @NotNull File configDirectory);
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindDataDir(@ScenarioDirectory @NotNull File dataDir);
+        SwarmComponent.Builder bindScenarioDirectory(@ScenarioDirectory @NotNull File scenarioDirectory);
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindScenarioFile(@ExtensionDirectory @NotNull File scenarioFile);
+        SwarmComponent.Builder bindExtensionDirectory(@ExtensionDirectory @NotNull File extensionDirectory);
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindLogDir(@DataDirectory @NotNull File logDir);
+        SwarmComponent.Builder bindScenarioDependenciesDirectory(@DataDirectory @NotNull File scenarioDependenciesDirectory);
 
         @BindsInstance
         @NotNull
-        SwarmComponent.Builder bindCoreConfig(@NotNull CommandLineArgs coreConfig);
+        SwarmComponent.Builder bindCommandLineArgs(@NotNull CommandLineArgs commandLineArgs);
 
         @NotNull
         SwarmComponent build();

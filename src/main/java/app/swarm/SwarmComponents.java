@@ -53,45 +53,45 @@ public final class SwarmComponents {
   // All six values are required. Setters reject null immediately, and build() throws
   // IllegalStateException for any value left unset.
   private static final class SwarmBuilder implements SwarmComponent.Builder {
-    private EnvReader swarmSettings;
+    private EnvReader envReader;
 
-    private File configFile;
+    private File configDirectory;
 
-    private File scenarioFile;
+    private File extensionDirectory;
 
-    private File dataDir;
+    private File scenarioDirectory;
 
-    private File logDir;
+    private File scenarioDependenciesDirectory;
 
-    private CommandLineArgs coreConfig;
+    private CommandLineArgs commandLineArgs;
 
-    public SwarmBuilder setSwarmSettings(EnvReader swarmSettings) {
-      this.swarmSettings = Preconditions.checkNotNull(swarmSettings);
+    public SwarmBuilder setEnvReader(EnvReader envReader) {
+      this.envReader = Preconditions.checkNotNull(envReader);
       return this;
     }
 
-    public SwarmBuilder setConfigFile(File configFile) {
-      this.configFile = Preconditions.checkNotNull(configFile);
+    public SwarmBuilder setConfigDirectory(File configDirectory) {
+      this.configDirectory = Preconditions.checkNotNull(configDirectory);
       return this;
     }
 
-    public SwarmBuilder setScenarioFile(File scenarioFile) {
-      this.scenarioFile = Preconditions.checkNotNull(scenarioFile);
+    public SwarmBuilder setExtensionDirectory(File extensionDirectory) {
+      this.extensionDirectory = Preconditions.checkNotNull(extensionDirectory);
       return this;
     }
 
-    public SwarmBuilder setDataDir(File dataDir) {
-      this.dataDir = Preconditions.checkNotNull(dataDir);
+    public SwarmBuilder setScenarioDirectory(File scenarioDirectory) {
+      this.scenarioDirectory = Preconditions.checkNotNull(scenarioDirectory);
       return this;
     }
 
-    public SwarmBuilder setLogDir(File logDir) {
-      this.logDir = Preconditions.checkNotNull(logDir);
+    public SwarmBuilder setScenarioDependenciesDirectory(File scenarioDependenciesDirectory) {
+      this.scenarioDependenciesDirectory = Preconditions.checkNotNull(scenarioDependenciesDirectory);
       return this;
     }
 
-    public SwarmBuilder setCoreConfig(CommandLineArgs coreConfig) {
-      this.coreConfig = Preconditions.checkNotNull(coreConfig);
+    public SwarmBuilder setCommandLineArgs(CommandLineArgs commandLineArgs) {
+      this.commandLineArgs = Preconditions.checkNotNull(commandLineArgs);
       return this;
     }
 
@@ -99,43 +99,43 @@ public final class SwarmComponents {
     public SwarmComponent build() {
       // Checked in this order. The exception names only the type, so for the four File values the
       // message cannot say which one is missing.
-      Preconditions.checkBuilderRequirement(swarmSettings, EnvReader.class);
-      Preconditions.checkBuilderRequirement(configFile, File.class);
-      Preconditions.checkBuilderRequirement(scenarioFile, File.class);
-      Preconditions.checkBuilderRequirement(dataDir, File.class);
-      Preconditions.checkBuilderRequirement(logDir, File.class);
-      Preconditions.checkBuilderRequirement(coreConfig, CommandLineArgs.class);
-      return new SwarmComponentImpl(swarmSettings, configFile, scenarioFile, dataDir, logDir, coreConfig);
+      Preconditions.checkBuilderRequirement(envReader, EnvReader.class);
+      Preconditions.checkBuilderRequirement(configDirectory, File.class);
+      Preconditions.checkBuilderRequirement(extensionDirectory, File.class);
+      Preconditions.checkBuilderRequirement(scenarioDirectory, File.class);
+      Preconditions.checkBuilderRequirement(scenarioDependenciesDirectory, File.class);
+      Preconditions.checkBuilderRequirement(commandLineArgs, CommandLineArgs.class);
+      return new SwarmComponentImpl(envReader, configDirectory, extensionDirectory, scenarioDirectory, scenarioDependenciesDirectory, commandLineArgs);
     }
 
     @Override
-    public SwarmComponent.Builder bindCoreConfig(CommandLineArgs coreConfig) {
-      return setCoreConfig(coreConfig);
+    public SwarmComponent.Builder bindCommandLineArgs(CommandLineArgs commandLineArgs) {
+      return setCommandLineArgs(commandLineArgs);
     }
 
     @Override
-    public SwarmComponent.Builder bindLogDir(File logDir) {
-      return setLogDir(logDir);
+    public SwarmComponent.Builder bindScenarioDependenciesDirectory(File scenarioDependenciesDirectory) {
+      return setScenarioDependenciesDirectory(scenarioDependenciesDirectory);
     }
 
     @Override
-    public SwarmComponent.Builder bindScenarioFile(File scenarioFile) {
-      return setScenarioFile(scenarioFile);
+    public SwarmComponent.Builder bindExtensionDirectory(File extensionDirectory) {
+      return setExtensionDirectory(extensionDirectory);
     }
 
     @Override
-    public SwarmComponent.Builder bindDataDir(File dataDir) {
-      return setDataDir(dataDir);
+    public SwarmComponent.Builder bindScenarioDirectory(File scenarioDirectory) {
+      return setScenarioDirectory(scenarioDirectory);
     }
 
     @Override
-    public SwarmComponent.Builder bindConfigFile(File configFile) {
-      return setConfigFile(configFile);
+    public SwarmComponent.Builder bindConfigDirectory(File configDirectory) {
+      return setConfigDirectory(configDirectory);
     }
 
     @Override
-    public SwarmComponent.Builder bindSwarmSettings(EnvReader swarmSettings) {
-      return setSwarmSettings(swarmSettings);
+    public SwarmComponent.Builder bindEnvReader(EnvReader envReader) {
+      return setEnvReader(envReader);
     }
   }
 
@@ -172,25 +172,25 @@ public final class SwarmComponents {
 
     Provider<ConfigResolver> configResolverProvider;
 
-    SwarmComponentImpl(EnvReader swarmSettingsParam, File configFileParam,
-        File scenarioFileParam, File dataDirParam, File logDirParam,
-        CommandLineArgs coreConfigParam) {
+    SwarmComponentImpl(EnvReader envReaderParam, File configDirectoryParam,
+        File extensionDirectoryParam, File scenarioDirectoryParam, File scenarioDependenciesDirectoryParam,
+        CommandLineArgs commandLineArgsParam) {
 
-      initialize(swarmSettingsParam, configFileParam, scenarioFileParam, dataDirParam, logDirParam, coreConfigParam);
+      initialize(envReaderParam, configDirectoryParam, extensionDirectoryParam, scenarioDirectoryParam, scenarioDependenciesDirectoryParam, commandLineArgsParam);
 
     }
 
-    private void initialize(final EnvReader swarmSettingsParam, final File configFileParam,
-        final File scenarioFileParam, final File dataDirParam, final File logDirParam,
-        final CommandLineArgs coreConfigParam) {
+    private void initialize(final EnvReader envReaderParam, final File configDirectoryParam,
+        final File extensionDirectoryParam, final File scenarioDirectoryParam, final File scenarioDependenciesDirectoryParam,
+        final CommandLineArgs commandLineArgsParam) {
       // Providers are created in dependency order, because each factory call needs its inputs
       // already assigned. configResolverProvider comes last since it takes six of them.
-      this.commandLineArgsProvider = InstanceFactory.create(coreConfigParam);
+      this.commandLineArgsProvider = InstanceFactory.create(commandLineArgsParam);
       // Unscoped, so the three config sources below each receive this provider rather than a
       // shared reader instance.
       this.scenarioReaderProvider = ScenarioReader_Factory.create(commandLineArgsProvider);
       this.commandLineConfigSourceProvider = DoubleCheck.provider(CommandLineConfigSourceFactory.create(commandLineArgsProvider, scenarioReaderProvider));
-      this.envReaderProvider = InstanceFactory.create(swarmSettingsParam);
+      this.envReaderProvider = InstanceFactory.create(envReaderParam);
       // One DNS resolver per component, created on first use and shared by the discovery below.
       this.dnsResolverProvider = DoubleCheck.provider(DnsResolverFactory.getInstance());
       this.dnsAgentDiscoveryProvider = DoubleCheck.provider(DnsAgentDiscoveryFactory.create(envReaderProvider, dnsResolverProvider));
@@ -198,11 +198,11 @@ public final class SwarmComponents {
       // discovery.
       this.environmentConfigSourceProvider = DoubleCheck.provider(EnvironmentConfigSourceFactory.create(scenarioReaderProvider, envReaderProvider, dnsAgentDiscoveryProvider));
       this.swarmConfigReaderProvider = DoubleCheck.provider(SwarmConfigReader_Factory.create());
-      this.configDirectoryProvider = InstanceFactory.create(configFileParam);
-      this.scenarioDirectoryProvider = InstanceFactory.create(dataDirParam);
-      this.extensionDirectoryProvider = InstanceFactory.create(scenarioFileParam);
+      this.configDirectoryProvider = InstanceFactory.create(configDirectoryParam);
+      this.scenarioDirectoryProvider = InstanceFactory.create(scenarioDirectoryParam);
+      this.extensionDirectoryProvider = InstanceFactory.create(extensionDirectoryParam);
       this.fileConfigSourceProvider = DoubleCheck.provider(FileConfigSourceFactory.create(swarmConfigReaderProvider, configDirectoryProvider, scenarioReaderProvider, scenarioDirectoryProvider, extensionDirectoryProvider));
-      this.scenarioDependenciesDirectoryProvider = InstanceFactory.create(logDirParam);
+      this.scenarioDependenciesDirectoryProvider = InstanceFactory.create(scenarioDependenciesDirectoryParam);
       this.configValidatorProvider = DoubleCheck.provider(ConfigValidatorFactory.create());
       // Combines the command-line, environment and file sources with the validator. Nothing in the
       // graph is built until this provider's first get().
@@ -214,7 +214,7 @@ public final class SwarmComponents {
      * resolver.
      */
     @Override
-    public ConfigResolver getSwarmCore() {
+    public ConfigResolver getConfigResolver() {
       return configResolverProvider.get();
     }
   }

@@ -135,12 +135,12 @@ class ExtensionTest {
                 }
             });
             final CommandLineArgs args = new CommandLineArgs();
-            final RuntimeConfiguration config = SwarmComponents.newSwarmComponentBuilder().bindSwarmSettings(env)
-                    .bindConfigFile(home.resolve("config").toFile())
-                    .bindScenarioFile(home.resolve("extensions").toFile())
-                    .bindDataDir(home.resolve("scenario").toFile())
-                    .bindLogDir(home.resolve("scenario-dependencies").toFile())
-                    .bindCoreConfig(args).build().getSwarmCore().resolve();
+            final RuntimeConfiguration config = SwarmComponents.newSwarmComponentBuilder().bindEnvReader(env)
+                    .bindConfigDirectory(home.resolve("config").toFile())
+                    .bindExtensionDirectory(home.resolve("extensions").toFile())
+                    .bindScenarioDirectory(home.resolve("scenario").toFile())
+                    .bindScenarioDependenciesDirectory(home.resolve("scenario-dependencies").toFile())
+                    .bindCommandLineArgs(args).build().getConfigResolver().resolve();
             final LicenseLoader license = DaggerLicensingComponent.builder()
                     .withLicenseDirectory(home.resolve("license").toFile()).withEnvReader(env).build().getLicenseLoader();
             SwarmRunner.builder().setConfig(config).setLicense(license).setCommandLineConfig(args).build()

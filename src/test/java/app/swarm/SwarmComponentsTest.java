@@ -55,12 +55,12 @@ class SwarmComponentsTest {
                 return env.get(name);
             }
         });
-        return SwarmComponents.newSwarmComponentBuilder().bindSwarmSettings(envReader)
-                .bindConfigFile(home.resolve("config").toFile())
-                .bindScenarioFile(home.resolve("extensions").toFile())
-                .bindDataDir(home.resolve("scenario").toFile())
-                .bindLogDir(home.resolve("scenario-dependencies").toFile())
-                .bindCoreConfig(args).build().getSwarmCore();
+        return SwarmComponents.newSwarmComponentBuilder().bindEnvReader(envReader)
+                .bindConfigDirectory(home.resolve("config").toFile())
+                .bindExtensionDirectory(home.resolve("extensions").toFile())
+                .bindScenarioDirectory(home.resolve("scenario").toFile())
+                .bindScenarioDependenciesDirectory(home.resolve("scenario-dependencies").toFile())
+                .bindCommandLineArgs(args).build().getConfigResolver();
     }
 
     private File scenario(final Path path, final String brokerAddress) throws Exception {

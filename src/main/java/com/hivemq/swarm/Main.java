@@ -141,12 +141,12 @@ public class Main {
         jCommander.getUsageFormatter().usage(usage);
         commandLineArgs.setRawInput(usage.toString());
 
-        final ConfigResolver configResolver = SwarmComponents.newSwarmComponentBuilder().bindSwarmSettings(envReader)
-                .bindConfigFile(configDirectory)
-                .bindScenarioFile(extensionsDirectory)
-                .bindDataDir(scenarioDirectory)
-                .bindLogDir(scenarioDependenciesDirectory)
-                .bindCoreConfig(commandLineArgs).build().getSwarmCore();
+        final ConfigResolver configResolver = SwarmComponents.newSwarmComponentBuilder().bindEnvReader(envReader)
+                .bindConfigDirectory(configDirectory)
+                .bindExtensionDirectory(extensionsDirectory)
+                .bindScenarioDirectory(scenarioDirectory)
+                .bindScenarioDependenciesDirectory(scenarioDependenciesDirectory)
+                .bindCommandLineArgs(commandLineArgs).build().getConfigResolver();
 
         // Both the resolver and the license loader are built before the help check, so they are
         // created even when only help is requested.
