@@ -210,10 +210,10 @@ class CommanderRunTest {
      */
     static Commander commander(final CommanderConfig config, final AgentMetrics metrics, final ScenarioIndex scenario) throws Exception {
         return DaggerHandshakeComponent.builder()
-                .withSwarmConfig(config)
-                .withAgentContext(metrics)
-                .withDistributionSettings(new JettyServerHost(RestConfig.defaults()))
-                .withNetworkConfig(scenario)
+                .withCommanderConfig(config)
+                .withAgentMetrics(metrics)
+                .withJettyServerHost(new JettyServerHost(RestConfig.defaults()))
+                .withScenarioIndex(scenario)
                 .withLicense(license(Files.createTempDirectory("license").toFile()))
                 .build()
                 .getCommander();

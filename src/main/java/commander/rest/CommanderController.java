@@ -100,10 +100,10 @@ public class CommanderController {
         // progress.
         runHolder.set(activeRun);
         var handshakeComponent = DaggerHandshakeComponent.builder()
-                .withSwarmConfig(commanderConfig)
-                .withAgentContext(agentMetrics)
-                .withDistributionSettings(jettyServerHost)
-                .withNetworkConfig(index)
+                .withCommanderConfig(commanderConfig)
+                .withAgentMetrics(agentMetrics)
+                .withJettyServerHost(jettyServerHost)
+                .withScenarioIndex(index)
                 .withLicense(transportConfig)
                 .build();
         var commander = handshakeComponent.getCommander();

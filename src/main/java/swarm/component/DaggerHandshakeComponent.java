@@ -149,33 +149,33 @@ public final class DaggerHandshakeComponent {
 
     private static final class HandshakeComponentBuilderImpl implements HandshakeComponent.Builder {
 
-        private CommanderConfig swarmConfig;
+        private CommanderConfig commanderConfig;
 
-        private AgentMetrics agentContext;
+        private AgentMetrics agentMetrics;
 
-        private JettyServerHost distributionSettings;
+        private JettyServerHost jettyServerHost;
 
-        private ScenarioIndex networkConfig;
+        private ScenarioIndex scenarioIndex;
 
         private LicenseLoader license;
 
-        public HandshakeComponentBuilderImpl setSwarmConfig(CommanderConfig swarmConfig) {
-            this.swarmConfig = Preconditions.checkNotNull(swarmConfig);
+        public HandshakeComponentBuilderImpl setCommanderConfig(CommanderConfig commanderConfig) {
+            this.commanderConfig = Preconditions.checkNotNull(commanderConfig);
             return this;
         }
 
-        public HandshakeComponentBuilderImpl setAgentContext(AgentMetrics agentContext) {
-            this.agentContext = Preconditions.checkNotNull(agentContext);
+        public HandshakeComponentBuilderImpl setAgentMetrics(AgentMetrics agentMetrics) {
+            this.agentMetrics = Preconditions.checkNotNull(agentMetrics);
             return this;
         }
 
-        public HandshakeComponentBuilderImpl setDistributionSettings(JettyServerHost distributionSettings) {
-            this.distributionSettings = Preconditions.checkNotNull(distributionSettings);
+        public HandshakeComponentBuilderImpl setJettyServerHost(JettyServerHost jettyServerHost) {
+            this.jettyServerHost = Preconditions.checkNotNull(jettyServerHost);
             return this;
         }
 
-        public HandshakeComponentBuilderImpl setNetworkConfig(ScenarioIndex networkConfig) {
-            this.networkConfig = Preconditions.checkNotNull(networkConfig);
+        public HandshakeComponentBuilderImpl setScenarioIndex(ScenarioIndex scenarioIndex) {
+            this.scenarioIndex = Preconditions.checkNotNull(scenarioIndex);
             return this;
         }
 
@@ -186,32 +186,32 @@ public final class DaggerHandshakeComponent {
 
         @Override
         public HandshakeComponent build() {
-            Preconditions.checkBuilderRequirement(swarmConfig, CommanderConfig.class);
-            Preconditions.checkBuilderRequirement(agentContext, AgentMetrics.class);
-            Preconditions.checkBuilderRequirement(distributionSettings, JettyServerHost.class);
-            Preconditions.checkBuilderRequirement(networkConfig, ScenarioIndex.class);
+            Preconditions.checkBuilderRequirement(commanderConfig, CommanderConfig.class);
+            Preconditions.checkBuilderRequirement(agentMetrics, AgentMetrics.class);
+            Preconditions.checkBuilderRequirement(jettyServerHost, JettyServerHost.class);
+            Preconditions.checkBuilderRequirement(scenarioIndex, ScenarioIndex.class);
             Preconditions.checkBuilderRequirement(license, LicenseLoader.class);
-            return new HandshakeComponentImpl(new HandshakeModule(), swarmConfig, agentContext, distributionSettings, networkConfig, license);
+            return new HandshakeComponentImpl(new HandshakeModule(), commanderConfig, agentMetrics, jettyServerHost, scenarioIndex, license);
         }
 
         @Override
-        public HandshakeComponent.Builder withSwarmConfig(CommanderConfig swarmConfig) {
-            return setSwarmConfig(swarmConfig);
+        public HandshakeComponent.Builder withCommanderConfig(CommanderConfig commanderConfig) {
+            return setCommanderConfig(commanderConfig);
         }
 
         @Override
-        public HandshakeComponent.Builder withAgentContext(AgentMetrics agentContext) {
-            return setAgentContext(agentContext);
+        public HandshakeComponent.Builder withAgentMetrics(AgentMetrics agentMetrics) {
+            return setAgentMetrics(agentMetrics);
         }
 
         @Override
-        public HandshakeComponent.Builder withDistributionSettings(JettyServerHost distributionSettings) {
-            return setDistributionSettings(distributionSettings);
+        public HandshakeComponent.Builder withJettyServerHost(JettyServerHost jettyServerHost) {
+            return setJettyServerHost(jettyServerHost);
         }
 
         @Override
-        public HandshakeComponent.Builder withNetworkConfig(ScenarioIndex networkConfig) {
-            return setNetworkConfig(networkConfig);
+        public HandshakeComponent.Builder withScenarioIndex(ScenarioIndex scenarioIndex) {
+            return setScenarioIndex(scenarioIndex);
         }
 
         @Override
@@ -228,11 +228,11 @@ public final class DaggerHandshakeComponent {
     private static final class HandshakeComponentImpl implements HandshakeComponent {
         private final HandshakeComponentImpl handshakeComponentImpl = this;
 
-        Provider<CommanderConfig> swarmConfig;
+        Provider<CommanderConfig> commanderConfig;
 
         Provider<ServerTransport> agentCommunication;
 
-        Provider<ScenarioIndex> networkConfig;
+        Provider<ScenarioIndex> scenarioIndex;
 
         Provider<LifeCycleConfig> scenario;
 
@@ -354,14 +354,14 @@ public final class DaggerHandshakeComponent {
 
         Provider<LicenseLoader> license;
 
-        Provider<AgentMetrics> agentContext;
+        Provider<AgentMetrics> agentMetrics;
 
         Provider<Commander> commander;
 
-        HandshakeComponentImpl(HandshakeModule handshakeModule, CommanderConfig swarmConfigInstance, AgentMetrics agentContextInstance, JettyServerHost distributionSettingsInstance, ScenarioIndex networkConfigInstance, LicenseLoader licenseInstance) {
+        HandshakeComponentImpl(HandshakeModule handshakeModule, CommanderConfig commanderConfigInstance, AgentMetrics agentMetricsInstance, JettyServerHost jettyServerHostInstance, ScenarioIndex scenarioIndexInstance, LicenseLoader licenseInstance) {
 
             initCodec();
-            initCommander(handshakeModule, swarmConfigInstance, agentContextInstance, networkConfigInstance, licenseInstance);
+            initCommander(handshakeModule, commanderConfigInstance, agentMetricsInstance, scenarioIndexInstance, licenseInstance);
         }
 
         private void initCodec() {
@@ -421,20 +421,20 @@ public final class DaggerHandshakeComponent {
             this.messageDecoder = MessageDecoderFactory.create(chunkReader, chunkAcceptedReader, chunkRejectedReader, chunkStartReader, chunkFinishedReader, scenarioDataReader, scenarioReceivedReader);
         }
 
-        private void initCommander(final HandshakeModule handshakeModule, final CommanderConfig swarmConfigInstance, final AgentMetrics agentContextInstance, final ScenarioIndex networkConfigInstance, final LicenseLoader licenseInstance) {
-            this.swarmConfig = InstanceFactory.create(swarmConfigInstance);
-            this.agentCommunication = AgentCommunicationFactory.create(handshakeModule, swarmConfig);
-            this.networkConfig = InstanceFactory.create(networkConfigInstance);
-            this.scenario = ScenarioConfigFactory.create(handshakeModule, networkConfig);
+        private void initCommander(final HandshakeModule handshakeModule, final CommanderConfig commanderConfigInstance, final AgentMetrics agentMetricsInstance, final ScenarioIndex scenarioIndexInstance, final LicenseLoader licenseInstance) {
+            this.commanderConfig = InstanceFactory.create(commanderConfigInstance);
+            this.agentCommunication = AgentCommunicationFactory.create(handshakeModule, commanderConfig);
+            this.scenarioIndex = InstanceFactory.create(scenarioIndexInstance);
+            this.scenario = ScenarioConfigFactory.create(handshakeModule, scenarioIndex);
             this.eventBus = DoubleCheck.provider(ScenarioEventSinkFactory.create());
-            this.channelRegistry = DoubleCheck.provider(ChannelRegistryFactory.create(eventBus, swarmConfig));
+            this.channelRegistry = DoubleCheck.provider(ChannelRegistryFactory.create(eventBus, commanderConfig));
             this.handshakeExecutor = DoubleCheck.provider(HandshakeExecutorFactory.create(handshakeModule));
             this.chunkManager = DoubleCheck.provider(ChunkManagerFactory.create(eventBus, channelRegistry, scenario, handshakeExecutor));
-            this.scenarioDistributor = DoubleCheck.provider(ScenarioDistributorFactory.create(eventBus, channelRegistry, networkConfig));
+            this.scenarioDistributor = DoubleCheck.provider(ScenarioDistributorFactory.create(eventBus, channelRegistry, scenarioIndex));
             this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, chunkManager, scenarioDistributor));
             this.license = InstanceFactory.create(licenseInstance);
-            this.agentContext = InstanceFactory.create(agentContextInstance);
-            this.commander = DoubleCheck.provider(CommanderFactory.create(swarmConfig, agentCommunication, scenario, eventBus, chunkManager, pipelineInitializer, scenarioDistributor, channelRegistry, handshakeExecutor, license, agentContext));
+            this.agentMetrics = InstanceFactory.create(agentMetricsInstance);
+            this.commander = DoubleCheck.provider(CommanderFactory.create(commanderConfig, agentCommunication, scenario, eventBus, chunkManager, pipelineInitializer, scenarioDistributor, channelRegistry, handshakeExecutor, license, agentMetrics));
         }
 
         @Override

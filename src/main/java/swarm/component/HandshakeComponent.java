@@ -25,16 +25,16 @@ public interface HandshakeComponent {
     interface Builder {
 
         @BindsInstance
-        @NotNull Builder withSwarmConfig(@NotNull CommanderConfig commanderConfig);
+        @NotNull Builder withCommanderConfig(@NotNull CommanderConfig commanderConfig);
 
         @BindsInstance
-        @NotNull Builder withAgentContext(@NotNull AgentMetrics agentMetrics);
+        @NotNull Builder withAgentMetrics(@NotNull AgentMetrics agentMetrics);
 
         @BindsInstance
-        @NotNull Builder withDistributionSettings(@NotNull JettyServerHost jettyHost);
+        @NotNull Builder withJettyServerHost(@NotNull JettyServerHost jettyHost);
 
         @BindsInstance
-        @NotNull Builder withNetworkConfig(@NotNull ScenarioIndex scenario);
+        @NotNull Builder withScenarioIndex(@NotNull ScenarioIndex scenario);
 
         @BindsInstance
         @NotNull Builder withLicense(@NotNull LicenseLoader licenseLoader);

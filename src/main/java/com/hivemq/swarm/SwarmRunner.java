@@ -135,10 +135,10 @@ public class SwarmRunner {
                 }
                 final ScenarioIndex network = new ScenarioMapper(scenarioEntity).convert();
                 final Commander commander = DaggerHandshakeComponent.builder()
-                        .withSwarmConfig(commanderConfig)
-                        .withAgentContext(metricsCollector)
-                        .withDistributionSettings(lifecycle)
-                        .withNetworkConfig(network)
+                        .withCommanderConfig(commanderConfig)
+                        .withAgentMetrics(metricsCollector)
+                        .withJettyServerHost(lifecycle)
+                        .withScenarioIndex(network)
                         .withLicense(license)
                         .build()
                         .getCommander();
