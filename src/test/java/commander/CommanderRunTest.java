@@ -306,10 +306,10 @@ class CommanderRunTest {
     private void startAgent(final CommunicationEndpoint endpoint) throws Exception {
         final CommanderListener agent = DaggerAgentComponent.builder()
                 .bindConfig(endpoint)
-                .bindRegistry(metrics(new MetricRegistry()))
-                .bindSettings(new JettyServerHost(RestConfig.defaults()))
+                .bindAgentMetrics(metrics(new MetricRegistry()))
+                .bindJettyServerHost(new JettyServerHost(RestConfig.defaults()))
                 .bindDataDirectory(dir("deps"))
-                .bindLoopSettings(RuntimeConfiguration.builder().withAgentConfig(endpoint).withRestConfig(RestConfig.defaults())
+                .bindRuntimeConfiguration(RuntimeConfiguration.builder().withAgentConfig(endpoint).withRestConfig(RestConfig.defaults())
                         .withMetricsConfig(InfluxReporterConfig.defaultConfig()).withScenarioDirectory(dir("scenario"))
                         .withScenarioDependenciesDirectory(dir("deps")).build())
                 .build()

@@ -169,10 +169,10 @@ public class SwarmRunner {
         // Builds a fresh agent for the endpoint on every call.
         final CommanderListener commanderListener = DaggerAgentComponent.builder()
                 .bindConfig(communicationEndpoint)
-                .bindRegistry(metricsCollector)
-                .bindSettings(lifecycle)
+                .bindAgentMetrics(metricsCollector)
+                .bindJettyServerHost(lifecycle)
                 .bindDataDirectory(config.getScenarioDependenciesDirectory())
-                .bindLoopSettings(config)
+                .bindRuntimeConfiguration(config)
                 .build()
                 .getAgent();
 

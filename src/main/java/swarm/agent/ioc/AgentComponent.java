@@ -31,16 +31,16 @@ public interface AgentComponent {
         @NotNull Builder bindConfig(@NotNull CommunicationEndpoint endpoint);
 
         @BindsInstance
-        @NotNull Builder bindRegistry(@NotNull AgentMetrics agentMetrics);
+        @NotNull Builder bindAgentMetrics(@NotNull AgentMetrics agentMetrics);
 
         @BindsInstance
-        @NotNull Builder bindSettings(@NotNull JettyServerHost jettyHost);
+        @NotNull Builder bindJettyServerHost(@NotNull JettyServerHost jettyHost);
 
         @BindsInstance
         @NotNull Builder bindDataDirectory(@DataDirectory @NotNull File directory);
 
         @BindsInstance
-        @NotNull Builder bindLoopSettings(@NotNull RuntimeConfiguration runtimeConfig);
+        @NotNull Builder bindRuntimeConfiguration(@NotNull RuntimeConfiguration runtimeConfig);
 
         @NotNull AgentComponent build();
     }

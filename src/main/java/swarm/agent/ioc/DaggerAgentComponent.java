@@ -165,26 +165,26 @@ public final class DaggerAgentComponent {
 
         private CommunicationEndpoint config;
 
-        private AgentMetrics registry;
+        private AgentMetrics agentMetrics;
 
-        private JettyServerHost settings;
+        private JettyServerHost jettyServerHost;
 
         private File dataDirectory;
 
-        private RuntimeConfiguration loopSettings;
+        private RuntimeConfiguration runtimeConfiguration;
 
         public AgentComponentBuilderImpl setConfig(CommunicationEndpoint config) {
             this.config = Preconditions.checkNotNull(config);
             return this;
         }
 
-        public AgentComponentBuilderImpl setRegistry(AgentMetrics registry) {
-            this.registry = Preconditions.checkNotNull(registry);
+        public AgentComponentBuilderImpl setAgentMetrics(AgentMetrics agentMetrics) {
+            this.agentMetrics = Preconditions.checkNotNull(agentMetrics);
             return this;
         }
 
-        public AgentComponentBuilderImpl setSettings(JettyServerHost settings) {
-            this.settings = Preconditions.checkNotNull(settings);
+        public AgentComponentBuilderImpl setJettyServerHost(JettyServerHost jettyServerHost) {
+            this.jettyServerHost = Preconditions.checkNotNull(jettyServerHost);
             return this;
         }
 
@@ -193,8 +193,8 @@ public final class DaggerAgentComponent {
             return this;
         }
 
-        public AgentComponentBuilderImpl setLoopSettings(RuntimeConfiguration loopSettings) {
-            this.loopSettings = Preconditions.checkNotNull(loopSettings);
+        public AgentComponentBuilderImpl setRuntimeConfiguration(RuntimeConfiguration runtimeConfiguration) {
+            this.runtimeConfiguration = Preconditions.checkNotNull(runtimeConfiguration);
             return this;
         }
 
@@ -203,18 +203,18 @@ public final class DaggerAgentComponent {
             // Throws IllegalStateException naming the missing type if any of the five bindings was
             // never set.
             Preconditions.checkBuilderRequirement(config, CommunicationEndpoint.class);
-            Preconditions.checkBuilderRequirement(registry, AgentMetrics.class);
-            Preconditions.checkBuilderRequirement(settings, JettyServerHost.class);
+            Preconditions.checkBuilderRequirement(agentMetrics, AgentMetrics.class);
+            Preconditions.checkBuilderRequirement(jettyServerHost, JettyServerHost.class);
             Preconditions.checkBuilderRequirement(dataDirectory, File.class);
-            Preconditions.checkBuilderRequirement(loopSettings, RuntimeConfiguration.class);
+            Preconditions.checkBuilderRequirement(runtimeConfiguration, RuntimeConfiguration.class);
             // Every build() creates new modules and a new graph, so scoped objects are never
             // shared between components.
-            return new AgentComponentImpl(new SwarmModule(), new RegistryModule(), config, registry, settings, dataDirectory, loopSettings);
+            return new AgentComponentImpl(new SwarmModule(), new RegistryModule(), config, agentMetrics, jettyServerHost, dataDirectory, runtimeConfiguration);
         }
 
         @Override
-        public AgentComponent.Builder bindLoopSettings(RuntimeConfiguration settings) {
-            return setLoopSettings(settings);
+        public AgentComponent.Builder bindRuntimeConfiguration(RuntimeConfiguration runtimeConfiguration) {
+            return setRuntimeConfiguration(runtimeConfiguration);
         }
 
         @Override
@@ -223,13 +223,13 @@ public final class DaggerAgentComponent {
         }
 
         @Override
-        public AgentComponent.Builder bindSettings(JettyServerHost settings) {
-            return setSettings(settings);
+        public AgentComponent.Builder bindJettyServerHost(JettyServerHost jettyServerHost) {
+            return setJettyServerHost(jettyServerHost);
         }
 
         @Override
-        public AgentComponent.Builder bindRegistry(AgentMetrics registry) {
-            return setRegistry(registry);
+        public AgentComponent.Builder bindAgentMetrics(AgentMetrics agentMetrics) {
+            return setAgentMetrics(agentMetrics);
         }
 
         @Override
@@ -365,9 +365,9 @@ public final class DaggerAgentComponent {
 
         Provider<PublishPredicates> publishPredicates;
 
-        Provider<AgentMetrics> registry;
+        Provider<AgentMetrics> agentMetrics;
 
-        Provider<RuntimeConfiguration> loopSettings;
+        Provider<RuntimeConfiguration> runtimeConfiguration;
 
         Provider<ExtensionRegistry> extensionRegistry;
 
@@ -398,17 +398,17 @@ public final class DaggerAgentComponent {
          * by earlier ones. A field read before its assignment is still null, and a factory would
          * capture that null.
          */
-        AgentComponentImpl(SwarmModule swarmModule, RegistryModule registryModule, CommunicationEndpoint configInstance, AgentMetrics registryInstance, JettyServerHost settingsInstance, File dataDirectoryInstance, RuntimeConfiguration loopSettingsInstance) {
+        AgentComponentImpl(SwarmModule swarmModule, RegistryModule registryModule, CommunicationEndpoint configInstance, AgentMetrics agentMetricsInstance, JettyServerHost jettyServerHostInstance, File dataDirectoryInstance, RuntimeConfiguration runtimeConfigurationInstance) {
 
-            initCore(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
-            initStats(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
-            initCommands(swarmModule, registryModule, configInstance, registryInstance, settingsInstance, dataDirectoryInstance, loopSettingsInstance);
+            initCore(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
+            initStats(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
+            initCommands(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
         }
 
         /**
          * Within this method, each provider is assigned before the line that passes it on.
          */
-        private void initCore(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+        private void initCore(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
             this.config = InstanceFactory.create(configInstance);
             // Not wrapped in DoubleCheck, so each get() asks the endpoint again.
             this.eventLoopConfig = CommanderCommunicationFactory.create(swarmModule, config);
@@ -444,7 +444,7 @@ public final class DaggerAgentComponent {
             this.flags = DoubleCheck.provider(FlagsFactory.create());
         }
 
-        private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+        private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
             // Reads messageEncoder, timestamper, checksum, flags and sequencer from initCore, so
             // initCore must run first. This sequencer is the same instance connectEncoder uses.
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
@@ -482,7 +482,7 @@ public final class DaggerAgentComponent {
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 
-        private void initCommands(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics registryInstance, final JettyServerHost settingsInstance, final File dataDirectoryInstance, final RuntimeConfiguration loopSettingsInstance) {
+        private void initCommands(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());
             // Uses actionListDecoder, sessionDecoder and directiveDecoder from initStats, so
@@ -498,11 +498,11 @@ public final class DaggerAgentComponent {
             this.topicNameGenerators = DoubleCheck.provider(TopicNameGeneratorFactory.getInstance());
             this.clientIdentifierCache = DoubleCheck.provider(ClientIdentifierCacheFactory.create());
             this.publishPredicates = DoubleCheck.provider(PublishPredicatesFactory.getInstance());
-            // Bound builder instances are wrapped just before first use. registry and loopSettings
-            // feed extensionRegistry on the next lines.
-            this.registry = InstanceFactory.create(registryInstance);
-            this.loopSettings = InstanceFactory.create(loopSettingsInstance);
-            this.extensionRegistry = DoubleCheck.provider(ExtensionRegistryFactory.create(registryModule, registry, loopSettings));
+            // Bound builder instances are wrapped just before first use. agentMetrics and
+            // runtimeConfiguration feed extensionRegistry on the next lines.
+            this.agentMetrics = InstanceFactory.create(agentMetricsInstance);
+            this.runtimeConfiguration = InstanceFactory.create(runtimeConfigurationInstance);
+            this.extensionRegistry = DoubleCheck.provider(ExtensionRegistryFactory.create(registryModule, agentMetrics, runtimeConfiguration));
             this.dataDirectory = InstanceFactory.create(dataDirectoryInstance);
             // Payload generators receive the shared extension registry and the @DataDirectory
             // file.
@@ -515,7 +515,7 @@ public final class DaggerAgentComponent {
             this.rateLimiter = DoubleCheck.provider(RateLimiterFactory.create(swarmModule));
             // The context receives the same timer, client event loop, rate limiter, scenario
             // holder, registry and extension registry used everywhere else in this component.
-            this.agentContext = DoubleCheck.provider(AgentContextFactory.create(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, registry, extensionRegistry, timer, dataDirectory, eventLoopGroup, rateLimiter));
+            this.agentContext = DoubleCheck.provider(AgentContextFactory.create(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, agentMetrics, extensionRegistry, timer, dataDirectory, eventLoopGroup, rateLimiter));
             this.agentHandshakeHandler = DoubleCheck.provider(AgentHandshakeHandlerFactory.create(agentContext));
             // Shares the single scenarioHolder instance with agentContext.
             this.scenarioReceiver = DoubleCheck.provider(ScenarioReceiverFactory.create(scenarioHolder));
