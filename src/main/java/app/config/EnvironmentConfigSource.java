@@ -136,8 +136,8 @@ public class EnvironmentConfigSource implements ConfigSource {
      * Kept as strings because they are the getOrDefault fallback that is then passed to
      * Integer.parseInt.
      */
-    public static final @NotNull String DEFAULT_HTTPS_PORT = Integer.toString(9090);
-    public static final @NotNull String DEFAULT_HTTP_PORT = Integer.toString(8080);
+    public static final @NotNull String DEFAULT_HTTPS_PORT = Integer.toString(RestConfig.DEFAULT_HTTPS_PORT);
+    public static final @NotNull String DEFAULT_HTTP_PORT = Integer.toString(RestConfig.DEFAULT_HTTP_PORT);
 
     private final @NotNull ScenarioReader scenarioReader;
     private final @NotNull EnvReader envReader;

@@ -40,7 +40,7 @@ public class CommanderConfigEntity {
     private @NotNull Long connectRetryInterval = CommanderConfig.DEFAULT_TIMEOUT;
 
     @XmlElement(name = "connectAttempts")
-    private int connectAttempts = 5;
+    private int connectAttempts = CommanderConfig.DEFAULT_RETRIES;
 
     @XmlElement(name = "mode")
     @XmlJavaTypeAdapter(CommanderModeAdapter.class)
