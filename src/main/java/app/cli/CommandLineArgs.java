@@ -11,9 +11,9 @@ import org.jetbrains.annotations.Nullable;
 public class CommandLineArgs {
 
     /**
-     * This is not a command-line option; only setRawInput fills it.
+     * This is not a command-line option; only setUsage fills it.
      */
-    private @Nullable String rawInput;
+    private @Nullable String usage;
 
     @Parameter(names = { "-S", "--scenario-path" },
                description = "Path to scenario XML to use for this agent")
@@ -49,17 +49,17 @@ public class CommandLineArgs {
         return scenarioPath;
     }
 
-    public void setRawInput(@NotNull final String input) {
-        this.rawInput = input;
+    public void setUsage(@NotNull final String usage) {
+        this.usage = usage;
     }
 
     /**
-     * Returns the raw input without its first line, so "x\ny\nz" gives "y\nz". With no newline,
-     * indexOf is -1 and the whole input comes back. With no raw input set, the result is "".
+     * Returns the usage text without its first line, so "x\ny\nz" gives "y\nz". With no newline,
+     * indexOf is -1 and the whole input comes back. With no usage set, the result is "".
      */
-    public @NotNull String getScenarioBody() {
-        if (rawInput != null) {
-            return rawInput.substring(rawInput.indexOf("\n") + 1);
+    public @NotNull String getOptionsUsage() {
+        if (usage != null) {
+            return usage.substring(usage.indexOf("\n") + 1);
         } else {
             return "";
         }

@@ -85,13 +85,13 @@ public class CommandLineConfigSource implements ConfigSource {
     }
 
     /**
-     * Logs the raw input minus its first line, or an empty line when no raw input was set.
+     * Logs the usage text minus its first line, or an empty line when no usage was set.
      */
     @Override
     public void shutdown() {
         // Print back command line usage
         LOG.info("Command line configuration usage:");
-        LOG.info("{}", args.getScenarioBody());
+        LOG.info("{}", args.getOptionsUsage());
     }
 
 }

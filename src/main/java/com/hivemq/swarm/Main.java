@@ -136,10 +136,10 @@ public class Main {
         // anything is started.
         jCommander.parse(args);
         // The usage text is rendered from the same parser and stored on the arguments object as
-        // its raw input.
+        // its usage.
         final StringBuilder usage = new StringBuilder();
         jCommander.getUsageFormatter().usage(usage);
-        commandLineArgs.setRawInput(usage.toString());
+        commandLineArgs.setUsage(usage.toString());
 
         final ConfigResolver configResolver = SwarmComponents.newSwarmComponentBuilder().bindEnvReader(envReader)
                 .bindConfigDirectory(configDirectory)
