@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Writes the will of a connect action. A leading boolean says whether a will follows; then come
  * payload, QoS, topic, retain, delay, properties and user properties. The reading side is
- * app.settings.PropertyHolder.
+ * app.settings.WillDecoder.
  */
 @SwarmInstanceScope
 public class PropertyEncoder {

@@ -42,7 +42,7 @@ import app.message.ChunkRejectedMessage;
 import app.message.ChunkStartMessage;
 import app.message.ScenarioReceivedMessage;
 import app.settings.Names;
-import app.settings.PropertyHolder;
+import app.settings.WillDecoder;
 import chunks.Chunk;
 import hsw.decoder.state.DirectiveDecoder;
 import hsw.decoder.state.RangeDecoder;
@@ -81,7 +81,7 @@ class MessageCodecTest {
         final Names names = new Names();
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
-        actions[0] = new ActionListDecoder(new ConnectDecoder(new PropertyHolder(names), directives, names),
+        actions[0] = new ActionListDecoder(new ConnectDecoder(new WillDecoder(names), directives, names),
                 new DisconnectDecoder(names), new ForDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
                 new SubscribeDecoder(names), new UnsubscribeDecoder(names), new ReceiveDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());

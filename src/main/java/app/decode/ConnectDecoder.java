@@ -3,7 +3,7 @@ package app.decode;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.ConnectAction;
 import app.settings.Names;
-import app.settings.PropertyHolder;
+import app.settings.WillDecoder;
 
 import hsw.decoder.state.DirectiveDecoder;
 
@@ -22,17 +22,17 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class ConnectDecoder {
     @NotNull
-    private final PropertyHolder propertyHolder;
+    private final WillDecoder willDecoder;
     @NotNull
     private final DirectiveDecoder directiveDecoder;
     @NotNull
     private final Names names;
 
     @Inject
-    public ConnectDecoder(@NotNull final PropertyHolder propertyHolder,
+    public ConnectDecoder(@NotNull final WillDecoder willDecoder,
                            @NotNull final DirectiveDecoder directiveDecoder,
                            @NotNull final Names names) {
-        this.propertyHolder = propertyHolder;
+        this.willDecoder = willDecoder;
         this.directiveDecoder = directiveDecoder;
         this.names = names;
     }
@@ -58,7 +58,7 @@ public class ConnectDecoder {
         final var userProperties = readMap(schedule, WireReader::readStringEntry);
         final var sendAuth = schedule.readBoolean();
 
-        final var willMessage = this.propertyHolder.decode(schedule);
+        final var willMessage = this.willDecoder.decode(schedule);
         final var loops = this.names.decode(schedule);
 
         return new ConnectAction(

@@ -7,7 +7,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import app.settings.Names;
-import app.settings.PropertyHolder;
+import app.settings.WillDecoder;
 
 import hsw.decoder.state.DirectiveDecoder;
 
@@ -18,15 +18,15 @@ import hsw.decoder.state.DirectiveDecoder;
 @QualifierMetadata
 @DaggerGenerated
 public final class ConnectDecoderFactory implements Factory<ConnectDecoder> {
-  private final Provider<PropertyHolder> propertyHolderProvider;
+  private final Provider<WillDecoder> willDecoderProvider;
 
   private final Provider<DirectiveDecoder> directiveDecoderProvider;
 
   private final Provider<Names> namesProvider;
 
-  public ConnectDecoderFactory(Provider<PropertyHolder> propertyHolderProvider,
+  public ConnectDecoderFactory(Provider<WillDecoder> willDecoderProvider,
       Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
-    this.propertyHolderProvider = propertyHolderProvider;
+    this.willDecoderProvider = willDecoderProvider;
     this.directiveDecoderProvider = directiveDecoderProvider;
     this.namesProvider = namesProvider;
   }
@@ -39,16 +39,16 @@ public final class ConnectDecoderFactory implements Factory<ConnectDecoder> {
   public ConnectDecoder createDecoder() {
     // Argument order follows the ConnectDecoder constructor: property holder, directive decoder,
     // names.
-    return newDecoder(propertyHolderProvider.get(), directiveDecoderProvider.get(), namesProvider.get());
+    return newDecoder(willDecoderProvider.get(), directiveDecoderProvider.get(), namesProvider.get());
   }
 
-  public static ConnectDecoderFactory create(Provider<PropertyHolder> propertyHolderProvider,
+  public static ConnectDecoderFactory create(Provider<WillDecoder> willDecoderProvider,
       Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
-    return new ConnectDecoderFactory(propertyHolderProvider, directiveDecoderProvider, namesProvider);
+    return new ConnectDecoderFactory(willDecoderProvider, directiveDecoderProvider, namesProvider);
   }
 
-  public static ConnectDecoder newDecoder(PropertyHolder propertyHolder,
+  public static ConnectDecoder newDecoder(WillDecoder willDecoder,
       DirectiveDecoder directiveDecoder, Names names) {
-    return new ConnectDecoder(propertyHolder, directiveDecoder, names);
+    return new ConnectDecoder(willDecoder, directiveDecoder, names);
   }
 }

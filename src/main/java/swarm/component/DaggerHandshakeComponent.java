@@ -129,8 +129,8 @@ import payload.PayloadFactory;
 import payload.PayloadWrapperFactory;
 import payload.PropertyEncoder;
 import app.settings.Names;
-import app.settings.PropertyHolder;
-import app.settings.PropertyHolderFactory;
+import app.settings.WillDecoder;
+import app.settings.WillDecoderFactory;
 import app.settings.PropertyReaderFactory;
 
 /**
@@ -310,7 +310,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<Names> names;
 
-        Provider<PropertyHolder> propertyHolder;
+        Provider<WillDecoder> willDecoder;
 
         Provider<DirectiveDecoder> directiveDecoder;
 
@@ -398,9 +398,9 @@ public final class DaggerHandshakeComponent {
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
             this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
-            this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
+            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, names));
             this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             this.actionListDecoder = new DelegateFactory<>();
             this.forDecoder = DoubleCheck.provider(ForDecoderFactory.create(actionListDecoder));

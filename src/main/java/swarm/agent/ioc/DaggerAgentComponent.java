@@ -137,8 +137,8 @@ import payload.PayloadFactory;
 import payload.PayloadWrapperFactory;
 import payload.PropertyEncoder;
 import app.settings.Names;
-import app.settings.PropertyHolder;
-import app.settings.PropertyHolderFactory;
+import app.settings.WillDecoder;
+import app.settings.WillDecoderFactory;
 import app.settings.PropertyReaderFactory;
 import hsw.transport.ServerTransport;
 import io.netty.util.HashedWheelTimer;
@@ -314,7 +314,7 @@ public final class DaggerAgentComponent {
 
         Provider<Names> names;
 
-        Provider<PropertyHolder> propertyHolder;
+        Provider<WillDecoder> willDecoder;
 
         Provider<DirectiveDecoder> directiveDecoder;
 
@@ -459,11 +459,11 @@ public final class DaggerAgentComponent {
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
             this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
-            // names is a single instance shared by propertyHolder and every decoder below that
+            // names is a single instance shared by willDecoder and every decoder below that
             // takes it.
-            this.propertyHolder = DoubleCheck.provider(PropertyHolderFactory.create(names));
+            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(propertyHolder, directiveDecoder, names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, names));
             this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
             // Same cycle pattern as messageEncoder: forDecoder is built against this placeholder,
             // and the real actionListDecoder provider is attached at the end of this block.

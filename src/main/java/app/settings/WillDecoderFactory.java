@@ -7,7 +7,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for PropertyHolder. It stores a Provider of Names and resolves it on each get(),
+ * Dagger factory for WillDecoder. It stores a Provider of Names and resolves it on each get(),
  * so the holder receives whatever instance the Names scope supplies.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -17,23 +17,23 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class PropertyHolderFactory implements Factory<PropertyHolder> {
+public final class WillDecoderFactory implements Factory<WillDecoder> {
   private final Provider<Names> settingsProvider;
 
-  public PropertyHolderFactory(Provider<Names> settingsProvider) {
+  public WillDecoderFactory(Provider<Names> settingsProvider) {
     this.settingsProvider = settingsProvider;
   }
 
   @Override
-  public PropertyHolder get() {
+  public WillDecoder get() {
     return newInstance(settingsProvider.get());
   }
 
-  public static PropertyHolderFactory create(Provider<Names> settingsProvider) {
-    return new PropertyHolderFactory(settingsProvider);
+  public static WillDecoderFactory create(Provider<Names> settingsProvider) {
+    return new WillDecoderFactory(settingsProvider);
   }
 
-  public static PropertyHolder newInstance(Names settings) {
-    return new PropertyHolder(settings);
+  public static WillDecoder newInstance(Names settings) {
+    return new WillDecoder(settings);
   }
 }

@@ -22,13 +22,13 @@ import static messages.WireReader.readSubscription;
  * means there is no will.
  */
 @SwarmInstanceScope
-public class PropertyHolder {
+public class WillDecoder {
 
     @NotNull
     private final Names names;
 
     @Inject
-    public PropertyHolder(@NotNull final Names names) {
+    public WillDecoder(@NotNull final Names names) {
         this.names = names;
     }
 
