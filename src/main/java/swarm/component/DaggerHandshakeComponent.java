@@ -131,7 +131,7 @@ import payload.PropertyEncoder;
 import app.settings.Names;
 import app.settings.WillDecoder;
 import app.settings.WillDecoderFactory;
-import app.settings.PropertyReaderFactory;
+import app.settings.NamesFactory;
 
 /**
  * builder() returns a builder that must receive all five bindings before build() succeeds. Every
@@ -397,7 +397,7 @@ public final class DaggerHandshakeComponent {
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
-            this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
+            this.names = DoubleCheck.provider(NamesFactory.instance());
             this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
             this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, names));

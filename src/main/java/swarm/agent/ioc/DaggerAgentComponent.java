@@ -139,7 +139,7 @@ import payload.PropertyEncoder;
 import app.settings.Names;
 import app.settings.WillDecoder;
 import app.settings.WillDecoderFactory;
-import app.settings.PropertyReaderFactory;
+import app.settings.NamesFactory;
 import hsw.transport.ServerTransport;
 import io.netty.util.HashedWheelTimer;
 import java.io.File;
@@ -458,7 +458,7 @@ public final class DaggerAgentComponent {
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
-            this.names = DoubleCheck.provider(PropertyReaderFactory.instance());
+            this.names = DoubleCheck.provider(NamesFactory.instance());
             // names is a single instance shared by willDecoder and every decoder below that
             // takes it.
             this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));

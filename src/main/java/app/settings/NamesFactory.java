@@ -16,13 +16,13 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class PropertyReaderFactory implements Factory<Names> {
+public final class NamesFactory implements Factory<Names> {
   @Override
   public Names get() {
     return newInstance();
   }
 
-  public static PropertyReaderFactory instance() {
+  public static NamesFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -31,6 +31,6 @@ public final class PropertyReaderFactory implements Factory<Names> {
   }
 
   private static final class InstanceHolder {
-    private static final PropertyReaderFactory INSTANCE = new PropertyReaderFactory();
+    private static final NamesFactory INSTANCE = new NamesFactory();
   }
 }
