@@ -18,22 +18,22 @@ import dagger.internal.ScopeMetadata;
     "rawtypes"
 })
 public final class WillDecoderFactory implements Factory<WillDecoder> {
-  private final Provider<Names> settingsProvider;
+  private final Provider<Names> namesProvider;
 
-  public WillDecoderFactory(Provider<Names> settingsProvider) {
-    this.settingsProvider = settingsProvider;
+  public WillDecoderFactory(Provider<Names> namesProvider) {
+    this.namesProvider = namesProvider;
   }
 
   @Override
   public WillDecoder get() {
-    return newInstance(settingsProvider.get());
+    return newInstance(namesProvider.get());
   }
 
-  public static WillDecoderFactory create(Provider<Names> settingsProvider) {
-    return new WillDecoderFactory(settingsProvider);
+  public static WillDecoderFactory create(Provider<Names> namesProvider) {
+    return new WillDecoderFactory(namesProvider);
   }
 
-  public static WillDecoder newInstance(Names settings) {
-    return new WillDecoder(settings);
+  public static WillDecoder newInstance(Names names) {
+    return new WillDecoder(names);
   }
 }
