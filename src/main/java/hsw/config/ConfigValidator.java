@@ -13,7 +13,7 @@ import javax.inject.Singleton;
 
 import org.jetbrains.annotations.NotNull;
 
-import oshi.annotation.concurrent.Immutable;
+import javax.annotation.concurrent.Immutable;
 
 /**
  * Checks cross-field rules that the builder does not, collecting every problem instead of stopping
