@@ -133,12 +133,12 @@ public class SwarmRunner {
                     throw new ConfigException(
                             "If the swarm instance is configured as a Commander, a Scenario has to be configured.");
                 }
-                final ScenarioIndex network = new ScenarioMapper(scenarioEntity).convert();
+                final ScenarioIndex scenarioIndex = new ScenarioMapper(scenarioEntity).convert();
                 final Commander commander = DaggerHandshakeComponent.builder()
                         .withCommanderConfig(commanderConfig)
                         .withAgentMetrics(metricsCollector)
                         .withJettyServerHost(lifecycle)
-                        .withScenarioIndex(network)
+                        .withScenarioIndex(scenarioIndex)
                         .withLicense(license)
                         .build()
                         .getCommander();
