@@ -57,6 +57,6 @@ public class SwarmModule {
     @Provides
     @SwarmInstanceScope
     public RateLimiter provideRateLimiter() {
-        return RateLimiter.builder().countPerThrottledKey(1L).countRefreshPeriod(Defaults.defaultPollInterval).build();
+        return RateLimiter.builder().countPerThrottledKey(Defaults.minimumCount).countRefreshPeriod(Defaults.defaultPollInterval).build();
     }
 }
