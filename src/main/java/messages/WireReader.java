@@ -5,7 +5,7 @@ import com.google.common.collect.ImmutableMap;
 import com.hivemq.client.mqtt.MqttVersion;
 import com.hivemq.client.mqtt.datatypes.MqttQos;
 
-import app.pattern.PayloadGenerator2;
+import app.pattern.PayloadGenerator;
 import app.pattern.TopicFilter;
 import app.pattern.TopicNamePattern;
 import hsw.lifecycle.WaitPattern;
@@ -112,8 +112,8 @@ public class WireReader {
         return listBuilder.build();
     }
 
-    public static @NotNull PayloadGenerator2 readProperty(final @NotNull ByteBuf byteBuf) {
-        final PayloadGenerator2.PayloadGeneratorBuilder payloadBuilder = PayloadGenerator2.builder();
+    public static @NotNull PayloadGenerator readProperty(final @NotNull ByteBuf byteBuf) {
+        final PayloadGenerator.PayloadGeneratorBuilder payloadBuilder = PayloadGenerator.builder();
         payloadBuilder.setPayload(readString(byteBuf));
         payloadBuilder.setType(readString(byteBuf));
         return payloadBuilder.build();

@@ -16,7 +16,7 @@ import java.util.function.ToIntFunction;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.pattern.PayloadGenerator2;
+import app.pattern.PayloadGenerator;
 import app.pattern.TopicFilter;
 import app.pattern.TopicNamePattern;
 import hsw.lifecycle.WaitPattern;
@@ -202,12 +202,12 @@ public class WireWriters {
         return size;
     }
 
-    public static void writePairRecord(@NotNull ByteBuf buffer, @NotNull PayloadGenerator2 item) {
+    public static void writePairRecord(@NotNull ByteBuf buffer, @NotNull PayloadGenerator item) {
         WireWriters.writeString(buffer, item.getPayload());
         WireWriters.writeString(buffer, item.getType());
     }
 
-    public static int pairRecordSize(final @NotNull PayloadGenerator2 item) {
+    public static int pairRecordSize(final @NotNull PayloadGenerator item) {
         return WireWriters.stringSize(item.getPayload()) + WireWriters.stringSize(item.getType());
     }
 

@@ -4,7 +4,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.hivemq.client.mqtt.datatypes.MqttQos;
 
-import app.pattern.PayloadGenerator2;
+import app.pattern.PayloadGenerator;
 import app.pattern.TopicNamePattern;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class WillMessage {
 
-    private final @NotNull PayloadGenerator2 payload;
+    private final @NotNull PayloadGenerator payload;
     private final @NotNull MqttQos qos;
     private final @NotNull TopicNamePattern topic;
     private final boolean retain;
@@ -31,7 +31,7 @@ public class WillMessage {
     private final @NotNull ImmutableMap<String, String> properties;
     protected final @NotNull ImmutableList<UserProperty> userProperties;
 
-    public WillMessage(@NotNull final PayloadGenerator2 payload,
+    public WillMessage(@NotNull final PayloadGenerator payload,
                        @NotNull final MqttQos qos,
                        @NotNull final TopicNamePattern topic,
                        final boolean retain,
@@ -47,7 +47,7 @@ public class WillMessage {
         this.userProperties = userProperties;
     }
 
-    public @NotNull PayloadGenerator2 getPayload() {
+    public @NotNull PayloadGenerator getPayload() {
         return payload;
     }
 

@@ -36,7 +36,7 @@ import hsw.lifecycle.Broker;
 import hsw.lifecycle.LifeCycleInfo;
 import app.message2.UserProperty;
 import app.message2.WillMessage;
-import app.pattern.PayloadGenerator2;
+import app.pattern.PayloadGenerator;
 import app.pattern.TopicNamePattern;
 
 import java.util.List;
@@ -196,7 +196,7 @@ class LifecycleConverter {
         if (will == null) return null;
 
         // Payload
-        final PayloadGenerator2 payload = PayloadGenerator2.builder()
+        final PayloadGenerator payload = PayloadGenerator.builder()
                 .setPayload(will.getMessage())
                 .setType(will.getPayloadGeneratorType())
                 .build();
@@ -271,7 +271,7 @@ class LifecycleConverter {
                 .setClientGroupSize(lifecycle.getClientGroup().getCount())
                 .build();
 
-        final PayloadGenerator2 payloadGenerator = PayloadGenerator2.builder()
+        final PayloadGenerator payloadGenerator = PayloadGenerator.builder()
                 .setPayload(publish.getMessage()).setType(publish.getPayloadGeneratorType())
                 .build();
 

@@ -9,7 +9,6 @@ import com.hivemq.swarm.extension.sdk.ExtensionRegistry;
 import com.hivemq.swarm.extension.sdk.generators.PayloadGenerator;
 import com.mifmif.common.regex.Generex;
 
-import app.pattern.PayloadGenerator2;
 import app.qualifier.SwarmInstanceScope;
 import hsw.directory.DataDirectory;
 
@@ -23,7 +22,7 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Creates PayloadSource objects for a given PayloadGenerator2 spec.
+ * Creates PayloadSource objects for a given PayloadGenerator spec.
  * Additional implementations should implement PayloadSource so they hook into the existing system.
  */
 @SwarmInstanceScope
@@ -77,13 +76,13 @@ public class PayloadGeneratorFactory {
     }
 
     /**
-     * Attempts to create a PayloadSource object based on a PayloadGenerator2 spec.
-     * The existing generators are checked if the name matches the given name in the PayloadGenerator2, else the registry is checked for custom extensions.
+     * Attempts to create a PayloadSource object based on a PayloadGenerator spec.
+     * The existing generators are checked if the name matches the given name in the PayloadGenerator, else the registry is checked for custom extensions.
      * Custom extensions are wrapped in an ExtensionPayloadGenerator.
      * @param generatorConfig Scenario spec for this generator
      * @return A PayloadSource that will generate payloads.
      */
-    public @NotNull PayloadSource create(@NotNull PayloadGenerator2 generatorConfig, int clientOffset, @NotNull String clientId) {
+    public @NotNull PayloadSource create(@NotNull app.pattern.PayloadGenerator generatorConfig, int clientOffset, @NotNull String clientId) {
         // Called once per client, so caching keeps the compile cost to once per pattern.
         var payloadStr = generatorConfig.getPayload();
         var type = generatorConfig.getType();

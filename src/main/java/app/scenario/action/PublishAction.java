@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.message2.UserProperty;
 import app.message2.WillMessage;
-import app.pattern.PayloadGenerator2;
+import app.pattern.PayloadGenerator;
 import app.pattern.TopicNamePattern;
 
 /**
@@ -29,7 +29,7 @@ public class PublishAction extends Action implements ActionWithFollowUps {
     private final boolean retain;
     private final boolean duplicate;
     private final long delay;
-    private final @NotNull PayloadGenerator2 payload;
+    private final @NotNull PayloadGenerator payload;
     private final @NotNull ImmutableMap<String, String> userProperties;
 
 
@@ -40,7 +40,7 @@ public class PublishAction extends Action implements ActionWithFollowUps {
      * topic.
      */
     public PublishAction(@NotNull TopicNamePattern topic,
-                         @NotNull PayloadGenerator2 payload,
+                         @NotNull PayloadGenerator payload,
                          long messageExpiryInterval,
                          @NotNull MqttQos qos,
                          long topicAlias,
@@ -75,7 +75,7 @@ public class PublishAction extends Action implements ActionWithFollowUps {
         return topic;
     }
 
-    public @NotNull PayloadGenerator2 getPayload() {
+    public @NotNull PayloadGenerator getPayload() {
         return payload;
     }
 

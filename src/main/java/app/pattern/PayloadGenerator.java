@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Generator type plus payload text. Equality covers both fields.
  */
 @Immutable
-public class PayloadGenerator2 {
+public class PayloadGenerator {
 
     /**
      * Known generator type names. The constructor and builder accept any string and never check
@@ -28,7 +28,7 @@ public class PayloadGenerator2 {
     /**
      * The public constructor skips the builder's null checks.
      */
-    public PayloadGenerator2(final @NotNull String type, final @NotNull String payload) {
+    public PayloadGenerator(final @NotNull String type, final @NotNull String payload) {
         this.type = type;
         this.payload = payload;
     }
@@ -79,7 +79,7 @@ public class PayloadGenerator2 {
          *
          * @return payload generator
          */
-        public @NotNull PayloadGenerator2 build() {
+        public @NotNull PayloadGenerator build() {
             // The payload is checked before the type. When both are missing, the payload error is
             // the one reported.
             if(payload == null) {
@@ -90,7 +90,7 @@ public class PayloadGenerator2 {
                 throw new IllegalArgumentException("No generator type specified in payload generation builder");
             }
 
-            return new PayloadGenerator2(type, payload);
+            return new PayloadGenerator(type, payload);
         }
     }
 
@@ -98,7 +98,7 @@ public class PayloadGenerator2 {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        PayloadGenerator2 that = (PayloadGenerator2) o;
+        PayloadGenerator that = (PayloadGenerator) o;
         return type.equals(that.type) && payload.equals(that.payload);
     }
 
