@@ -87,8 +87,8 @@ class ScenarioDataCodecTest {
         final var connect = (ConnectAction) index.getLifeCycleInfo("l").getNodes().get(0);
         assertNotNull(connect.getWill());
         assertEquals(1, connect.getWill().getUserProperties().size());
-        assertEquals(1, connect.getFollowUps().size());
-        assertInstanceOf(MqttBroker.class, connect.getProperties().get(0));
+        assertEquals(1, connect.getUserProperties().size());
+        assertInstanceOf(MqttBroker.class, connect.getBrokers().get(0));
 
         final ScenarioDataMessage message = new ScenarioDataMessage(0, index);
         assertEquals(message, roundTrip(message));

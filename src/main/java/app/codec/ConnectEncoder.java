@@ -40,16 +40,16 @@ public class ConnectEncoder {
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final ConnectAction message) {
         buft.writeByte(Action.ActionType.CONNECT.ordinal());
-        WireWriters.writeListBody(buft, message.getProperties(), sequencer::write);
-        buft.writeLong(message.getSessionExpiry());
+        WireWriters.writeListBody(buft, message.getBrokers(), sequencer::write);
+        buft.writeLong(message.getTimeout());
         buft.writeLong(message.getKeepAlive());
         buft.writeBoolean(message.isCleanStart());
-        buft.writeLong(message.getWillDelay());
-        WireWriters.writeNullableString(buft, message.getUsername());
-        WireWriters.writeMap(buft, message.getUserProperties(), WireWriters::writeEntry);
-        buft.writeBoolean(message.isRetain());
+        buft.writeLong(message.getSessionExpiry());
+        WireWriters.writeNullableString(buft, message.getSecurityProvider());
+        WireWriters.writeMap(buft, message.getAttributes(), WireWriters::writeEntry);
+        buft.writeBoolean(message.isAutoReconnect());
         propertyEncoder.write(buft, message.getWill());
-        payloadEncoder.write(buft, message.getFollowUps());
+        payloadEncoder.write(buft, message.getUserProperties());
     }
 
 
@@ -59,15 +59,15 @@ public class ConnectEncoder {
      */
     public int sizeOf(@NotNull final ConnectAction payload) {
         return 1 +
-                WireWriters.listBodySize(payload.getProperties(), sequencer::sizeOf) +
+                WireWriters.listBodySize(payload.getBrokers(), sequencer::sizeOf) +
                 8 +
                 8 +
                 1 +
                 8 +
-                WireWriters.nullableStringSize(payload.getUsername()) +
-                WireWriters.mapSize(payload.getUserProperties(), WireWriters::entrySize) +
+                WireWriters.nullableStringSize(payload.getSecurityProvider()) +
+                WireWriters.mapSize(payload.getAttributes(), WireWriters::entrySize) +
                 1 +
                 propertyEncoder.sizeOf(payload.getWill()) +
-                payloadEncoder.sizeOf(payload.getFollowUps());
+                payloadEncoder.sizeOf(payload.getUserProperties());
     }
 }

@@ -29,6 +29,6 @@ public class DelayEncoder {
         buft.writeByte(Action.ActionType.DELAY.ordinal());
         buft.writeLong(message.getDuration());
         // The unit is sent as its enum ordinal, so reordering that enum changes the wire value.
-        buft.writeInt(message.getDurationUnit().ordinal());
+        buft.writeInt(message.getSpread().ordinal());
     }
 }

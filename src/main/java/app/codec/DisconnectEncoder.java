@@ -26,7 +26,7 @@ public class DisconnectEncoder {
      * encoder measures them.
      */
     public int sizeOf(@NotNull final DisconnectAction message) {
-        return 1 + 4 + payloadEncoder.sizeOf(message.getFollowUps());
+        return 1 + 4 + payloadEncoder.sizeOf(message.getUserProperties());
     }
 
     public void write(@NotNull final ByteBuf buft, @NotNull final DisconnectAction message) {
@@ -34,6 +34,6 @@ public class DisconnectEncoder {
         // The method is sent as its ordinal, so that enum's declaration order is part of the wire
         // format.
         buft.writeInt(message.getMethod().ordinal());
-        payloadEncoder.write(buft, message.getFollowUps());
+        payloadEncoder.write(buft, message.getUserProperties());
     }
 }

@@ -30,14 +30,14 @@ public class PublishEncoder {
         buft.writeByte(Action.ActionType.PUBLISH.ordinal());
         WireWriters.writePairRecord(buft, message.getPayload());
         WireWriters.writeFieldRecord(buft, message.getTopic());
-        buft.writeLong(message.getMessageExpiryInterval());
+        buft.writeLong(message.getRate());
         buft.writeByte(message.getQos().ordinal());
-        buft.writeLong(message.getTopicAlias());
+        buft.writeLong(message.getCount());
+        buft.writeBoolean(message.isWaitForAck());
         buft.writeBoolean(message.isRetain());
-        buft.writeBoolean(message.isDuplicate());
-        buft.writeLong(message.getDelay());
-        WireWriters.writeMap(buft, message.getUserProperties(), WireWriters::writeEntry);
-        payloadEncoder.write(buft, message.getFollowUps());
+        buft.writeLong(message.getMessageExpiry());
+        WireWriters.writeMap(buft, message.getAttributes(), WireWriters::writeEntry);
+        payloadEncoder.write(buft, message.getUserProperties());
     }
 
     /**
@@ -54,7 +54,7 @@ public class PublishEncoder {
                 1+
                 1+
                 8+
-                WireWriters.mapSize(message.getUserProperties(), WireWriters::entrySize)+
-                payloadEncoder.sizeOf(message.getFollowUps());
+                WireWriters.mapSize(message.getAttributes(), WireWriters::entrySize)+
+                payloadEncoder.sizeOf(message.getUserProperties());
     }
 }

@@ -26,14 +26,14 @@ public class ReceiveEncoder {
         buft.writeByte(Action.ActionType.RECEIVE.ordinal());
         buft.writeInt(message.getCount());
         buft.writeLong(message.getTimeout());
-        WireWriters.writeNullableString(buft, message.getTopic());
+        WireWriters.writeNullableString(buft, message.getWaitPatternId());
     }
 
     /**
      * Size is 13 fixed bytes (1 + 4 + 8) plus the nullable-string form of the topic.
      */
     public int sizeOf(@NotNull final ReceiveAction message) {
-        return 1 + 4 + 8 + WireWriters.nullableStringSize(message.getTopic());
+        return 1 + 4 + 8 + WireWriters.nullableStringSize(message.getWaitPatternId());
     }
 
 }

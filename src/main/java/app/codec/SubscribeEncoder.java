@@ -28,11 +28,11 @@ public class SubscribeEncoder {
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final SubscribeAction message) {
         buft.writeByte(Action.ActionType.SUBSCRIBE.ordinal());
-        WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeString);
-        WireWriters.writeListBody(buft, message.getSubscriptions(), WireWriters::writeTagged);
+        WireWriters.writeListBody(buft, message.getSubscriptionIds(), WireWriters::writeString);
+        WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeTagged);
         WireWriters.writeQos(buft, message.getQos());
-        buft.writeLong(message.getSubscriptionId());
-        payloadEncoder.write(buft, message.getFollowUps());
+        buft.writeLong(message.getAckDelay());
+        payloadEncoder.write(buft, message.getUserProperties());
     }
 
     /**
@@ -40,10 +40,10 @@ public class SubscribeEncoder {
      * a single byte for the size to match.
      */
     public int sizeOf(@NotNull final SubscribeAction message) {
-        return 1 + WireWriters.listBodySize(message.getTopicFilters(), WireWriters::stringSize)+
-                WireWriters.listBodySize(message.getSubscriptions(), WireWriters::taggedSize) +
+        return 1 + WireWriters.listBodySize(message.getSubscriptionIds(), WireWriters::stringSize)+
+                WireWriters.listBodySize(message.getTopicFilters(), WireWriters::taggedSize) +
                 1 +
                 8+
-                payloadEncoder.sizeOf(message.getFollowUps());
+                payloadEncoder.sizeOf(message.getUserProperties());
     }
 }

@@ -29,9 +29,9 @@ public class UnsubscribeEncoder {
     public void encode(@NotNull final ByteBuf buffer, @NotNull final UnsubscribeAction action) {
         // Writes the enum ordinal, so reordering ActionType changes the byte on the wire.
         buffer.writeByte(Action.ActionType.UNSUBSCRIBE.ordinal());
-        WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeString);
-        WireWriters.writeListBody(buffer, action.getSubscriptions(), WireWriters::writeTagged);
-        codec.write(buffer, action.getFollowUps());
+        WireWriters.writeListBody(buffer, action.getSubscriptionIds(), WireWriters::writeString);
+        WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeTagged);
+        codec.write(buffer, action.getUserProperties());
     }
 
     /**
@@ -39,8 +39,8 @@ public class UnsubscribeEncoder {
      */
     public int encodedLength(@NotNull final UnsubscribeAction action) {
         return 1
-                + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::stringSize)
-                + WireWriters.listBodySize(action.getSubscriptions(), WireWriters::taggedSize)
-                + codec.sizeOf(action.getFollowUps());
+                + WireWriters.listBodySize(action.getSubscriptionIds(), WireWriters::stringSize)
+                + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::taggedSize)
+                + codec.sizeOf(action.getUserProperties());
     }
 }

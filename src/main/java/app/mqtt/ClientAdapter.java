@@ -222,7 +222,7 @@ public abstract class ClientAdapter implements ConnectionControl {
     }
 
     private @NotNull Completable runConnect(final @NotNull ConnectAction connectAction) throws Exception {
-        final ImmutableList<Broker> brokers = connectAction.getProperties();
+        final ImmutableList<Broker> brokers = connectAction.getBrokers();
         final Broker broker = brokers.get(clientIndex % brokers.size());
         final SecurityOutput security = security(connectAction);
 
@@ -232,8 +232,7 @@ public abstract class ClientAdapter implements ConnectionControl {
                 .serverPort(broker.getPort())
                 .addConnectedListener(context.connectionListener)
                 .addDisconnectedListener(context.connectionListener);
-        // the connect's auto-reconnect flag is held as retain
-        if (connectAction.isRetain()) {
+        if (connectAction.isAutoReconnect()) {
             builder.reconnectOnConnectionLoss();
         }
         if (broker instanceof MqttBroker) {
@@ -264,9 +263,9 @@ public abstract class ClientAdapter implements ConnectionControl {
 
         context.connectOutgoingMeter.mark();
         Completable connect = connect(connectAction, security, willPublish);
-        // the connect's time-out (ns) is held as its session expiry
-        if (connectAction.getSessionExpiry() > 0) {
-            connect = connect.timeout(connectAction.getSessionExpiry(), TimeUnit.NANOSECONDS);
+        // the connect's time-out is in ns
+        if (connectAction.getTimeout() > 0) {
+            connect = connect.timeout(connectAction.getTimeout(), TimeUnit.NANOSECONDS);
         }
         return connect
                 .doOnComplete(() -> {
@@ -285,13 +284,13 @@ public abstract class ClientAdapter implements ConnectionControl {
      * under that name.
      */
     private @Nullable SecurityOutput security(final @NotNull ConnectAction connectAction) {
-        final String providerName = connectAction.getUsername();
+        final String providerName = connectAction.getSecurityProvider();
         final SecurityProvider provider = providerName != null ? context.getExtensionRegistry().getSecurityProvider(providerName) : null;
         if (provider == null) {
             return null;
         }
         final SecurityOutput security = new SecurityOutput();
-        provider.provideSecurity(new SecurityInput(clientId(), connectAction.getUserProperties(), context.getDataDirectory()), security);
+        provider.provideSecurity(new SecurityInput(clientId(), connectAction.getAttributes(), context.getDataDirectory()), security);
         return security;
     }
 
@@ -319,8 +318,8 @@ public abstract class ClientAdapter implements ConnectionControl {
      */
     private @NotNull Completable runPublish(final @NotNull PublishAction publishAction) {
         final PayloadSource payloads = context.getEventBus().create(publishAction.getPayload(), clientIndex, clientId());
-        final long count = publishAction.getTopicAlias();
-        final long interval = publishAction.getMessageExpiryInterval();
+        final long count = publishAction.getCount();
+        final long interval = publishAction.getRate();
         final Flowable<Long> ticks = interval > 0
                 ? Flowable.interval(0, interval, TimeUnit.NANOSECONDS).onBackpressureBuffer().take(count)
                 : Flowable.rangeLong(0, count);
@@ -328,7 +327,7 @@ public abstract class ClientAdapter implements ConnectionControl {
             final String topic = context.getConfiguration().getName(publishAction.getTopic(), clientIndex);
             return buildPublishObject(topic, payloads.generate(publishAction, topic), publishAction);
         });
-        if (publishAction.isRetain()) {
+        if (publishAction.isWaitForAck()) {
             return publish(publishes).ignoreElements();
         }
         return Completable.create(emitter -> publish(publishes.doOnComplete(emitter::onComplete))
@@ -340,7 +339,7 @@ public abstract class ClientAdapter implements ConnectionControl {
      * positive: no timeout).
      */
     private @NotNull Completable runReceive(final @NotNull ReceiveAction receiveAction) {
-        final String waitPatternId = receiveAction.getTopic();
+        final String waitPatternId = receiveAction.getWaitPatternId();
         final List<String> content = waitPatternId != null ? waitPatternContents.get(waitPatternId) : null;
         final BehaviorProcessor<Long> received = content != null ? receivedCounts.get(content) : null;
         if (received == null) {
@@ -362,7 +361,7 @@ public abstract class ClientAdapter implements ConnectionControl {
      */
     private @NotNull Completable runDelay(final @NotNull DelayAction delayAction) {
         long delay = delayAction.getDuration();
-        switch (delayAction.getDurationUnit()) {
+        switch (delayAction.getSpread()) {
             case LINEAR:
                 delay = (long) ((double) delay * clientIndex / clientGroup.getClientCount());
                 break;

@@ -142,8 +142,7 @@ class Mqtt3Agent extends ClientAdapter
 		// A null will publish means the connect carries no will.
 		connectBuilder.willPublish(willPublish);
 
-		// the connect's session expiry is held as its will delay
-		final long sessionDelaySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getWillDelay());
+		final long sessionDelaySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getSessionExpiry());
 		if (sessionDelaySeconds != 0 && log.isDebugEnabled()) {
 			log.debug("{}: sessionExpiry of {}s is set for an Mqtt3Agent, this setting is ignored", clientId(), sessionDelaySeconds);
 		}
@@ -165,15 +164,14 @@ class Mqtt3Agent extends ClientAdapter
 	Mqtt3Publish buildPublish(@NotNull final String topic, @NotNull final ByteBuffer payload, @NotNull final PublishAction action)
 	{
 		// Long.MAX_VALUE means no delay was set. Any other value is only logged.
-		if (action.getDelay() != Long.MAX_VALUE && log.isDebugEnabled())
+		if (action.getMessageExpiry() != Long.MAX_VALUE && log.isDebugEnabled())
 		{
-			final long messageExpirySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getDelay());
+			final long messageExpirySeconds = TimeUnit.NANOSECONDS.toSeconds(action.getMessageExpiry());
 			log.debug("{}: messageExpiry of {}s is set for an Mqtt3Agent, this setting is ignored", clientId(), messageExpirySeconds);
 		}
 
-		// the publish's retain flag is held as its duplicate flag
 		final Mqtt3PublishBuilder.Complete publishBuilder = Mqtt3Publish.builder()
-				.topic(topic).payload(payload).qos(action.getQos()).retain(action.isDuplicate());
+				.topic(topic).payload(payload).qos(action.getQos()).retain(action.isRetain());
 
 		return publishBuilder.build();
 	}
@@ -211,11 +209,11 @@ class Mqtt3Agent extends ClientAdapter
 
 	@Override @NotNull Completable subscribe(@NotNull final SubscribeAction action)
 	{
-		final List<String> topicFilters = resolveTopicFilters(action.getTopicFilters(), action.getSubscriptions());
+		final List<String> topicFilters = resolveTopicFilters(action.getSubscriptionIds(), action.getTopicFilters());
 		final MqttQos mqtt5QoS = action.getQos();
 		final Mqtt3Subscribe asSubscription = Mqtt3Subscribe.builder().addSubscriptions(topicFilters.stream().map(n -> Mqtt3Subscription.builder().topicFilter(n).qos(mqtt5QoS).build())).build();
 
-		final long subId = action.getSubscriptionId();
+		final long subId = action.getAckDelay();
 		// A positive id switches to manual acknowledgement, and the id value is also used as the
 		// ack delay in nanoseconds.
 		if (subId <= 0)
@@ -274,7 +272,7 @@ class Mqtt3Agent extends ClientAdapter
 
 	@Override @NotNull Completable unsubscribe(@NotNull final UnsubscribeAction action)
 	{
-		final List<String> topicFilters = resolveTopicFilters(action.getTopicFilters(), action.getSubscriptions());
+		final List<String> topicFilters = resolveTopicFilters(action.getSubscriptionIds(), action.getTopicFilters());
 		final Mqtt3Unsubscribe asUnsubscribe = Mqtt3Unsubscribe.builder().addTopicFilters(topicFilters.stream().map(MqttTopicFilter::of)).build();
 		Completable result;
 		result = ((Mqtt3RxClient) client).unsubscribe(asUnsubscribe);

@@ -166,10 +166,9 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
         // Math.toIntExact throws ArithmeticException if the seconds do not fit in an int.
         connectBuilder.keepAlive(Math.toIntExact(TimeUnit.NANOSECONDS.toSeconds(connectAction.getKeepAlive())));
         connectBuilder.cleanStart(connectAction.isCleanStart());
-        connectBuilder.userProperties(UserPropertiesMapper.toUserProperties(connectAction.getFollowUps()));
+        connectBuilder.userProperties(UserPropertiesMapper.toUserProperties(connectAction.getUserProperties()));
         connectBuilder.willPublish(willPublish);
-        // the connect's session expiry is held as its will delay
-        long sessionExpiry = TimeUnit.NANOSECONDS.toSeconds(connectAction.getWillDelay());
+        long sessionExpiry = TimeUnit.NANOSECONDS.toSeconds(connectAction.getSessionExpiry());
         // 0xFFFFFFFF is the largest unsigned 32-bit interval MQTT 5 can carry. Above it, nothing
         // is set and the builder's default applies.
         if (sessionExpiry > 0xFFFFFFFFL) {
@@ -203,15 +202,14 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     Mqtt5Publish buildMqttPublish(@NotNull String topic,
                     @NotNull ByteBuffer payload,
                     @NotNull PublishAction publishAction) {
-        // the publish's retain flag is held as its duplicate flag
         final Mqtt5PublishBuilder.Complete publishBuilder = Mqtt5Publish.builder()
                 .topic(topic)
                 .payload(payload)
                 .qos(publishAction.getQos())
-                .retain(publishAction.isDuplicate())
-                .userProperties(UserPropertiesMapper.toUserProperties(publishAction.getFollowUps()));
+                .retain(publishAction.isRetain())
+                .userProperties(UserPropertiesMapper.toUserProperties(publishAction.getUserProperties()));
 
-        long timespanNanos = publishAction.getDelay();
+        long timespanNanos = publishAction.getMessageExpiry();
         // Long.MAX_VALUE marks "no expiry". Any other value is truncated to seconds, e.g.
         // 1_500_000_000 ns gives 1 s, and anything under one second gives 0.
         if (timespanNanos == Long.MAX_VALUE) {
@@ -254,7 +252,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     // Subscribe
     @Override
     @NotNull Completable subscribe(final @NotNull SubscribeAction subscribeAction) {
-        final List<String> topicFilterStrings = resolveTopicFilters(subscribeAction.getTopicFilters(), subscribeAction.getSubscriptions());
+        final List<String> topicFilterStrings = resolveTopicFilters(subscribeAction.getSubscriptionIds(), subscribeAction.getTopicFilters());
         final MqttQos qos = subscribeAction.getQos();
 
         final Mqtt5Subscribe subscribe =
@@ -264,12 +262,12 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                                 .topicFilter(topicFilter)
                                 .qos(qos)
                                 .build()))
-                        .userProperties(UserPropertiesMapper.toUserProperties(subscribeAction.getFollowUps()))
+                        .userProperties(UserPropertiesMapper.toUserProperties(subscribeAction.getUserProperties()))
                         .build();
 
         // A value of zero or below takes the plain subscribe path, where publishes are
         // acknowledged automatically.
-        if (subscribeAction.getSubscriptionId() <= 0) {
+        if (subscribeAction.getAckDelay() <= 0) {
             Single<Mqtt5SubAck> subscribeSingle =
                     ((Mqtt5RxClient) client).subscribe(subscribe);
 
@@ -308,7 +306,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                         // each publish is acknowledged only after the configured delay
 
                         if (LOG.isTraceEnabled()) {
-                            LOG.trace("{}: delaying ack from {} for {} ns", clientId(), topicFilterStrings, subscribeAction.getSubscriptionId());
+                            LOG.trace("{}: delaying ack from {} for {} ns", clientId(), topicFilterStrings, subscribeAction.getAckDelay());
                         }
 
                         // The ack is sent from the timer's thread after the value is taken as a
@@ -318,7 +316,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                                 LOG.trace("{}: sending ack for publish from {}", clientId(), topicFilterStrings);
                             }
                             publish.acknowledge();
-                        }), subscribeAction.getSubscriptionId(), TimeUnit.NANOSECONDS);
+                        }), subscribeAction.getAckDelay(), TimeUnit.NANOSECONDS);
                     });
         });
     }
@@ -326,10 +324,10 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     // Unsubscribe
     @Override
     @NotNull Completable unsubscribe(final @NotNull UnsubscribeAction unsubscribeAction) {
-        final List<String> topicFilterStrings = resolveTopicFilters(unsubscribeAction.getTopicFilters(), unsubscribeAction.getSubscriptions());
+        final List<String> topicFilterStrings = resolveTopicFilters(unsubscribeAction.getSubscriptionIds(), unsubscribeAction.getTopicFilters());
         final Mqtt5Unsubscribe unsubscribe = Mqtt5Unsubscribe.builder()
                 .addTopicFilters(topicFilterStrings.stream().map(MqttTopicFilter::of))
-                .userProperties(UserPropertiesMapper.toUserProperties(unsubscribeAction.getFollowUps()))
+                .userProperties(UserPropertiesMapper.toUserProperties(unsubscribeAction.getUserProperties()))
                 .build();
 
         Single<Mqtt5UnsubAck> unsubscribeSingle =
@@ -363,7 +361,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
                                        final @NotNull DisconnectAction disconnectAction) {
         // The Completable is lazy: nothing is sent until it is subscribed.
         Completable disconnect = client.disconnectWith()
-                .userProperties(UserPropertiesMapper.toUserProperties(disconnectAction.getFollowUps()))
+                .userProperties(UserPropertiesMapper.toUserProperties(disconnectAction.getUserProperties()))
                 .applyDisconnect();
 
         if (LOG.isTraceEnabled()) {

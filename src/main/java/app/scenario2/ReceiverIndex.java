@@ -86,7 +86,7 @@ public class ReceiverIndex {
                 final var receiveAction = (ReceiveAction) action;
                 // The receive action's topic names a wait pattern. Receives that name no known
                 // pattern are skipped.
-                final var waitPattern = scenario.getWaitPatterns().get(receiveAction.getTopic());
+                final var waitPattern = scenario.getWaitPatterns().get(receiveAction.getWaitPatternId());
                 if (waitPattern != null) {
                     // Creates the group's set on first use, then adds the pattern. The HashSet
                     // drops repeats.

@@ -40,9 +40,9 @@ public class ExtensionPayloadGenerator implements PayloadSource {
         // topic each time.
         var input = new PayloadGeneratorInputImpl(
                 topic,
-                action.getMessageExpiryInterval(),
-                action.getTopicAlias(),
-                action.getUserProperties(),
+                action.getRate(),
+                action.getCount(),
+                action.getAttributes(),
                 dependenciesDir, clientOffset, clientId
         );
         // The extension's buffer is returned as is, not copied or flipped; its position and limit

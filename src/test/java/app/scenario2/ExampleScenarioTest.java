@@ -62,16 +62,16 @@ class ExampleScenarioTest {
         assertEquals("subscriber-1", ids.getClientIdentifier(subscribers, 1).toString());
 
         final var subscribe = (SubscribeAction) index.getLifeCycleInfo("subscribe").getNodes().get(1);
-        assertEquals(List.of("allSensors"), subscribe.getTopicFilters());
+        assertEquals(List.of("allSensors"), subscribe.getSubscriptionIds());
         assertEquals(MqttQos.AT_LEAST_ONCE, subscribe.getQos());
         assertEquals(List.of("example/+"), new TopicFilterGenerators()
-                .getFilterGenerator("allSensors", subscribe.getSubscriptions().get(0)).getTopicFilters(0, 2));
+                .getFilterGenerator("allSensors", subscribe.getTopicFilters().get(0)).getTopicFilters(0, 2));
 
         final var publishNodes = index.getLifeCycleInfo("publish").getNodes();
         assertEquals(List.of(ActionType.CONNECT, ActionType.DELAY, ActionType.FOR, ActionType.DISCONNECT),
                 publishNodes.stream().map(a -> a.getType()).toList());
         final var connect = (ConnectAction) publishNodes.get(0);
-        assertEquals(List.copyOf(config.getBrokers().values()), connect.getProperties());
+        assertEquals(List.copyOf(config.getBrokers().values()), connect.getBrokers());
         assertEquals(TimeUnit.SECONDS.toNanos(30), connect.getKeepAlive());
         assertEquals(TimeUnit.SECONDS.toNanos(1), ((DelayAction) publishNodes.get(1)).getDuration());
         final var loop = (ForAction) publishNodes.get(2);
@@ -92,7 +92,7 @@ class ExampleScenarioTest {
         final var waitPatterns = index.getClientGroup("subscribers");
         assertEquals(1, waitPatterns.size());
         final var waitPattern = waitPatterns.get(0);
-        assertEquals(receive.getTopic(), waitPattern.getWaitPattern());
+        assertEquals(receive.getWaitPatternId(), waitPattern.getWaitPattern());
         final var matches = new PublishPredicates().mqtt5Predicate(waitPattern);
         assertTrue(matches.test(Mqtt5Publish.builder().topic("example/sensor-3")
                 .payload(java.nio.ByteBuffer.wrap("reading 1 from publisher-1".getBytes(StandardCharsets.UTF_8))).build()));
@@ -113,8 +113,8 @@ class ExampleScenarioTest {
         final var publish = (PublishAction) nodes.get(1);
         assertEquals(6, publish.getTopic().getTopicGroupSize());
         assertEquals(3, publish.getTopic().getClientGroupSize());
-        assertEquals(5, publish.getTopicAlias());
-        assertEquals(TimeUnit.MILLISECONDS.toNanos(200), publish.getMessageExpiryInterval());
+        assertEquals(5, publish.getCount());
+        assertEquals(TimeUnit.MILLISECONDS.toNanos(200), publish.getRate());
         assertEquals(TimeUnit.MILLISECONDS.toNanos(500), ((DelayAction) nodes.get(2)).getDuration());
         final var payload = new PayloadGeneratorFactory(null, new File("."))
                 .create(publish.getPayload(), 0, "client-0").generate(publish, "load/topic-0");

@@ -88,21 +88,18 @@ class ScenarioMapperTest {
                 + "<publish topicGroup=\"topics\" waitForAck=\"true\" messageExpiry=\"10s\"/>"
                 + "</lifecycle></stage></stages></scenario>");
         final var nodes = new ScenarioMapper(entity).convert().getLifeCycleInfo("l").getNodes();
-        // ConnectAction: sessionExpiry holds the connect timeout, willDelay the session expiry, username the
-        // security provider, userProperties the extra attributes, retain autoReconnect, follow-ups the user properties
         final var connect = (ConnectAction) nodes.get(0);
-        assertEquals(TimeUnit.SECONDS.toNanos(5), connect.getSessionExpiry());
-        assertEquals(TimeUnit.MINUTES.toNanos(1), connect.getWillDelay());
-        assertEquals("none", connect.getUsername());
-        assertEquals(Map.of("region", "eu"), connect.getUserProperties());
-        assertTrue(connect.isRetain());
-        assertEquals(List.of(new UserProperty("k", "v")), connect.getFollowUps());
+        assertEquals(TimeUnit.SECONDS.toNanos(5), connect.getTimeout());
+        assertEquals(TimeUnit.MINUTES.toNanos(1), connect.getSessionExpiry());
+        assertEquals("none", connect.getSecurityProvider());
+        assertEquals(Map.of("region", "eu"), connect.getAttributes());
+        assertTrue(connect.isAutoReconnect());
+        assertEquals(List.of(new UserProperty("k", "v")), connect.getUserProperties());
         final var will = PublishAction.fromTemplate(connect.getWill());
         assertEquals("gone", will.getPayload().getPayload());
-        assertTrue(will.isDuplicate());
-        // PublishAction: retain holds waitForAck, duplicate the retain flag, delay the message expiry
+        assertTrue(will.isRetain());
         final var publish = (PublishAction) nodes.get(1);
-        assertTrue(publish.isRetain());
-        assertEquals(TimeUnit.SECONDS.toNanos(10), publish.getDelay());
+        assertTrue(publish.isWaitForAck());
+        assertEquals(TimeUnit.SECONDS.toNanos(10), publish.getMessageExpiry());
     }
 }

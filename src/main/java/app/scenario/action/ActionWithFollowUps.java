@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
 import app.message2.UserProperty;
 
 /**
- * Marks actions that carry follow-ups. The returned list is immutable, so callers cannot change
- * them.
+ * Marks actions that carry MQTT user properties. The returned list is immutable, so callers
+ * cannot change them.
  */
 public interface ActionWithFollowUps {
-    @NotNull ImmutableList<UserProperty> getFollowUps();
+    @NotNull ImmutableList<UserProperty> getUserProperties();
 }

@@ -21,40 +21,40 @@ import hsw.lifecycle.Broker;
 @Immutable
 public class ConnectAction extends Action implements ActionWithFollowUps {
     private final long keepAlive;
-    private final @NotNull ImmutableList<Broker> properties;
-    private final long sessionExpiry;
+    private final @NotNull ImmutableList<Broker> brokers;
+    private final long timeout;
     private final boolean cleanStart;
-    private final long willDelay;
-    private final @Nullable String username;
-    private final @NotNull ImmutableMap<String, String> userProperties;
-    private final boolean retain;
+    private final long sessionExpiry;
+    private final @Nullable String securityProvider;
+    private final @NotNull ImmutableMap<String, String> attributes;
+    private final boolean autoReconnect;
     private final @Nullable WillMessage will;
-    private final @NotNull ImmutableList<UserProperty> followUpActions;
+    private final @NotNull ImmutableList<UserProperty> userProperties;
 
     /**
-     * The parameter order differs from the field order: sessionExpiry comes before keepAlive.
+     * The parameter order differs from the field order: timeout comes before keepAlive.
      * Positional callers must follow this signature.
      */
-    public ConnectAction(@NotNull ImmutableList<Broker> properties,
-                         long sessionExpiry,
+    public ConnectAction(@NotNull ImmutableList<Broker> brokers,
+                         long timeout,
                          long keepAlive,
                          boolean cleanStart,
-                         long willDelay,
-                         @Nullable String username,
-                         @NotNull ImmutableMap<String, String> userProperties,
-                         boolean retain,
+                         long sessionExpiry,
+                         @Nullable String securityProvider,
+                         @NotNull ImmutableMap<String, String> attributes,
+                         boolean autoReconnect,
                          @Nullable WillMessage will,
-                         @NotNull ImmutableList<UserProperty> followUpActions) {
-        this.properties = properties;
-        this.sessionExpiry = sessionExpiry;
+                         @NotNull ImmutableList<UserProperty> userProperties) {
+        this.brokers = brokers;
+        this.timeout = timeout;
         this.keepAlive = keepAlive;
         this.cleanStart = cleanStart;
-        this.willDelay = willDelay;
-        this.username = username;
-        this.userProperties = userProperties;
-        this.retain = retain;
+        this.sessionExpiry = sessionExpiry;
+        this.securityProvider = securityProvider;
+        this.attributes = attributes;
+        this.autoReconnect = autoReconnect;
         this.will = will;
-        this.followUpActions = followUpActions;
+        this.userProperties = userProperties;
     }
 
     @Override
@@ -62,36 +62,36 @@ public class ConnectAction extends Action implements ActionWithFollowUps {
         return ActionType.CONNECT;
     }
 
-    public long getSessionExpiry() {
-        return sessionExpiry;
+    public long getTimeout() {
+        return timeout;
     }
 
     public long getKeepAlive() {
         return keepAlive;
     }
 
-    public @NotNull ImmutableList<Broker> getProperties() {
-        return properties;
+    public @NotNull ImmutableList<Broker> getBrokers() {
+        return brokers;
     }
 
     public boolean isCleanStart() {
         return cleanStart;
     }
 
-    public long getWillDelay() {
-        return willDelay;
+    public long getSessionExpiry() {
+        return sessionExpiry;
     }
 
-    public @Nullable String getUsername() {
-        return username;
+    public @Nullable String getSecurityProvider() {
+        return securityProvider;
     }
 
-    public @NotNull ImmutableMap<String, String> getUserProperties() {
-        return userProperties;
+    public @NotNull ImmutableMap<String, String> getAttributes() {
+        return attributes;
     }
 
-    public boolean isRetain() {
-        return retain;
+    public boolean isAutoReconnect() {
+        return autoReconnect;
     }
 
     public @Nullable WillMessage getWill() {
@@ -99,8 +99,8 @@ public class ConnectAction extends Action implements ActionWithFollowUps {
     }
 
     @Override
-    public @NotNull ImmutableList<UserProperty> getFollowUps() {
-        return followUpActions;
+    public @NotNull ImmutableList<UserProperty> getUserProperties() {
+        return userProperties;
     }
 
     @Override
@@ -110,15 +110,15 @@ public class ConnectAction extends Action implements ActionWithFollowUps {
         // This keeps equals symmetric.
         if (o == null || getClass() != o.getClass()) return false;
         ConnectAction that = (ConnectAction) o;
-        // List fields must match in order. userProperties compares as a map, so entry order is
-        // ignored. username and will may both be null and still match.
-        return keepAlive == that.keepAlive && sessionExpiry == that.sessionExpiry && cleanStart == that.cleanStart && willDelay == that.willDelay && retain == that.retain && properties.equals(that.properties) && Objects.equals(username, that.username) && userProperties.equals(that.userProperties) && Objects.equals(will, that.will) && followUpActions.equals(that.followUpActions);
+        // List fields must match in order. attributes compares as a map, so entry order is
+        // ignored. securityProvider and will may both be null and still match.
+        return keepAlive == that.keepAlive && timeout == that.timeout && cleanStart == that.cleanStart && sessionExpiry == that.sessionExpiry && autoReconnect == that.autoReconnect && brokers.equals(that.brokers) && Objects.equals(securityProvider, that.securityProvider) && attributes.equals(that.attributes) && Objects.equals(will, that.will) && userProperties.equals(that.userProperties);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same ten fields that equals compares, so equal actions hash alike. Add any
         // new field to both methods.
-        return Objects.hash(keepAlive, properties, sessionExpiry, cleanStart, willDelay, username, userProperties, retain, will, followUpActions);
+        return Objects.hash(keepAlive, brokers, timeout, cleanStart, sessionExpiry, securityProvider, attributes, autoReconnect, will, userProperties);
     }
 }

@@ -10,25 +10,25 @@ import org.jetbrains.annotations.Nullable;
 import app.curve.CurveType;
 
 /**
- * duration and durationUnit are stored without checks, so a zero or negative duration is accepted
+ * duration and spread are stored without checks, so a zero or negative duration is accepted
  * here.
  */
 @Immutable
 public class DelayAction extends Action {
     private final long duration;
-    private final @NotNull CurveType durationUnit;
+    private final @NotNull CurveType spread;
 
-    public DelayAction(long duration, @NotNull CurveType durationUnit) {
+    public DelayAction(long duration, @NotNull CurveType spread) {
         this.duration = duration;
-        this.durationUnit = durationUnit;
+        this.spread = spread;
     }
 
     public long getDuration() {
         return duration;
     }
 
-    public @NotNull CurveType getDurationUnit() {
-        return durationUnit;
+    public @NotNull CurveType getSpread() {
+        return spread;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class DelayAction extends Action {
         // to a DelayAction.
         if (!(o instanceof DelayAction)) return false;
         DelayAction that = (DelayAction) o;
-        return duration == that.duration && durationUnit == that.durationUnit;
+        return duration == that.duration && spread == that.spread;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(duration, durationUnit);
+        return Objects.hash(duration, spread);
     }
 }

@@ -12,16 +12,16 @@ import org.jetbrains.annotations.Nullable;
 import app.message2.UserProperty;
 
 /**
- * Pairs a disconnect method with its follow-ups. Both are non-null and stored as given.
+ * Pairs a disconnect method with its user properties. Both are non-null and stored as given.
  */
 @Immutable
 public class DisconnectAction extends Action implements ActionWithFollowUps {
     private final @NotNull DisconnectMethod method;
-    private final @NotNull ImmutableList<UserProperty> followUpActions;
+    private final @NotNull ImmutableList<UserProperty> userProperties;
 
-    public DisconnectAction(@NotNull DisconnectMethod method, @NotNull ImmutableList<UserProperty> followUpActions) {
+    public DisconnectAction(@NotNull DisconnectMethod method, @NotNull ImmutableList<UserProperty> userProperties) {
         this.method = method;
-        this.followUpActions = followUpActions;
+        this.userProperties = userProperties;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class DisconnectAction extends Action implements ActionWithFollowUps {
     }
 
     @Override
-    public @NotNull ImmutableList<UserProperty> getFollowUps() {
-        return followUpActions;
+    public @NotNull ImmutableList<UserProperty> getUserProperties() {
+        return userProperties;
     }
 
     @Override
@@ -45,12 +45,12 @@ public class DisconnectAction extends Action implements ActionWithFollowUps {
         if (o == null || getClass() != o.getClass()) return false;
         DisconnectAction that = (DisconnectAction) o;
         // method compares by identity, which is valid because DisconnectMethod is an enum.
-        // Follow-ups must match in the same order.
-        return method == that.method && followUpActions.equals(that.followUpActions);
+        // User properties must match in the same order.
+        return method == that.method && userProperties.equals(that.userProperties);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(method, followUpActions);
+        return Objects.hash(method, userProperties);
     }
 }

@@ -17,23 +17,22 @@ import app.pattern.PayloadGenerator;
 import app.pattern.TopicNamePattern;
 
 /**
- * All values are stored as passed in, with no range checks on the expiry interval, topic alias or
- * delay.
+ * All values are stored as passed in, with no range checks on the rate, count or message expiry.
  */
 @Immutable
 public class PublishAction extends Action implements ActionWithFollowUps {
     private final @NotNull TopicNamePattern topic;
-    private final long messageExpiryInterval;
+    private final long rate;
     private final @NotNull MqttQos qos;
-    private final long topicAlias;
+    private final long count;
+    private final boolean waitForAck;
     private final boolean retain;
-    private final boolean duplicate;
-    private final long delay;
+    private final long messageExpiry;
     private final @NotNull PayloadGenerator payload;
-    private final @NotNull ImmutableMap<String, String> userProperties;
+    private final @NotNull ImmutableMap<String, String> attributes;
 
 
-    private final @NotNull ImmutableList<UserProperty> followUpActions;
+    private final @NotNull ImmutableList<UserProperty> userProperties;
 
     /**
      * The parameter order differs from the field order: payload comes second, directly after
@@ -41,31 +40,30 @@ public class PublishAction extends Action implements ActionWithFollowUps {
      */
     public PublishAction(@NotNull TopicNamePattern topic,
                          @NotNull PayloadGenerator payload,
-                         long messageExpiryInterval,
+                         long rate,
                          @NotNull MqttQos qos,
-                         long topicAlias,
+                         long count,
+                         boolean waitForAck,
                          boolean retain,
-                         boolean duplicate,
-                         long delay,
-                         @NotNull ImmutableMap<String, String> userProperties,
-                         @NotNull ImmutableList<UserProperty> followUpActions) {
+                         long messageExpiry,
+                         @NotNull ImmutableMap<String, String> attributes,
+                         @NotNull ImmutableList<UserProperty> userProperties) {
         this.topic = topic;
         this.payload = payload;
-        this.messageExpiryInterval = messageExpiryInterval;
+        this.rate = rate;
         this.qos = qos;
-        this.topicAlias = topicAlias;
+        this.count = count;
+        this.waitForAck = waitForAck;
         this.retain = retain;
-        this.duplicate = duplicate;
-        this.delay = delay;
+        this.messageExpiry = messageExpiry;
+        this.attributes = attributes;
         this.userProperties = userProperties;
-        this.followUpActions = followUpActions;
     }
 
     /**
-     * Builds a publish from a will template. messageExpiryInterval and topicAlias are fixed at 1
-     * instead of being read from the template. Topic, payload, qos, delay and both property
-     * collections are taken from the template directly. The will's retain flag goes to duplicate,
-     * which holds a publish's retain flag.
+     * Builds a publish from a will template. rate and count are fixed at 1 and waitForAck is false
+     * instead of being read from the template. Topic, payload, qos, retain, message expiry,
+     * attributes and user properties are taken from the template directly.
      */
     public static @NotNull PublishAction fromTemplate(@NotNull WillMessage template) {
         return new PublishAction(template.getTopic(), template.getPayload(), 1L, template.getQos(), 1L, false, template.isRetain(), template.getDelay(), template.getProperties(), template.getUserProperties());
@@ -83,28 +81,28 @@ public class PublishAction extends Action implements ActionWithFollowUps {
         return qos;
     }
 
+    public boolean isWaitForAck() {
+        return waitForAck;
+    }
+
+    public long getRate() {
+        return rate;
+    }
+
+    public long getCount() {
+        return count;
+    }
+
     public boolean isRetain() {
         return retain;
     }
 
-    public long getMessageExpiryInterval() {
-        return messageExpiryInterval;
+    public long getMessageExpiry() {
+        return messageExpiry;
     }
 
-    public long getTopicAlias() {
-        return topicAlias;
-    }
-
-    public boolean isDuplicate() {
-        return duplicate;
-    }
-
-    public long getDelay() {
-        return delay;
-    }
-
-    public @NotNull ImmutableMap<String, String> getUserProperties() {
-        return userProperties;
+    public @NotNull ImmutableMap<String, String> getAttributes() {
+        return attributes;
     }
 
     @Override
@@ -113,8 +111,8 @@ public class PublishAction extends Action implements ActionWithFollowUps {
     }
 
     @Override
-    public @NotNull ImmutableList<UserProperty> getFollowUps() {
-        return followUpActions;
+    public @NotNull ImmutableList<UserProperty> getUserProperties() {
+        return userProperties;
     }
 
     @Override
@@ -122,15 +120,15 @@ public class PublishAction extends Action implements ActionWithFollowUps {
         if (this == o) return true;
         // Uses instanceof, so a subclass instance can compare equal to a PublishAction.
         if (!(o instanceof PublishAction that)) return false;
-        // userProperties compares as a map, so entry order is ignored. followUpActions must match
+        // attributes compares as a map, so entry order is ignored. userProperties must match
         // in order.
-        return messageExpiryInterval == that.messageExpiryInterval && topicAlias == that.topicAlias && retain == that.retain && duplicate == that.duplicate && delay == that.delay && topic.equals(that.topic) && qos == that.qos && payload.equals(that.payload) && Objects.equals(userProperties, that.userProperties) && Objects.equals(followUpActions, that.followUpActions);
+        return rate == that.rate && count == that.count && waitForAck == that.waitForAck && retain == that.retain && messageExpiry == that.messageExpiry && topic.equals(that.topic) && qos == that.qos && payload.equals(that.payload) && Objects.equals(attributes, that.attributes) && Objects.equals(userProperties, that.userProperties);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields that equals compares. Keep the two methods in step when adding a
         // field.
-        return Objects.hash(topic, messageExpiryInterval, qos, topicAlias, retain, duplicate, delay, payload, userProperties, followUpActions);
+        return Objects.hash(topic, rate, qos, count, waitForAck, retain, messageExpiry, payload, attributes, userProperties);
     }
 }

@@ -13,20 +13,20 @@ import org.jetbrains.annotations.Nullable;
 @Immutable
 public class ReceiveAction extends Action {
     /**
-     * A null topic is allowed.
+     * A null waitPatternId is allowed.
      */
-    private final @Nullable String topic;
+    private final @Nullable String waitPatternId;
     private final int count;
     private final long timeout;
 
-    public ReceiveAction(@Nullable String topic, int count, long timeout) {
-        this.topic = topic;
+    public ReceiveAction(@Nullable String waitPatternId, int count, long timeout) {
+        this.waitPatternId = waitPatternId;
         this.count = count;
         this.timeout = timeout;
     }
 
-    public @Nullable String getTopic() {
-        return topic;
+    public @Nullable String getWaitPatternId() {
+        return waitPatternId;
     }
 
     @Override
@@ -46,12 +46,12 @@ public class ReceiveAction extends Action {
     public boolean equals(@Nullable Object o) {
         if (this == o) return true;
         if (!(o instanceof ReceiveAction that)) return false;
-        // Objects.equals lets two actions that both have a null topic compare equal.
-        return Objects.equals(topic, that.topic) && count == that.count && timeout == that.timeout;
+        // Objects.equals lets two actions that both have a null waitPatternId compare equal.
+        return Objects.equals(waitPatternId, that.waitPatternId) && count == that.count && timeout == that.timeout;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(topic, count, timeout);
+        return Objects.hash(waitPatternId, count, timeout);
     }
 }

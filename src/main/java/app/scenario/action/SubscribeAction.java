@@ -14,27 +14,27 @@ import app.message2.UserProperty;
 import app.pattern.TopicFilter;
 
 /**
- * Carries the filters both as raw strings and as TopicFilter objects. The two lists are stored
+ * Carries the subscriptions both as ids and as TopicFilter objects. The two lists are stored
  * independently, and nothing here checks that they agree in length or content.
  */
 @Immutable
 public class SubscribeAction extends Action implements ActionWithFollowUps {
-    private final @NotNull ImmutableList<String> topicFilters;
-    private final @NotNull ImmutableList<TopicFilter> subscriptions;
+    private final @NotNull ImmutableList<String> subscriptionIds;
+    private final @NotNull ImmutableList<TopicFilter> topicFilters;
 
     private final @NotNull MqttQos qos;
-    private final long subscriptionId;
-    private final @NotNull ImmutableList<UserProperty> followUpActions;
+    private final long ackDelay;
+    private final @NotNull ImmutableList<UserProperty> userProperties;
 
     /**
-     * Every argument is stored as given. subscriptionId is not checked for range.
+     * Every argument is stored as given. ackDelay is not checked for range.
      */
-    public SubscribeAction(@NotNull ImmutableList<String> topicFilters, @NotNull ImmutableList<TopicFilter> subscriptions, @NotNull MqttQos qos, long subscriptionId, @NotNull ImmutableList<UserProperty> followUpActions) {
+    public SubscribeAction(@NotNull ImmutableList<String> subscriptionIds, @NotNull ImmutableList<TopicFilter> topicFilters, @NotNull MqttQos qos, long ackDelay, @NotNull ImmutableList<UserProperty> userProperties) {
+        this.subscriptionIds = subscriptionIds;
         this.topicFilters = topicFilters;
-        this.subscriptions = subscriptions;
         this.qos = qos;
-        this.subscriptionId = subscriptionId;
-        this.followUpActions = followUpActions;
+        this.ackDelay = ackDelay;
+        this.userProperties = userProperties;
     }
 
     @Override
@@ -42,40 +42,40 @@ public class SubscribeAction extends Action implements ActionWithFollowUps {
         return ActionType.SUBSCRIBE;
     }
 
-    public @NotNull ImmutableList<String> getTopicFilters() {
-        return this.topicFilters;
+    public @NotNull ImmutableList<String> getSubscriptionIds() {
+        return this.subscriptionIds;
     }
 
-    public @NotNull ImmutableList<TopicFilter> getSubscriptions() {
-        return subscriptions;
+    public @NotNull ImmutableList<TopicFilter> getTopicFilters() {
+        return topicFilters;
     }
 
     public @NotNull MqttQos getQos() {
         return qos;
     }
 
-    public long getSubscriptionId() {
-        return subscriptionId;
+    public long getAckDelay() {
+        return ackDelay;
     }
 
     @Override
-    public @NotNull ImmutableList<UserProperty> getFollowUps() {
-        return followUpActions;
+    public @NotNull ImmutableList<UserProperty> getUserProperties() {
+        return userProperties;
     }
 
     @Override
     public boolean equals(@Nullable Object o) {
         if (this == o) return true;
         if (!(o instanceof SubscribeAction that)) return false;
-        // Both filter lists compare in order, so the same filters in another order make a
+        // Both lists compare in order, so the same subscriptions in another order make a
         // different action. qos compares by identity, as an MqttQos enum constant.
-        return topicFilters.equals(that.topicFilters) && subscriptions.equals(that.subscriptions) && qos == that.qos && subscriptionId == that.subscriptionId && Objects.equals(followUpActions, that.followUpActions);
+        return subscriptionIds.equals(that.subscriptionIds) && topicFilters.equals(that.topicFilters) && qos == that.qos && ackDelay == that.ackDelay && Objects.equals(userProperties, that.userProperties);
     }
 
     @Override
     public int hashCode() {
         // Hashes exactly the fields that equals compares. Keep the two methods in step when adding
         // a field.
-        return Objects.hash(topicFilters, subscriptions, qos, subscriptionId, followUpActions);
+        return Objects.hash(subscriptionIds, topicFilters, qos, ackDelay, userProperties);
     }
 }

@@ -13,19 +13,19 @@ import app.message2.UserProperty;
 import app.pattern.TopicFilter;
 
 /**
- * Carries the filters both as raw strings and as TopicFilter objects. The two lists are stored
+ * Carries the subscriptions both as ids and as TopicFilter objects. The two lists are stored
  * independently, with no check that they agree.
  */
 @Immutable
 public class UnsubscribeAction extends Action implements ActionWithFollowUps {
-    private final @NotNull ImmutableList<String> topicFilters;
-    private final @NotNull ImmutableList<TopicFilter> subscriptions;
-    private final @NotNull ImmutableList<UserProperty> followUpActions;
+    private final @NotNull ImmutableList<String> subscriptionIds;
+    private final @NotNull ImmutableList<TopicFilter> topicFilters;
+    private final @NotNull ImmutableList<UserProperty> userProperties;
 
-    public UnsubscribeAction(@NotNull ImmutableList<String> topicFilters, @NotNull ImmutableList<TopicFilter> subscriptions, @NotNull ImmutableList<UserProperty> followUpActions) {
+    public UnsubscribeAction(@NotNull ImmutableList<String> subscriptionIds, @NotNull ImmutableList<TopicFilter> topicFilters, @NotNull ImmutableList<UserProperty> userProperties) {
+        this.subscriptionIds = subscriptionIds;
         this.topicFilters = topicFilters;
-        this.subscriptions = subscriptions;
-        this.followUpActions = followUpActions;
+        this.userProperties = userProperties;
     }
 
     @Override
@@ -33,32 +33,32 @@ public class UnsubscribeAction extends Action implements ActionWithFollowUps {
         return ActionType.UNSUBSCRIBE;
     }
 
-    public @NotNull ImmutableList<String> getTopicFilters() {
-        return topicFilters;
+    public @NotNull ImmutableList<String> getSubscriptionIds() {
+        return subscriptionIds;
 
     }
 
-    public @NotNull ImmutableList<TopicFilter> getSubscriptions() {
-        return subscriptions;
+    public @NotNull ImmutableList<TopicFilter> getTopicFilters() {
+        return topicFilters;
     }
 
     @Override
-    public @NotNull ImmutableList<UserProperty> getFollowUps() {
-        return followUpActions;
+    public @NotNull ImmutableList<UserProperty> getUserProperties() {
+        return userProperties;
     }
 
     @Override
     public boolean equals(@Nullable Object o) {
         if (this == o) return true;
         if (!(o instanceof UnsubscribeAction that)) return false;
-        // Both filter lists compare in order, so reordering the filters yields an unequal action.
+        // Both lists compare in order, so reordering the subscriptions yields an unequal action.
         // An empty list equals only another empty list.
-        return topicFilters.equals(that.topicFilters) && subscriptions.equals(that.subscriptions) && Objects.equals(followUpActions, that.followUpActions);
+        return subscriptionIds.equals(that.subscriptionIds) && topicFilters.equals(that.topicFilters) && Objects.equals(userProperties, that.userProperties);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same three fields that equals compares.
-        return Objects.hash(topicFilters, subscriptions, followUpActions);
+        return Objects.hash(subscriptionIds, topicFilters, userProperties);
     }
 }
