@@ -138,18 +138,18 @@ public abstract class ClientAdapter implements ConnectionControl {
     // lifecycle
 
     /**
-     * Runs the lifecycle; its time-out (its own, else its stage's; ns, not positive: none; held as
-     * the ramp-up delay) ends it with an error, which the stage counts as done.
+     * Runs the lifecycle; its time-out (its own, else its stage's; ns, not positive: none) ends it
+     * with an error, which the stage counts as done.
      */
     @Override
     public @NotNull Completable send(final @NotNull Chunk chunk) {
         return Completable.defer(() -> {
             final LifeCycleInfo lifeCycle = context.getRemoteAgent().getLifeCycleInfo(chunk.getKey());
             final Completable run = runAll(lifeCycle.getNodes());
-            if (lifeCycle.getRampUpDelay() <= 0) {
+            if (lifeCycle.getTimeout() <= 0) {
                 return run;
             }
-            return run.timeout(lifeCycle.getRampUpDelay(), TimeUnit.NANOSECONDS, Completable.defer(() -> {
+            return run.timeout(lifeCycle.getTimeout(), TimeUnit.NANOSECONDS, Completable.defer(() -> {
                 final TimeoutException timeout = new TimeoutException("timed out");
                 warn("lifecycle " + lifeCycle.getLifeCycleId(), timeout);
                 return Completable.error(timeout);

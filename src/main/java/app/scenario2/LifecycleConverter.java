@@ -50,39 +50,39 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Converts one lifecycle entity into a LifeCycleInfo. The connected flag changes as commands
- * convert, so each instance serves a single toStage call, and commands must be converted in
+ * convert, so each instance serves a single convert call, and commands must be converted in
  * document order.
  */
 class LifecycleConverter {
 
     private static final @NotNull Logger LOG = LoggerFactory.getLogger(LifecycleConverter.class);
 
-    private final @NotNull StageMapper context;
+    private final @NotNull StageMapper stageMapper;
     private final @NotNull LifecycleEntity lifecycle;
-    private final boolean cleanSession;
+    private final boolean connectedAtStart;
     private final @NotNull ImmutableMap<String, Broker> brokers;
-    private final int count;
+    private final int clientOffset;
     /**
      * Whether the commands converted so far leave the client connected. The connect, disconnect,
      * publish, subscribe, unsubscribe and receive conversions check it.
      */
     private boolean connected;
 
-    LifecycleConverter(final @NotNull StageMapper context,
+    LifecycleConverter(final @NotNull StageMapper stageMapper,
                        final @NotNull LifecycleEntity lifecycle,
-                       final boolean cleanSession,
+                       final boolean connectedAtStart,
                        final @NotNull ImmutableMap<String, Broker> brokers,
-                       final int count) {
-        this.context = context;
+                       final int clientOffset) {
+        this.stageMapper = stageMapper;
         this.lifecycle = lifecycle;
-        this.cleanSession = cleanSession;
+        this.connectedAtStart = connectedAtStart;
         this.brokers = brokers;
-        this.count = count;
-        // the connection state starts out equal to the clean session flag
-        this.connected = cleanSession;
+        this.clientOffset = clientOffset;
+        // the connection state starts out as the client group's state at the start of the stage
+        this.connected = connectedAtStart;
     }
 
-    @NotNull LifeCycleInfo toStage() {
+    @NotNull LifeCycleInfo convert() {
 
         // Must run before the LifeCycleInfo is built, because converting updates connected, which
         // is passed as the final state.
@@ -91,15 +91,15 @@ class LifecycleConverter {
         // -1 means inherit the stage timeout. For example, -1 with a stage timeout of 60 gives 60.
         long timeOut = lifecycle.getTimeout();
         if (timeOut == -1) {
-            timeOut = context.getStage().getTimeout();
+            timeOut = stageMapper.getStage().getTimeout();
         }
 
         return new LifeCycleInfo(lifecycle.getId(),
                 lifecycle.getClientGroup().getId(),
                 commands,
-                cleanSession,
+                connectedAtStart,
                 connected,
-                count,
+                clientOffset,
                 numberOfCommands,
                 timeOut);
     }

@@ -37,7 +37,7 @@ public class ScenarioMapper {
     private final ScenarioEntity scenario;
 
     /**
-     * Client groups whose lifecycle in the most recent stage had autoStart set. StageMapper reads
+     * Client groups whose lifecycle in the most recent stage left them connected. StageMapper reads
      * and updates this set stage by stage.
      */
     @NotNull
@@ -85,9 +85,9 @@ public class ScenarioMapper {
         // groups left by the previous stages.
         for(final var stage: scenario.getStages()){
             final var stageConverter = new StageMapper(this,stage,brokers,startClientOffset);
-            final var converteStage = stageConverter.convert();
-            phaseBuilder.add(converteStage);
-            startClientOffset += converteStage.getEndOffset();
+            final var convertedStage = stageConverter.convert();
+            phaseBuilder.add(convertedStage);
+            startClientOffset += convertedStage.getEndOffset();
         }
         final var phases = phaseBuilder.build();
         final var subscriptions = buildSubscriptions();
@@ -210,7 +210,7 @@ public class ScenarioMapper {
                 .forEach(command -> {
                     final var waitPatternEntity = createWaitPattern(command);
                     builder.add(waitPatternEntity);
-                    command.setWaitPattern(waitPatternEntity);;
+                    command.setWaitPattern(waitPatternEntity);
                 });
         return builder.build();
     }

@@ -45,7 +45,7 @@ class StageMapper {
     @NotNull
     @SneakyThrows
     Phase convert(){
-        final var globalConverters = ImmutableList.<LifeCycleInfo>builder();
+        final var lifeCycleInfos = ImmutableList.<LifeCycleInfo>builder();
         // This local shadows the field. The field is the stage's start offset, and the local is
         // the running offset inside the stage.
         int clientGroupOffset = 0;
@@ -58,27 +58,27 @@ class StageMapper {
                 throw new InvalidScenarioException(
                         "Duplicate clientGroup '"+lcEntityClientGroupId+"' found in the same stage");
             }
-            // check if client group is stage to autoStart or not
+            // check whether the client group is still connected from an earlier stage
             final var isActive = scenarioMapper.getActiveClientGroups().contains(lcEntityClientGroupId);
 
             // Offset Stage + Offset Lifecycle within a stage
             final var clientOffset = this.clientGroupOffset + clientGroupOffset;
 
-            final var converter = new LifecycleConverter(this,lcEntity,
-                            isActive,brokers,clientOffset).toStage();
+            final var lifeCycleInfo = new LifecycleConverter(this,lcEntity,
+                            isActive,brokers,clientOffset).convert();
 
-            globalConverters.add(converter);
-            // update client group table if it has a next stage to activate
-            if(converter.isAutoStart()){
+            lifeCycleInfos.add(lifeCycleInfo);
+            // update client group table if it stays connected into the next stage
+            if(lifeCycleInfo.isConnectedAtEnd()){
                 scenarioMapper.getActiveClientGroups().add(lcEntityClientGroupId);
             }else {
                 scenarioMapper.getActiveClientGroups().remove(lcEntityClientGroupId);
             }
-            clientGroupOffset += converter.getRampUpBatchSize();
+            clientGroupOffset += lifeCycleInfo.getCommandCount();
         }
-        // The last argument is only the sum of ramp-up batch sizes inside this stage, not an
+        // The last argument is only the sum of command counts inside this stage, not an
         // absolute offset.
-        return new Phase(stage.getId(),globalConverters.build(),this.clientGroupOffset, clientGroupOffset);
+        return new Phase(stage.getId(),lifeCycleInfos.build(),this.clientGroupOffset, clientGroupOffset);
     }
     @NotNull
     StageEntity getStage() {

@@ -124,7 +124,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         // A randomized request is accepted only if its group already has a cached list and that
         // list can reserve chunk.getClientCount() clients. A group with no cache is always
         // rejected.
-        if (!lifeCycleInfo.isRandomized()) {
+        if (!lifeCycleInfo.isConnectedAtStart()) {
             // always accept a connection request for non-random lifeCycles
             accepted = true;
         } else {
@@ -187,7 +187,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
         // Randomized groups take their clients from the list reserved during handleConnect. Other
         // groups get a fresh batch.
-        if (!scenario.getLifeCycleInfo(chunk.getKey()).isRandomized()) {
+        if (!scenario.getLifeCycleInfo(chunk.getKey()).isConnectedAtStart()) {
 
             // do not create a client session cache for this group
             clientBatch = new ClientBatch(this.clientFactory, chunk);
@@ -239,7 +239,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
         // An auto-start batch is appended to its group's cache for later randomized requests and
         // stays in activeClients. Any other batch stops being tracked here.
-        if (lifeCycleInfo.isAutoStart()) {
+        if (lifeCycleInfo.isConnectedAtEnd()) {
             // store clients in the session cache
             ClientGroup clientGroup = scenario.getLifeCycle(chunk.getKey());
             String clientGroupId = clientGroup.getClientGroupId();

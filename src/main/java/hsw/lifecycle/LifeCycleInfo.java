@@ -13,8 +13,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One life cycle: its actions, the client group it runs on, and its ramp-up settings. Equality
- * compares every field, including the full node list.
+ * One life cycle: its actions, the client group it runs on, whether that group's clients are
+ * connected at its start and at its end, its client offset, its command count and its time-out.
+ * Equality compares every field, including the full node list.
  */
 public class LifeCycleInfo {
 
@@ -30,33 +31,33 @@ public class LifeCycleInfo {
     @NotNull
     private final ImmutableList<Action> nodes;
 
-    private final boolean randomized;
+    private final boolean connectedAtStart;
 
-    private final boolean autoStart;
+    private final boolean connectedAtEnd;
 
-    private final int rampUpCount;
+    private final int clientOffset;
 
-    private final int rampUpBatchSize;
+    private final int commandCount;
 
-    private final long rampUpDelay;
+    private final long timeout;
 
 
     public LifeCycleInfo(final @NotNull String lifeCycleId,
                          final @NotNull String clientGroupId,
                          final @NotNull ImmutableList<Action> nodes,
-                         final boolean randomized,
-                         final boolean autoStart,
-                         final int rampUpCount,
-                         final int rampUpBatchSize,
-                         final long rampUpDelay) {
+                         final boolean connectedAtStart,
+                         final boolean connectedAtEnd,
+                         final int clientOffset,
+                         final int commandCount,
+                         final long timeout) {
         this.lifeCycleId = lifeCycleId;
         this.clientGroupId = clientGroupId;
         this.nodes = nodes;
-        this.randomized = randomized;
-        this.autoStart = autoStart;
-        this.rampUpCount = rampUpCount;
-        this.rampUpBatchSize = rampUpBatchSize;
-        this.rampUpDelay = rampUpDelay;
+        this.connectedAtStart = connectedAtStart;
+        this.connectedAtEnd = connectedAtEnd;
+        this.clientOffset = clientOffset;
+        this.commandCount = commandCount;
+        this.timeout = timeout;
     }
 
     @NotNull
@@ -74,24 +75,24 @@ public class LifeCycleInfo {
         return nodes;
     }
 
-    public boolean isRandomized() {
-        return randomized;
+    public boolean isConnectedAtStart() {
+        return connectedAtStart;
     }
 
-    public boolean isAutoStart() {
-        return autoStart;
+    public boolean isConnectedAtEnd() {
+        return connectedAtEnd;
     }
 
-    public int getRampUpCount() {
-        return rampUpCount;
+    public int getClientOffset() {
+        return clientOffset;
     }
 
-    public int getRampUpBatchSize() {
-        return rampUpBatchSize;
+    public int getCommandCount() {
+        return commandCount;
     }
 
-    public long getRampUpDelay() {
-        return rampUpDelay;
+    public long getTimeout() {
+        return timeout;
     }
 
     /**
@@ -110,11 +111,11 @@ public class LifeCycleInfo {
             return false;
         }
         final var other = (LifeCycleInfo) o;
-        return ((randomized == other.randomized)
-                && (autoStart == other.autoStart)
-                && (rampUpCount == other.rampUpCount)
-                && (rampUpBatchSize == other.rampUpBatchSize)
-                && (rampUpDelay == other.rampUpDelay)
+        return ((connectedAtStart == other.connectedAtStart)
+                && (connectedAtEnd == other.connectedAtEnd)
+                && (clientOffset == other.clientOffset)
+                && (commandCount == other.commandCount)
+                && (timeout == other.timeout)
                 && (lifeCycleId.equals(other.lifeCycleId))
                 && (clientGroupId.equals(other.clientGroupId))
                 && (nodes.equals(other.nodes))
@@ -123,8 +124,8 @@ public class LifeCycleInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(lifeCycleId, clientGroupId, nodes, randomized, autoStart,
-                rampUpCount, rampUpBatchSize, rampUpDelay);
+        return Objects.hash(lifeCycleId, clientGroupId, nodes, connectedAtStart, connectedAtEnd,
+                clientOffset, commandCount, timeout);
     }
 
     /**

@@ -53,9 +53,9 @@ class ExampleScenarioTest {
         assertEquals(new Broker("127.0.0.1", 1883, Broker.Transport.TCP), config.getBrokers().get("local"));
         assertEquals(List.of("setup", "run"), config.getPhases().stream().map(p -> p.getPhaseId()).toList());
         // the subscribers stay connected from "setup" into "run"
-        assertTrue(index.getLifeCycleInfo("subscribe").isAutoStart());
-        assertTrue(index.getLifeCycleInfo("receive").isRandomized());
-        assertFalse(index.getLifeCycleInfo("receive").isAutoStart());
+        assertTrue(index.getLifeCycleInfo("subscribe").isConnectedAtEnd());
+        assertTrue(index.getLifeCycleInfo("receive").isConnectedAtStart());
+        assertFalse(index.getLifeCycleInfo("receive").isConnectedAtEnd());
 
         final var subscribers = index.getLifeCycle("receive");
         final var ids = new ClientIdentifierCache();

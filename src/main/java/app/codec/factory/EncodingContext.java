@@ -82,11 +82,11 @@ public class EncodingContext {
         WireWriters.writeString(buft, info.getLifeCycleId());
         WireWriters.writeString(buft, info.getClientGroupId());
         encoder.writeMessages(buft, info.getNodes());
-        buft.writeBoolean(info.isRandomized());
-        buft.writeBoolean(info.isAutoStart());
-        buft.writeInt(info.getRampUpCount());
-        buft.writeInt(info.getRampUpBatchSize());
-        buft.writeLong(info.getRampUpDelay());
+        buft.writeBoolean(info.isConnectedAtStart());
+        buft.writeBoolean(info.isConnectedAtEnd());
+        buft.writeInt(info.getClientOffset());
+        buft.writeInt(info.getCommandCount());
+        buft.writeLong(info.getTimeout());
     }
 
     private int lifeCycleInfoSize(@NotNull final LifeCycleInfo info) {
