@@ -301,7 +301,7 @@ public abstract class ClientAdapter implements ConnectionControl {
     private void countWaitPatterns() {
         receivedSubscriptions.clear();
         final Set<List<String>> counted = new HashSet<>();
-        for (final WaitPattern waitPattern : context.getRemoteAgent().getClientGroup(clientGroup.getClientGroupId())) {
+        for (final WaitPattern waitPattern : context.getRemoteAgent().getWaitPatterns(clientGroup.getClientGroupId())) {
             final List<String> content = Arrays.asList(waitPattern.getTopicFilter(), waitPattern.getTopicNamePattern(), waitPattern.getMessagePattern());
             waitPatternContents.put(waitPattern.getWaitPattern(), content);
             if (counted.add(content)) {

@@ -31,16 +31,16 @@ public class ClientBatch {
         // one null. Size 0 gives no arrays.
         clientChunks = new ConnectionControl[(size + ClientChunkList.CHUNK_SIZE - 1) / ClientChunkList.CHUNK_SIZE][ClientChunkList.CHUNK_SIZE];
 
-        final ClientGroup lifeCycle = agentContext.getRemoteAgent().getLifeCycle(chunk.getKey());
-        final MqttVersion mqttVersion = lifeCycle.getMqttVersion();
+        final ClientGroup clientGroup = agentContext.getRemoteAgent().getClientGroup(chunk.getKey());
+        final MqttVersion mqttVersion = clientGroup.getMqttVersion();
         for (int i = 0; i < size; i++) {
             final ConnectionControl[] clientChunk = clientChunks[i / ClientChunkList.CHUNK_SIZE];
             // Chunk offset plus position gives the global client index. For example, offset 100
             // and i 3 give 103.
             final int clientIndex = chunk.getClientOffset() + i;
             clientChunk[i % ClientChunkList.CHUNK_SIZE] = switch (mqttVersion) {
-                case MQTT_5_0 -> new Mqtt5ClientAdapter(agentContext, lifeCycle, clientIndex);
-                case MQTT_3_1_1 -> new Mqtt3Agent(agentContext, lifeCycle, clientIndex);
+                case MQTT_5_0 -> new Mqtt5ClientAdapter(agentContext, clientGroup, clientIndex);
+                case MQTT_3_1_1 -> new Mqtt3Agent(agentContext, clientGroup, clientIndex);
                 // All clients share one version, so this throws on the first client and no batch
                 // is built. With size 0 it never runs.
                 default -> throw new IllegalStateException("MQTT version " + mqttVersion + " not supported");

@@ -27,8 +27,8 @@ public class ScenarioIndex implements ScenarioLookup {
 
     private final @NotNull LifeCycleConfig scenario;
     private final @NotNull ImmutableMap<String, ImmutableList<Action>> steps;
-    private final @NotNull ImmutableMap<String, ClientGroup> lifeCycles;
-    private final @NotNull ImmutableMap<String, ImmutableList<WaitPattern>> clientGroups;
+    private final @NotNull ImmutableMap<String, ClientGroup> clientGroups;
+    private final @NotNull ImmutableMap<String, ImmutableList<WaitPattern>> waitPatterns;
     private final @NotNull ImmutableMap<String, LifeCycleInfo> lifeCycleInfos;
 
     /**
@@ -41,8 +41,8 @@ public class ScenarioIndex implements ScenarioLookup {
             LOG.debug("Indexing scenario data.");
         }
         this.steps = indexSteps(scenario);
-        this.lifeCycles = indexClientGroups(scenario);
-        this.clientGroups = ReceiverIndex.buildReceiverIndex(scenario);
+        this.clientGroups = indexClientGroups(scenario);
+        this.waitPatterns = ReceiverIndex.buildReceiverIndex(scenario);
         this.lifeCycleInfos = indexLifeCycleInfos(scenario);
     }
 
@@ -73,10 +73,10 @@ public class ScenarioIndex implements ScenarioLookup {
                 .flatMap(phase -> phase.getLifeCycleInfos().stream())
                 .forEach(lifeCycleInfo -> {
                     final var clientGroupId = lifeCycleInfo.getClientGroupId();
-                    final var lifeCycle = scenario.getClientGroups().get(clientGroupId);
+                    final var clientGroup = scenario.getClientGroups().get(clientGroupId);
                     // If the lookup yields null, put throws NullPointerException, because
                     // ImmutableMap rejects null values.
-                    cycleMap.put(lifeCycleInfo.getLifeCycleId(), lifeCycle);
+                    cycleMap.put(lifeCycleInfo.getLifeCycleId(), clientGroup);
                 });
 
         return cycleMap.build();
@@ -102,20 +102,20 @@ public class ScenarioIndex implements ScenarioLookup {
     }
 
     @Override
-    public @NotNull ClientGroup getLifeCycle(final @NotNull String lifeCycleId) {
+    public @NotNull ClientGroup getClientGroup(final @NotNull String lifeCycleId) {
         // Unknown ids throw instead of returning null, so callers never need a null check.
-        final var lifeCycle = lifeCycles.get(lifeCycleId);
-        if (lifeCycle == null) {
+        final var clientGroup = clientGroups.get(lifeCycleId);
+        if (clientGroup == null) {
             throw new IllegalStateException("LifeCycle '" + lifeCycleId + "' is not registered.");
         }
-        return lifeCycle;
+        return clientGroup;
     }
 
     @Override
-    public @NotNull ImmutableList<WaitPattern> getClientGroup(final @NotNull String clientGroupId) {
-        // Same rule as getLifeCycle: an unregistered client group id throws rather than yielding
+    public @NotNull ImmutableList<WaitPattern> getWaitPatterns(final @NotNull String clientGroupId) {
+        // Same rule as getClientGroup: an unregistered client group id throws rather than yielding
         // null.
-        final var receiverList = clientGroups.get(clientGroupId);
+        final var receiverList = waitPatterns.get(clientGroupId);
         if (receiverList == null) {
             throw new IllegalStateException("ClientGroup '" + clientGroupId + "' is not registered.");
         }
@@ -136,12 +136,12 @@ public class ScenarioIndex implements ScenarioLookup {
         if (this == o) return true;
         if (!(o instanceof final ScenarioIndex that)) return false;
         // Compares the derived maps as well as the scenario they were built from.
-        return scenario.equals(that.scenario) && steps.equals(that.steps) && lifeCycles.equals(that.lifeCycles) &&
-                clientGroups.equals(that.clientGroups) && lifeCycleInfos.equals(that.lifeCycleInfos);
+        return scenario.equals(that.scenario) && steps.equals(that.steps) && clientGroups.equals(that.clientGroups) &&
+                waitPatterns.equals(that.waitPatterns) && lifeCycleInfos.equals(that.lifeCycleInfos);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(scenario, steps, lifeCycles, clientGroups, lifeCycleInfos);
+        return Objects.hash(scenario, steps, clientGroups, waitPatterns, lifeCycleInfos);
     }
 }

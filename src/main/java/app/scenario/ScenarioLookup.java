@@ -14,14 +14,14 @@ import org.jetbrains.annotations.NotNull;
 public interface ScenarioLookup {
 
     /**
-     * Retrieves the lifecycle with the given ID.
+     * Retrieves the client group of the lifecycle with the given ID.
      */
-    @NotNull ClientGroup getLifeCycle(@NotNull String lifeCycleId);
+    @NotNull ClientGroup getClientGroup(@NotNull String lifeCycleId);
 
     /**
-     * Retrieves a receiver (client group) list by the given client group ID.
+     * Retrieves the wait patterns the lifecycles of the client group with the given ID receive on.
      */
-    @NotNull ImmutableList<WaitPattern> getClientGroup(@NotNull String clientGroupId);
+    @NotNull ImmutableList<WaitPattern> getWaitPatterns(@NotNull String clientGroupId);
 
     /**
      * Retrieves the lifecycle info with the given ID.

@@ -130,7 +130,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         } else {
 
 
-            ClientGroup lifeCycle = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup lifeCycle = scenario.getClientGroup(chunk.getKey());
             String clientGroupId = lifeCycle.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 
@@ -194,7 +194,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
         } else {
 
-            ClientGroup lifeCycle = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup lifeCycle = scenario.getClientGroup(chunk.getKey());
             String clientGroupId = lifeCycle.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 
@@ -241,7 +241,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         // stays in activeClients. Any other batch stops being tracked here.
         if (lifeCycleInfo.isConnectedAtEnd()) {
             // store clients in the session cache
-            ClientGroup clientGroup = scenario.getLifeCycle(chunk.getKey());
+            ClientGroup clientGroup = scenario.getClientGroup(chunk.getKey());
             String clientGroupId = clientGroup.getClientGroupId();
             ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
 

@@ -57,7 +57,7 @@ class ExampleScenarioTest {
         assertTrue(index.getLifeCycleInfo("receive").isConnectedAtStart());
         assertFalse(index.getLifeCycleInfo("receive").isConnectedAtEnd());
 
-        final var subscribers = index.getLifeCycle("receive");
+        final var subscribers = index.getClientGroup("receive");
         final var ids = new ClientIdentifierCache();
         assertEquals("subscriber-1", ids.getClientIdentifier(subscribers, 1).toString());
 
@@ -89,7 +89,7 @@ class ExampleScenarioTest {
 
         final var receive = (ReceiveAction) index.getLifeCycleInfo("receive").getNodes().get(1);
         assertEquals(4, receive.getCount());
-        final var waitPatterns = index.getClientGroup("subscribers");
+        final var waitPatterns = index.getWaitPatterns("subscribers");
         assertEquals(1, waitPatterns.size());
         final var waitPattern = waitPatterns.get(0);
         assertEquals(receive.getWaitPatternId(), waitPattern.getWaitPattern());
@@ -98,7 +98,7 @@ class ExampleScenarioTest {
                 .payload(java.nio.ByteBuffer.wrap("reading 1 from publisher-1".getBytes(StandardCharsets.UTF_8))).build()));
         assertFalse(matches.test(Mqtt5Publish.builder().topic("example/other")
                 .payload(java.nio.ByteBuffer.wrap("reading 1 from publisher-1".getBytes(StandardCharsets.UTF_8))).build()));
-        assertTrue(index.getClientGroup("publishers").isEmpty());
+        assertTrue(index.getWaitPatterns("publishers").isEmpty());
     }
 
     @Test
@@ -107,7 +107,7 @@ class ExampleScenarioTest {
         final var args = new CommandLineArgs(List.of("clients=3", "messages=5", "rate=5/s", "pause=500ms"), false);
         final var index = new ScenarioMapper(new ScenarioReader(args).readScenarioFile(template)).convert();
 
-        final var clients = index.getLifeCycle("publish");
+        final var clients = index.getClientGroup("publish");
         assertEquals(3, clients.getClientCount());
         final var nodes = index.getLifeCycleInfo("publish").getNodes();
         final var publish = (PublishAction) nodes.get(1);
