@@ -42,17 +42,17 @@ import org.jetbrains.annotations.NotNull;
 public class AgentContext {
 
     @NotNull
-    private final TopicFilterGenerators dependencies;
+    private final TopicFilterGenerators topicFilterGenerators;
     @NotNull
-    private final TopicNameGenerators configuration;
+    private final TopicNameGenerators topicNameGenerators;
     @NotNull
-    private final ClientIdentifierCache settings;
+    private final ClientIdentifierCache clientIdentifierCache;
     @NotNull
-    private final PayloadGeneratorFactory eventBus;
+    private final PayloadGeneratorFactory payloadGeneratorFactory;
     @NotNull
-    private final PublishPredicates sessionFactory;
+    private final PublishPredicates publishPredicates;
     @NotNull
-    private final Provider<ScenarioLookup> remoteAgentProvider;
+    private final Provider<ScenarioLookup> scenarioProvider;
     @NotNull
     private final HashedWheelTimer timer;
     @NotNull
@@ -108,7 +108,7 @@ public class AgentContext {
     @NotNull
     final MetricRegistry metricRegistry;
     @NotNull
-    final ServerTransport options;
+    final ServerTransport transport;
     @NotNull
     final RateLimiter rateLimiter;
     @NotNull
@@ -182,36 +182,36 @@ public class AgentContext {
 
     /**
      * ScenarioHolder is kept as a Provider of ScenarioLookup and is only resolved in
-     * getRemoteAgent, never here.
+     * getScenario, never here.
      */
     @Inject
     public AgentContext(
-            final @NotNull TopicFilterGenerators dependencies,
-            final @NotNull TopicNameGenerators configuration,
-            final @NotNull ClientIdentifierCache settings,
-            final @NotNull PublishPredicates sessionFactory,
-            final @NotNull PayloadGeneratorFactory eventBus,
-            final @NotNull ScenarioHolder remoteAgentProvider,
-            final @NotNull AgentMetrics swarmMetrics,
+            final @NotNull TopicFilterGenerators topicFilterGenerators,
+            final @NotNull TopicNameGenerators topicNameGenerators,
+            final @NotNull ClientIdentifierCache clientIdentifierCache,
+            final @NotNull PublishPredicates publishPredicates,
+            final @NotNull PayloadGeneratorFactory payloadGeneratorFactory,
+            final @NotNull ScenarioHolder scenarioHolder,
+            final @NotNull AgentMetrics agentMetrics,
             final @NotNull ExtensionRegistry extensionRegistry,
             final @NotNull HashedWheelTimer timer,
             final @DataDirectory @NotNull File dataDirectory,
-            final @ClientsNettyConfig @NotNull ServerTransport options,
+            final @ClientsNettyConfig @NotNull ServerTransport transport,
             final @NotNull RateLimiter rateLimiter) {
 
-        this.dependencies = dependencies;
-        this.configuration = configuration;
-        this.settings = settings;
-        this.sessionFactory = sessionFactory;
-        this.eventBus = eventBus;
-        this.remoteAgentProvider = remoteAgentProvider;
+        this.topicFilterGenerators = topicFilterGenerators;
+        this.topicNameGenerators = topicNameGenerators;
+        this.clientIdentifierCache = clientIdentifierCache;
+        this.publishPredicates = publishPredicates;
+        this.payloadGeneratorFactory = payloadGeneratorFactory;
+        this.scenarioProvider = scenarioHolder;
         this.extensionRegistry = extensionRegistry;
         this.timer = timer;
         this.dataDirectory = dataDirectory;
         // All metrics live in the registry of AgentMetrics, not in a registry owned by this
         // context.
-        this.metricRegistry = swarmMetrics.getRegistry();
-        this.options = options;
+        this.metricRegistry = agentMetrics.getRegistry();
+        this.transport = transport;
         this.rateLimiter = rateLimiter;
 
         // MetricRegistry.counter, histogram and meter return the metric already registered under a
@@ -273,28 +273,28 @@ public class AgentContext {
     }
 
     @NotNull
-    TopicFilterGenerators getDependencies() {
-        return dependencies;
+    TopicFilterGenerators getTopicFilterGenerators() {
+        return topicFilterGenerators;
     }
 
     @NotNull
-    TopicNameGenerators getConfiguration() {
-        return configuration;
+    TopicNameGenerators getTopicNameGenerators() {
+        return topicNameGenerators;
     }
 
     @NotNull
-    ClientIdentifierCache getSettings() {
-        return settings;
+    ClientIdentifierCache getClientIdentifierCache() {
+        return clientIdentifierCache;
     }
 
     @NotNull
-    PublishPredicates getSessionFactory() {
-        return sessionFactory;
+    PublishPredicates getPublishPredicates() {
+        return publishPredicates;
     }
 
     @NotNull
-    PayloadGeneratorFactory getEventBus() {
-        return eventBus;
+    PayloadGeneratorFactory getPayloadGeneratorFactory() {
+        return payloadGeneratorFactory;
     }
 
     public @NotNull HashedWheelTimer getTimer() {
@@ -309,16 +309,16 @@ public class AgentContext {
      * Calls the provider on every invocation instead of caching the result, so callers get
      * whatever lookup the holder supplies at that moment.
      */
-    public @NotNull ScenarioLookup getRemoteAgent() {
-        return remoteAgentProvider.get();
+    public @NotNull ScenarioLookup getScenario() {
+        return scenarioProvider.get();
     }
 
     public @NotNull File getDataDirectory() {
         return dataDirectory;
     }
 
-    public @NotNull ServerTransport getOptions() {
-        return options;
+    public @NotNull ServerTransport getTransport() {
+        return transport;
     }
 
     /**

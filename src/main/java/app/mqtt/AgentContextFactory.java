@@ -34,17 +34,17 @@ import java.io.File;
 })
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 public final class AgentContextFactory implements Factory<AgentContext> {
-  private final Provider<TopicFilterGenerators> dependenciesProvider;
+  private final Provider<TopicFilterGenerators> topicFilterGeneratorsProvider;
 
-  private final Provider<TopicNameGenerators> configurationProvider;
+  private final Provider<TopicNameGenerators> topicNameGeneratorsProvider;
 
-  private final Provider<ClientIdentifierCache> settingsProvider;
+  private final Provider<ClientIdentifierCache> clientIdentifierCacheProvider;
 
-  private final Provider<PublishPredicates> sessionFactoryProvider;
+  private final Provider<PublishPredicates> publishPredicatesProvider;
 
-  private final Provider<PayloadGeneratorFactory> eventBusProvider;
+  private final Provider<PayloadGeneratorFactory> payloadGeneratorFactoryProvider;
 
-  private final Provider<ScenarioHolder> remoteAgentProviderProvider;
+  private final Provider<ScenarioHolder> scenarioHolderProvider;
 
   private final Provider<AgentMetrics> metricsProvider;
 
@@ -54,30 +54,30 @@ public final class AgentContextFactory implements Factory<AgentContext> {
 
   private final Provider<File> dataDirectoryProvider;
 
-  private final Provider<ServerTransport> optionsProvider;
+  private final Provider<ServerTransport> transportProvider;
 
   private final Provider<RateLimiter> rateLimiterProvider;
 
-  public AgentContextFactory(Provider<TopicFilterGenerators> dependenciesProvider,
-      Provider<TopicNameGenerators> configurationProvider,
-      Provider<ClientIdentifierCache> settingsProvider,
-      Provider<PublishPredicates> sessionFactoryProvider,
-      Provider<PayloadGeneratorFactory> eventBusProvider,
-      Provider<ScenarioHolder> remoteAgentProviderProvider, Provider<AgentMetrics> metricsProvider,
+  public AgentContextFactory(Provider<TopicFilterGenerators> topicFilterGeneratorsProvider,
+      Provider<TopicNameGenerators> topicNameGeneratorsProvider,
+      Provider<ClientIdentifierCache> clientIdentifierCacheProvider,
+      Provider<PublishPredicates> publishPredicatesProvider,
+      Provider<PayloadGeneratorFactory> payloadGeneratorFactoryProvider,
+      Provider<ScenarioHolder> scenarioHolderProvider, Provider<AgentMetrics> metricsProvider,
       Provider<ExtensionRegistry> extensionRegistryProvider,
       Provider<HashedWheelTimer> timerProvider, Provider<File> dataDirectoryProvider,
-      Provider<ServerTransport> optionsProvider, Provider<RateLimiter> rateLimiterProvider) {
-    this.dependenciesProvider = dependenciesProvider;
-    this.configurationProvider = configurationProvider;
-    this.settingsProvider = settingsProvider;
-    this.sessionFactoryProvider = sessionFactoryProvider;
-    this.eventBusProvider = eventBusProvider;
-    this.remoteAgentProviderProvider = remoteAgentProviderProvider;
+      Provider<ServerTransport> transportProvider, Provider<RateLimiter> rateLimiterProvider) {
+    this.topicFilterGeneratorsProvider = topicFilterGeneratorsProvider;
+    this.topicNameGeneratorsProvider = topicNameGeneratorsProvider;
+    this.clientIdentifierCacheProvider = clientIdentifierCacheProvider;
+    this.publishPredicatesProvider = publishPredicatesProvider;
+    this.payloadGeneratorFactoryProvider = payloadGeneratorFactoryProvider;
+    this.scenarioHolderProvider = scenarioHolderProvider;
     this.metricsProvider = metricsProvider;
     this.extensionRegistryProvider = extensionRegistryProvider;
     this.timerProvider = timerProvider;
     this.dataDirectoryProvider = dataDirectoryProvider;
-    this.optionsProvider = optionsProvider;
+    this.transportProvider = transportProvider;
     this.rateLimiterProvider = rateLimiterProvider;
   }
 
@@ -85,31 +85,31 @@ public final class AgentContextFactory implements Factory<AgentContext> {
   // nothing, so keeping one instance per SwarmInstanceScope is up to the component that wraps it.
   @Override
   public AgentContext get() {
-    return newInstance(dependenciesProvider.get(), configurationProvider.get(), settingsProvider.get(), sessionFactoryProvider.get(), eventBusProvider.get(), remoteAgentProviderProvider.get(), metricsProvider.get(), extensionRegistryProvider.get(), timerProvider.get(), dataDirectoryProvider.get(), optionsProvider.get(), rateLimiterProvider.get());
+    return newInstance(topicFilterGeneratorsProvider.get(), topicNameGeneratorsProvider.get(), clientIdentifierCacheProvider.get(), publishPredicatesProvider.get(), payloadGeneratorFactoryProvider.get(), scenarioHolderProvider.get(), metricsProvider.get(), extensionRegistryProvider.get(), timerProvider.get(), dataDirectoryProvider.get(), transportProvider.get(), rateLimiterProvider.get());
   }
 
   // Static entry point in place of the constructor. It only stores the providers and resolves none
   // of them.
-  public static AgentContextFactory create(Provider<TopicFilterGenerators> dependenciesProvider,
-      Provider<TopicNameGenerators> configurationProvider,
-      Provider<ClientIdentifierCache> settingsProvider,
-      Provider<PublishPredicates> sessionFactoryProvider,
-      Provider<PayloadGeneratorFactory> eventBusProvider,
-      Provider<ScenarioHolder> remoteAgentProviderProvider, Provider<AgentMetrics> metricsProvider,
+  public static AgentContextFactory create(Provider<TopicFilterGenerators> topicFilterGeneratorsProvider,
+      Provider<TopicNameGenerators> topicNameGeneratorsProvider,
+      Provider<ClientIdentifierCache> clientIdentifierCacheProvider,
+      Provider<PublishPredicates> publishPredicatesProvider,
+      Provider<PayloadGeneratorFactory> payloadGeneratorFactoryProvider,
+      Provider<ScenarioHolder> scenarioHolderProvider, Provider<AgentMetrics> metricsProvider,
       Provider<ExtensionRegistry> extensionRegistryProvider,
       Provider<HashedWheelTimer> timerProvider, Provider<File> dataDirectoryProvider,
-      Provider<ServerTransport> optionsProvider, Provider<RateLimiter> rateLimiterProvider) {
-    return new AgentContextFactory(dependenciesProvider, configurationProvider, settingsProvider, sessionFactoryProvider, eventBusProvider, remoteAgentProviderProvider, metricsProvider, extensionRegistryProvider, timerProvider, dataDirectoryProvider, optionsProvider, rateLimiterProvider);
+      Provider<ServerTransport> transportProvider, Provider<RateLimiter> rateLimiterProvider) {
+    return new AgentContextFactory(topicFilterGeneratorsProvider, topicNameGeneratorsProvider, clientIdentifierCacheProvider, publishPredicatesProvider, payloadGeneratorFactoryProvider, scenarioHolderProvider, metricsProvider, extensionRegistryProvider, timerProvider, dataDirectoryProvider, transportProvider, rateLimiterProvider);
   }
 
   // Direct constructor call that builds a context from ready values. The ScenarioHolder goes in as
-  // the holder itself; AgentContext resolves it later through getRemoteAgent.
-  public static AgentContext newInstance(TopicFilterGenerators dependencies,
-      TopicNameGenerators configuration, ClientIdentifierCache settings,
-      PublishPredicates sessionFactory, PayloadGeneratorFactory eventBus,
-      ScenarioHolder remoteAgentProvider, AgentMetrics swarmMetrics,
+  // the holder itself; AgentContext resolves it later through getScenario.
+  public static AgentContext newInstance(TopicFilterGenerators topicFilterGenerators,
+      TopicNameGenerators topicNameGenerators, ClientIdentifierCache clientIdentifierCache,
+      PublishPredicates publishPredicates, PayloadGeneratorFactory payloadGeneratorFactory,
+      ScenarioHolder scenarioHolder, AgentMetrics agentMetrics,
       ExtensionRegistry extensionRegistry, HashedWheelTimer timer, File dataDirectory,
-      ServerTransport options, RateLimiter rateLimiter) {
-    return new AgentContext(dependencies, configuration, settings, sessionFactory, eventBus, remoteAgentProvider, swarmMetrics, extensionRegistry, timer, dataDirectory, options, rateLimiter);
+      ServerTransport transport, RateLimiter rateLimiter) {
+    return new AgentContext(topicFilterGenerators, topicNameGenerators, clientIdentifierCache, publishPredicates, payloadGeneratorFactory, scenarioHolder, agentMetrics, extensionRegistry, timer, dataDirectory, transport, rateLimiter);
   }
 }

@@ -102,7 +102,7 @@ public abstract class ClientAdapter implements ConnectionControl {
         this.context = context;
         this.clientGroup = clientGroup;
         this.clientIndex = clientIndex;
-        this.clientIdentifier = context.getSettings().getClientIdentifier(clientGroup, clientIndex);
+        this.clientIdentifier = context.getClientIdentifierCache().getClientIdentifier(clientGroup, clientIndex);
     }
 
     // hooks of the MQTT version
@@ -144,7 +144,7 @@ public abstract class ClientAdapter implements ConnectionControl {
     @Override
     public @NotNull Completable send(final @NotNull Chunk chunk) {
         return Completable.defer(() -> {
-            final LifeCycleInfo lifeCycle = context.getRemoteAgent().getLifeCycleInfo(chunk.getKey());
+            final LifeCycleInfo lifeCycle = context.getScenario().getLifeCycleInfo(chunk.getKey());
             final Completable run = runAll(lifeCycle.getNodes());
             if (lifeCycle.getTimeout() <= 0) {
                 return run;
@@ -256,8 +256,8 @@ public abstract class ClientAdapter implements ConnectionControl {
         final WillMessage will = connectAction.getWill();
         if (will != null) {
             final PublishAction willAction = PublishAction.fromTemplate(will);
-            final String topic = context.getConfiguration().getName(willAction.getTopic(), clientIndex);
-            final ByteBuffer payload = context.getEventBus().create(willAction.getPayload(), clientIndex, clientId()).generate(willAction, topic);
+            final String topic = context.getTopicNameGenerators().getName(willAction.getTopic(), clientIndex);
+            final ByteBuffer payload = context.getPayloadGeneratorFactory().create(willAction.getPayload(), clientIndex, clientId()).generate(willAction, topic);
             willPublish = buildPublishObject(topic, payload, willAction);
         }
 
@@ -301,7 +301,7 @@ public abstract class ClientAdapter implements ConnectionControl {
     private void countWaitPatterns() {
         receivedSubscriptions.clear();
         final Set<List<String>> counted = new HashSet<>();
-        for (final WaitPattern waitPattern : context.getRemoteAgent().getWaitPatterns(clientGroup.getClientGroupId())) {
+        for (final WaitPattern waitPattern : context.getScenario().getWaitPatterns(clientGroup.getClientGroupId())) {
             final List<String> content = Arrays.asList(waitPattern.getTopicFilter(), waitPattern.getTopicNamePattern(), waitPattern.getMessagePattern());
             waitPatternContents.put(waitPattern.getWaitPattern(), content);
             if (counted.add(content)) {
@@ -317,14 +317,14 @@ public abstract class ClientAdapter implements ConnectionControl {
      * action waits for acknowledgements, else only until all are handed to the client.
      */
     private @NotNull Completable runPublish(final @NotNull PublishAction publishAction) {
-        final PayloadSource payloads = context.getEventBus().create(publishAction.getPayload(), clientIndex, clientId());
+        final PayloadSource payloads = context.getPayloadGeneratorFactory().create(publishAction.getPayload(), clientIndex, clientId());
         final long count = publishAction.getCount();
         final long interval = publishAction.getRate();
         final Flowable<Long> ticks = interval > 0
                 ? Flowable.interval(0, interval, TimeUnit.NANOSECONDS).onBackpressureBuffer().take(count)
                 : Flowable.rangeLong(0, count);
         final Flowable<Object> publishes = ticks.map(tick -> {
-            final String topic = context.getConfiguration().getName(publishAction.getTopic(), clientIndex);
+            final String topic = context.getTopicNameGenerators().getName(publishAction.getTopic(), clientIndex);
             return buildPublishObject(topic, payloads.generate(publishAction, topic), publishAction);
         });
         if (publishAction.isWaitForAck()) {
@@ -403,7 +403,7 @@ public abstract class ClientAdapter implements ConnectionControl {
                                               final @NotNull ImmutableList<TopicFilter> topicFilters) {
         final List<String> resolved = new ArrayList<>();
         for (int i = 0; i < subscriptionIds.size(); i++) {
-            resolved.addAll(context.getDependencies()
+            resolved.addAll(context.getTopicFilterGenerators()
                     .getFilterGenerator(subscriptionIds.get(i), topicFilters.get(i))
                     .getTopicFilters(clientIndex, clientGroup.getClientCount()));
         }

@@ -31,7 +31,7 @@ public class ClientBatch {
         // one null. Size 0 gives no arrays.
         clientChunks = new ConnectionControl[(size + ClientChunkList.CHUNK_SIZE - 1) / ClientChunkList.CHUNK_SIZE][ClientChunkList.CHUNK_SIZE];
 
-        final ClientGroup clientGroup = agentContext.getRemoteAgent().getClientGroup(chunk.getKey());
+        final ClientGroup clientGroup = agentContext.getScenario().getClientGroup(chunk.getKey());
         final MqttVersion mqttVersion = clientGroup.getMqttVersion();
         for (int i = 0; i < size; i++) {
             final ConnectionControl[] clientChunk = clientChunks[i / ClientChunkList.CHUNK_SIZE];

@@ -125,7 +125,7 @@ class Mqtt3Agent extends ClientAdapter
 
 	@Override @NotNull Flowable<Mqtt3Publish> filteredPublishes(@NotNull final WaitPattern pattern)
 	{
-		return ((Mqtt3RxClient) client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getSessionFactory().mqtt3Predicate(pattern));
+		return ((Mqtt3RxClient) client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getPublishPredicates().mqtt3Predicate(pattern));
 	}
 
 	@NotNull

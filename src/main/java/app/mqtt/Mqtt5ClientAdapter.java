@@ -142,7 +142,7 @@ public class Mqtt5ClientAdapter extends ClientAdapter {
     Flowable<Mqtt5Publish> filteredPublishes(final @NotNull WaitPattern waitPattern) {
         // This is a separate publish stream on the Rx client, narrowed to publishes that match the
         // wait pattern.
-        return ((Mqtt5RxClient)client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getSessionFactory().mqtt5Predicate(waitPattern));
+        return ((Mqtt5RxClient)client).publishes(MqttGlobalPublishFilter.ALL).filter(context.getPublishPredicates().mqtt5Predicate(waitPattern));
     }
 
     // Connect

@@ -117,7 +117,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         logger.trace("Received {}", chunkMessage);
         boolean accepted;
 
-        ScenarioLookup scenario = this.clientFactory.getRemoteAgent();
+        ScenarioLookup scenario = this.clientFactory.getScenario();
         Chunk chunk = chunkMessage.getChunk();
         LifeCycleInfo lifeCycleInfo = scenario.getLifeCycleInfo(chunk.getKey());
 
@@ -181,7 +181,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
 
         // lookup lifeCycle for specified chunk
-        ScenarioLookup scenario = this.clientFactory.getRemoteAgent();
+        ScenarioLookup scenario = this.clientFactory.getScenario();
         ClientBatch clientBatch;
 
 
@@ -233,7 +233,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
     private void finishHandshake(final @NotNull ChannelHandlerContext ctx, final @NotNull ClientBatch clientBatch, final @NotNull ChunkMessage chunkMessage, final @Nullable Throwable error) {
 
         Chunk chunk = chunkMessage.getChunk();
-        ScenarioLookup scenario = this.clientFactory.getRemoteAgent();
+        ScenarioLookup scenario = this.clientFactory.getScenario();
         LifeCycleInfo lifeCycleInfo = scenario.getLifeCycleInfo(chunk.getKey());
 
 
@@ -298,7 +298,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         assert this.eventLoopScheduler != null;
         this.eventLoopScheduler.shutdown();
 
-        this.clientFactory.getOptions().shutdown();
+        this.clientFactory.getTransport().shutdown();
         this.activeClients.clear();
         this.sessionsByClientId.clear();
         this.subscriptions.clear();

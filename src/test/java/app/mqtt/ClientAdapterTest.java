@@ -88,7 +88,7 @@ class ClientAdapterTest {
     private static void run(final AgentContext context, final String... lifecycles) throws Exception {
         final EmbeddedChannel channel = new EmbeddedChannel(new AgentHandshakeHandler(context));
         for (int id = 0; id < lifecycles.length; id++) {
-            final int count = context.getRemoteAgent().getClientGroup(lifecycles[id]).getClientCount();
+            final int count = context.getScenario().getClientGroup(lifecycles[id]).getClientCount();
             channel.writeInbound(new ChunkMessage(new Chunk(count, 0, lifecycles[id]), id));
             assertInstanceOf(ChunkAcceptedMessage.class, channel.readOutbound());
         }
