@@ -62,9 +62,9 @@ class Mqtt3Agent extends ClientAdapter
 	@NotNull
 	private final AtomicBoolean disconnecting = new AtomicBoolean();
 
-	Mqtt3Agent(@NotNull final AgentContext context, @NotNull final ClientGroup clientGroup, final int sessionExpirySuffix)
+	Mqtt3Agent(@NotNull final AgentContext context, @NotNull final ClientGroup clientGroup, final int clientIndex)
 	{
-		super(Mqtt3Client.builder().buildRx(), context, clientGroup, sessionExpirySuffix);
+		super(Mqtt3Client.builder().buildRx(), context, clientGroup, clientIndex);
 	}
 
 	@NotNull
@@ -96,7 +96,7 @@ class Mqtt3Agent extends ClientAdapter
 			// The username must be non-blank. MQTT 3 does not allow a password without a username,
 			// so such a password is dropped with a warning.
 			final boolean validUsername = username != null && !username.isBlank();
-			final byte[] password = (security.getPassword());
+			final byte[] password = security.getPassword();
 			final boolean validPassword = password != null;
 
 			if(validUsername && validPassword) {
@@ -129,7 +129,7 @@ class Mqtt3Agent extends ClientAdapter
 	}
 
 	@NotNull
-	Completable connect2(@NotNull final ConnectAction action, @Nullable final SecurityOutput security, @Nullable final Mqtt3Publish willPublish)
+	Completable connectRx(@NotNull final ConnectAction action, @Nullable final SecurityOutput security, @Nullable final Mqtt3Publish willPublish)
 	{
 		final Mqtt3ConnectBuilder connectBuilder = Mqtt3Connect.builder();
 
@@ -193,15 +193,15 @@ class Mqtt3Agent extends ClientAdapter
 		{
 			final Mqtt3PublishResult publishResult = (Mqtt3PublishResult) p;
 			final Mqtt3Publish result = publishResult.getPublish();
-			final MqttQos mqtt5QoS = result.getQos();
+			final MqttQos qos = result.getQos();
 			if (publishResult.getError().isEmpty())
 			{
-				recordSuccess(mqtt5QoS);
+				recordSuccess(qos);
 				return ClientAdapter.PublishOutcome.SUCCESS;
 			}
 			else
 			{
-				recordFailure(mqtt5QoS);
+				recordFailure(qos);
 				return ClientAdapter.PublishOutcome.ERROR;
 			}
 		});
@@ -210,8 +210,8 @@ class Mqtt3Agent extends ClientAdapter
 	@Override @NotNull Completable subscribe(@NotNull final SubscribeAction action)
 	{
 		final List<String> topicFilters = resolveTopicFilters(action.getSubscriptionIds(), action.getTopicFilters());
-		final MqttQos mqtt5QoS = action.getQos();
-		final Mqtt3Subscribe asSubscription = Mqtt3Subscribe.builder().addSubscriptions(topicFilters.stream().map(n -> Mqtt3Subscription.builder().topicFilter(n).qos(mqtt5QoS).build())).build();
+		final MqttQos qos = action.getQos();
+		final Mqtt3Subscribe asSubscription = Mqtt3Subscribe.builder().addSubscriptions(topicFilters.stream().map(n -> Mqtt3Subscription.builder().topicFilter(n).qos(qos).build())).build();
 
 		final long subId = action.getAckDelay();
 		// A positive id switches to manual acknowledgement, and the id value is also used as the
@@ -224,8 +224,8 @@ class Mqtt3Agent extends ClientAdapter
 			{
 				result = result
 						.doOnSubscribe(
-								subsc -> log.trace("{}: subscribing to {} with qos {}", clientId(), topicFilters, mqtt5QoS))
-						.doOnSuccess(connAck -> log.trace("{}: subscribed to {} with result {}", clientId(), topicFilters, connAck.getReturnCodes()))
+								subsc -> log.trace("{}: subscribing to {} with qos {}", clientId(), topicFilters, qos))
+						.doOnSuccess(subAck -> log.trace("{}: subscribed to {} with result {}", clientId(), topicFilters, subAck.getReturnCodes()))
 						.doOnError((e) -> log.trace("{}: subscribing to {} failed", clientId(), topicFilters, e));
 			}
 			return result.ignoreElement();
@@ -242,9 +242,9 @@ class Mqtt3Agent extends ClientAdapter
 			if (log.isTraceEnabled())
 			{
 				publishes = result
-						.doOnSingle(connAck -> log.trace("{}: subscribed to {} with result {}", clientId(), topicFilters, connAck.getReturnCodes()))
+						.doOnSingle(subAck -> log.trace("{}: subscribed to {} with result {}", clientId(), topicFilters, subAck.getReturnCodes()))
 						.doOnSubscribe(
-								subsc -> log.trace("{}: subscribing to {} with qos {}", clientId(), topicFilters, mqtt5QoS))
+								subsc -> log.trace("{}: subscribing to {} with qos {}", clientId(), topicFilters, qos))
 						.doOnError((e) -> log.trace("{}: subscribing to {} failed", clientId(), topicFilters, e));
 			}
 
@@ -356,7 +356,7 @@ class Mqtt3Agent extends ClientAdapter
 	 */
 	@Override @NotNull Completable connect(@NotNull final ConnectAction action, @Nullable final SecurityOutput security, @Nullable final Object willPublish)
 	{
-		return connect2(action, security, (Mqtt3Publish) willPublish);
+		return connectRx(action, security, (Mqtt3Publish) willPublish);
 	}
 
 	@Override @NotNull MqttClient buildClient(@NotNull MqttClientBuilder mqttClientBuilder, @Nullable SecurityOutput security)
