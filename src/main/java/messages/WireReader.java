@@ -63,7 +63,7 @@ public class WireReader {
         builder.setOffset(patternOffset);
 
         final int filterIndex = byteBuf.readInt();
-        builder.setFilterIndex(filterIndex);
+        builder.setTopicGroupSize(filterIndex);
 
         return builder.build();
     }

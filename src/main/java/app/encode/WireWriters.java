@@ -98,7 +98,7 @@ public class WireWriters {
         }
 
         buffer.writeInt(filter.getOffset());
-        buffer.writeInt(filter.getFilterIndex());
+        buffer.writeInt(filter.getTopicGroupSize());
     }
 
     /**

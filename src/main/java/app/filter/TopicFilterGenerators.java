@@ -72,7 +72,7 @@ public class TopicFilterGenerators {
             // The assert runs only with -ea; otherwise a null pattern goes straight to the
             // constructor.
             assert spec.getPattern() != null;
-            return new ShardedTopicFilters(spec.getPattern(), spec.getOffset(), spec.getFilterIndex());
+            return new ShardedTopicFilters(spec.getPattern(), spec.getOffset(), spec.getTopicGroupSize());
         }
 
         @NotNull

@@ -236,7 +236,7 @@ public abstract class ClientAdapter implements ConnectionControl {
             builder.reconnectOnConnectionLoss();
         }
         if (broker instanceof MqttBroker) {
-            builder.webSocketServerPath(((MqttBroker) broker).getHost());
+            builder.webSocketServerPath(((MqttBroker) broker).getPath());
         }
         if (broker.getTransport() == Broker.Transport.TLS) {
             final KeyManagerFactory keyManagerFactory = security != null ? security.getKeyManagerFactory() : null;

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Holds a pattern, a filter, or both, together with an offset and a filter index. Both text fields
- * may be null.
+ * Holds a pattern, a filter, or both, together with an offset and the size of the topic group.
+ * Both text fields may be null.
  */
 @Immutable
 public class TopicFilter {
@@ -17,7 +17,7 @@ public class TopicFilter {
     private final @Nullable String pattern;
     private final int offset;
     private final @Nullable String filter;
-    private final int filterIndex;
+    private final int topicGroupSize;
 
     /**
      * The constructor is private, so build() is the only way to create an instance.
@@ -25,10 +25,10 @@ public class TopicFilter {
     private TopicFilter(final @Nullable String pattern,
                         final int offset,
                         final @Nullable String filter,
-                        final int filterIndex) {
+                        final int topicGroupSize) {
         this.pattern = pattern;
         this.offset = offset;
-        this.filterIndex = filterIndex;
+        this.topicGroupSize = topicGroupSize;
         this.filter = filter;
     }
 
@@ -44,8 +44,8 @@ public class TopicFilter {
         return filter;
     }
 
-    public int getFilterIndex() {
-        return filterIndex;
+    public int getTopicGroupSize() {
+        return topicGroupSize;
     }
 
     /**
@@ -67,7 +67,7 @@ public class TopicFilter {
         private int offset;
         private @Nullable String pattern;
         private @Nullable String filter;
-        private int filterIndex = -1;
+        private int topicGroupSize = -1;
 
         private TopicFilterBuilder() {
         }
@@ -100,13 +100,13 @@ public class TopicFilter {
         }
 
         /**
-         * Sets the filter index; the default is -1.
+         * Sets the number of topics in the topic group; the default is -1.
          *
-         * @param filterIndex filter index
+         * @param topicGroupSize number of topics in the topic group
          * @return this builder
          */
-        public @NotNull TopicFilterBuilder setFilterIndex(final int filterIndex) {
-            this.filterIndex = filterIndex;
+        public @NotNull TopicFilterBuilder setTopicGroupSize(final int topicGroupSize) {
+            this.topicGroupSize = topicGroupSize;
             return this;
         }
 
@@ -128,7 +128,7 @@ public class TopicFilter {
                 }
             }
 
-            return new TopicFilter(pattern, offset, filter, filterIndex);
+            return new TopicFilter(pattern, offset, filter, topicGroupSize);
         }
     }
 
@@ -139,7 +139,7 @@ public class TopicFilter {
         TopicFilter that = (TopicFilter) o;
         // Objects.equals handles the nullable pattern and filter. Two filters that both lack a
         // pattern are equal when the other fields match.
-        return filterIndex == that.filterIndex &&
+        return topicGroupSize == that.topicGroupSize &&
                 Objects.equals(pattern, that.pattern) &&
                 offset == that.offset &&
                 Objects.equals(filter, that.filter);
@@ -147,6 +147,6 @@ public class TopicFilter {
 
     @Override
     public int hashCode() {
-        return Objects.hash(pattern, offset, filter, filterIndex);
+        return Objects.hash(pattern, offset, filter, topicGroupSize);
     }
 }

@@ -76,7 +76,7 @@ public class ScenarioMapper {
             final var clientGroupName = clientGroup.getId();
             final var clientGroupInfo = ClientGroup.newBuilder().withClientGroupId(clientGroupName).withClientCount(clientGroup.getCount())
                     .withMqttVersion(clientGroup.getMqttVersion()).withClientIdPattern(clientGroup.getClientIdPattern())
-                    .withTopicNamePatternOffset(clientGroup.getPatternOffset()).build();
+                    .withClientIdPatternOffset(clientGroup.getPatternOffset()).build();
             clientGroupBuilder.put(clientGroupName,clientGroupInfo);
         }
         final var clientGroupInfoMap = clientGroupBuilder.build();
@@ -246,9 +246,9 @@ public class ScenarioMapper {
             final var subscriptionMarker = subscription.getWildCard();
             final var subscriptionPattern = subscription.getTopicFilter();
             final var subscriptionInfo = new TopicRule(subscriptionId,subscriptionName,subscriptionMarker,subscriptionPattern);
-            // Entries are keyed by TopicRule.getTopic, so two subscriptions with the same key make
+            // Entries are keyed by TopicRule.getSubscriptionId, so two subscriptions with the same key make
             // build throw.
-            builder.put(subscriptionInfo.getTopic(),subscriptionInfo);
+            builder.put(subscriptionInfo.getSubscriptionId(),subscriptionInfo);
         }
         return builder.build();
     }

@@ -74,7 +74,7 @@ public class TopicFilters {
             } else {
                builder.setPattern(topicGroup.getTopicNamePattern());
                builder.setOffset(topicGroup.getPatternOffset());
-               builder.setFilterIndex(topicGroup.getCount());
+               builder.setTopicGroupSize(topicGroup.getCount());
             }
         }
 

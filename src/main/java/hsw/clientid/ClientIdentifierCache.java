@@ -60,7 +60,7 @@ public class ClientIdentifierCache {
             // Guava loads a missing key once, even when several threads ask at the same time. All
             // clientCount ids of the group are generated at once, starting at 0.
             return cache.get(key, () ->
-                    new PatternIdGenerator(clientGroup.getClientIdPattern(), clientGroup.getTopicNamePatternOffset(), clientGroup.getClientCount())
+                    new PatternIdGenerator(clientGroup.getClientIdPattern(), clientGroup.getClientIdPatternOffset(), clientGroup.getClientCount())
                             .generateIds(clientGroup.getClientCount(), 0) //Get all ids that we'll need for the client group
                             .stream()
                             .map(MqttClientIdentifier::of) //MQTT clientId to client identifier

@@ -27,7 +27,7 @@ public class ClientGroup {
     /**
      * Zero or more; build() rejects negative values.
      */
-    private final int topicNamePatternOffset;
+    private final int clientIdPatternOffset;
 
     @NotNull
     private final MqttVersion mqttVersion;
@@ -36,13 +36,13 @@ public class ClientGroup {
     private ClientGroup(final int clientCount,
                         final @NotNull String clientGroupId,
                         final @NotNull String clientIdPattern,
-                        final int topicNamePatternOffset,
+                        final int clientIdPatternOffset,
                         final @NotNull MqttVersion mqttVersion
     ) {
         this.clientCount = clientCount;
         this.clientGroupId = clientGroupId;
         this.clientIdPattern = clientIdPattern;
-        this.topicNamePatternOffset = topicNamePatternOffset;
+        this.clientIdPatternOffset = clientIdPatternOffset;
         this.mqttVersion = mqttVersion;
     }
 
@@ -60,8 +60,8 @@ public class ClientGroup {
         return clientIdPattern;
     }
 
-    public int getTopicNamePatternOffset() {
-        return topicNamePatternOffset;
+    public int getClientIdPatternOffset() {
+        return clientIdPatternOffset;
     }
 
     @NotNull
@@ -86,13 +86,13 @@ public class ClientGroup {
         return ((clientCount == other.clientCount)
                 && (clientGroupId.equals(other.clientGroupId))
                 && (clientIdPattern.equals(other.clientIdPattern))
-                && (topicNamePatternOffset == other.topicNamePatternOffset)
+                && (clientIdPatternOffset == other.clientIdPatternOffset)
                 && (mqttVersion == other.mqttVersion));
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(clientCount, clientGroupId, clientIdPattern, topicNamePatternOffset, mqttVersion);
+        return Objects.hash(clientCount, clientGroupId, clientIdPattern, clientIdPatternOffset, mqttVersion);
     }
 
 
@@ -114,7 +114,7 @@ public class ClientGroup {
         /**
          * Optional; stays 0 unless set.
          */
-        private int topicNamePatternOffset = 0;
+        private int clientIdPatternOffset = 0;
 
         /**
          * Used when withMqttVersion is never called.
@@ -151,8 +151,8 @@ public class ClientGroup {
         }
 
         @NotNull
-        public ClientGroupBuilder withTopicNamePatternOffset(final int topicNamePatternOffset) {
-            this.topicNamePatternOffset = topicNamePatternOffset;
+        public ClientGroupBuilder withClientIdPatternOffset(final int clientIdPatternOffset) {
+            this.clientIdPatternOffset = clientIdPatternOffset;
             return this;
         }
 
@@ -166,15 +166,15 @@ public class ClientGroup {
             assert clientCount > 0 : "Each ClientGroupInfo must represent a natural number of clients";
             // Always enforced, whatever the assertion setting. Zero is allowed, e.g. offset 0
             // passes and offset -1 throws.
-            if (topicNamePatternOffset < 0) {
+            if (clientIdPatternOffset < 0) {
                 throw new IllegalArgumentException(
-                        "The topicNamePatternOffset (" + topicNamePatternOffset + ") must not be negative");
+                        "The topicNamePatternOffset (" + clientIdPatternOffset + ") must not be negative");
             }
             return new ClientGroup(
                     clientCount,
                     clientGroupId,
                     clientIdPattern,
-                    topicNamePatternOffset,
+                    clientIdPatternOffset,
                     mqttVersion
             );
         }

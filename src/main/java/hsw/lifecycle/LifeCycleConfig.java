@@ -13,8 +13,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Complete parsed configuration: named brokers, client groups, wait patterns, topic rules and
- * reactions, plus the phases in order.
+ * Complete parsed configuration: named brokers, client groups, wait patterns, topic rules (the
+ * subscriptions) and topic groups, plus the phases in order.
  */
 @Immutable
 @SuppressWarnings("UnusedReturnValue")
@@ -33,7 +33,7 @@ public class LifeCycleConfig {
     private final ImmutableMap<String, TopicRule> topicRules;
 
     @NotNull
-    private final ImmutableMap<String, RangeSpec> reactions;
+    private final ImmutableMap<String, RangeSpec> topicGroups;
 
     @NotNull
     private final ImmutableMap<String, Broker> brokers;
@@ -48,7 +48,7 @@ public class LifeCycleConfig {
                            final @NotNull ImmutableMap<String, ClientGroup> clientGroups,
                            final @NotNull ImmutableMap<String, WaitPattern> waitPatterns,
                            final @NotNull ImmutableMap<String, TopicRule> topicRules,
-                           final @NotNull ImmutableMap<String, RangeSpec> reactions,
+                           final @NotNull ImmutableMap<String, RangeSpec> topicGroups,
                            final @NotNull ImmutableList<Phase> phases,
                            final int totalClients
     ) {
@@ -56,7 +56,7 @@ public class LifeCycleConfig {
         this.clientGroups = clientGroups;
         this.waitPatterns = waitPatterns;
         this.topicRules = topicRules;
-        this.reactions = reactions;
+        this.topicGroups = topicGroups;
         this.phases = phases;
         this.totalClients = totalClients;
     }
@@ -98,8 +98,8 @@ public class LifeCycleConfig {
     }
 
     @NotNull
-    public ImmutableMap<String, RangeSpec> getReactions() {
-        return reactions;
+    public ImmutableMap<String, RangeSpec> getTopicGroups() {
+        return topicGroups;
     }
 
     @NotNull
@@ -138,14 +138,14 @@ public class LifeCycleConfig {
                 && (waitPatterns.equals(other.waitPatterns))
                 && (phases.equals(other.phases))
                 && (topicRules.equals(other.topicRules))
-                && (reactions.equals(other.reactions))
+                && (topicGroups.equals(other.topicGroups))
                 && (brokers.equals(other.brokers))
         );
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(clientGroups, waitPatterns, phases, topicRules, reactions, brokers, totalClients);
+        return Objects.hash(clientGroups, waitPatterns, phases, topicRules, topicGroups, brokers, totalClients);
     }
 
 

@@ -5,8 +5,9 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Adds a host to the id, port and transport held by Broker. Equality and hash cover both the
- * Broker fields and the host.
+ * A broker reached over a websocket: adds the websocket path to the address, port and transport
+ * held by Broker. Equality and hash cover both the
+ * Broker fields and the path.
  */
 public class MqttBroker extends Broker {
 
@@ -16,18 +17,18 @@ public class MqttBroker extends Broker {
 
 
     @NotNull
-    private final String host;
+    private final String path;
 
-    public MqttBroker(final @NotNull String id, final int port,
+    public MqttBroker(final @NotNull String address, final int port,
                       final @NotNull Transport transport,
-                      final @NotNull String host) {
-        super(id, port, transport);
-        this.host = host;
+                      final @NotNull String path) {
+        super(address, port, transport);
+        this.path = path;
     }
 
     @NotNull
-    public String getHost() {
-        return host;
+    public String getPath() {
+        return path;
     }
 
     @Override
@@ -38,16 +39,16 @@ public class MqttBroker extends Broker {
         if (!(o instanceof MqttBroker)) {
             return false;
         }
-        // Compares the Broker fields first; the host is only compared when those match.
+        // Compares the Broker fields first; the path is only compared when those match.
         if (!super.equals(o)) {
             return false;
         }
         MqttBroker other = (MqttBroker) o;
-        return host.equals(other.host);
+        return path.equals(other.path);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(super.hashCode(), host);
+        return Objects.hash(super.hashCode(), path);
     }
 }

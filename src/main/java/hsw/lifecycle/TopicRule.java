@@ -8,50 +8,51 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Settings for one topic. Alias and payload may be null. Equality treats two nulls as equal and
- * compares all four fields.
+ * A subscription as the agents get it: its id, the id of its topic group, its wildcard flag and
+ * its topic filter. The topic group id and the topic filter may be null. Equality treats two
+ * nulls as equal and compares all four fields.
  */
 @Immutable
 public final class TopicRule {
 
     @NotNull
-    private final String topic;
+    private final String subscriptionId;
 
     @Nullable
-    private final String alias;
+    private final String topicGroupId;
 
-    private final boolean retained;
+    private final boolean wildCard;
 
     @Nullable
-    private final String payload;
+    private final String topicFilter;
 
-    public TopicRule(final @NotNull String topic,
-                     final @Nullable String alias,
-                     final boolean retained,
-                     final @Nullable String payload) {
-        this.topic = topic;
-        this.alias = alias;
-        this.retained = retained;
-        this.payload = payload;
+    public TopicRule(final @NotNull String subscriptionId,
+                     final @Nullable String topicGroupId,
+                     final boolean wildCard,
+                     final @Nullable String topicFilter) {
+        this.subscriptionId = subscriptionId;
+        this.topicGroupId = topicGroupId;
+        this.wildCard = wildCard;
+        this.topicFilter = topicFilter;
     }
 
     @NotNull
-    public String getTopic() {
-        return topic;
+    public String getSubscriptionId() {
+        return subscriptionId;
     }
 
-    public boolean isRetained() {
-        return retained;
-    }
-
-    @Nullable
-    public String getPayload() {
-        return payload;
+    public boolean isWildCard() {
+        return wildCard;
     }
 
     @Nullable
-    public String getAlias() {
-        return alias;
+    public String getTopicFilter() {
+        return topicFilter;
+    }
+
+    @Nullable
+    public String getTopicGroupId() {
+        return topicGroupId;
     }
 
     @Override
@@ -63,16 +64,16 @@ public final class TopicRule {
             return false;
         }
         final var other = (TopicRule) o;
-        // Objects.equals is used for alias and payload because either may be null.
-        return ((retained == other.retained)
-                && (topic.equals(other.topic))
-                && (Objects.equals(alias, other.alias))
-                && (Objects.equals(payload, other.payload))
+        // Objects.equals is used for topicGroupId and topicFilter because either may be null.
+        return ((wildCard == other.wildCard)
+                && (subscriptionId.equals(other.subscriptionId))
+                && (Objects.equals(topicGroupId, other.topicGroupId))
+                && (Objects.equals(topicFilter, other.topicFilter))
         );
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(topic, alias, retained, payload);
+        return Objects.hash(subscriptionId, topicGroupId, wildCard, topicFilter);
     }
 }

@@ -22,16 +22,16 @@ public class Checksum {
     }
 
     public void write(@NotNull final ByteBuf buft, @NotNull final TopicRule topicRule) {
-        WireWriters.writeString(buft, topicRule.getTopic());
-        WireWriters.writeNullableString(buft, topicRule.getAlias());
-        buft.writeBoolean(topicRule.isRetained());
-        WireWriters.writeNullableString(buft, topicRule.getPayload());
+        WireWriters.writeString(buft, topicRule.getSubscriptionId());
+        WireWriters.writeNullableString(buft, topicRule.getTopicGroupId());
+        buft.writeBoolean(topicRule.isWildCard());
+        WireWriters.writeNullableString(buft, topicRule.getTopicFilter());
     }
 
     public int sizeOf(@NotNull final TopicRule topicRule) {
-        return WireWriters.stringSize(topicRule.getTopic()) +
-                WireWriters.nullableStringSize(topicRule.getAlias()) +
+        return WireWriters.stringSize(topicRule.getSubscriptionId()) +
+                WireWriters.nullableStringSize(topicRule.getTopicGroupId()) +
                 1 +
-                WireWriters.nullableStringSize(topicRule.getPayload());
+                WireWriters.nullableStringSize(topicRule.getTopicFilter());
     }
 }

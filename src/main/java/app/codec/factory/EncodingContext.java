@@ -50,7 +50,7 @@ public class EncodingContext {
         WireWriters.writeMap(buft, config.getClientGroups(), entryWriter(timestamper::write));
         WireWriters.writeMap(buft, config.getWaitPatterns(), entryWriter(WireWriters::writeHeaderBlock));
         WireWriters.writeMap(buft, config.getTopicRules(), entryWriter(checksum::write));
-        WireWriters.writeMap(buft, config.getReactions(), entryWriter(flags::write));
+        WireWriters.writeMap(buft, config.getTopicGroups(), entryWriter(flags::write));
         buft.writeInt(config.getTotalClients());
     }
 
@@ -60,7 +60,7 @@ public class EncodingContext {
                 WireWriters.mapSize(config.getClientGroups(), entrySize(timestamper::sizeOf)) +
                 WireWriters.mapSize(config.getWaitPatterns(), entrySize(WireWriters::headerBlockSize)) +
                 WireWriters.mapSize(config.getTopicRules(), entrySize(checksum::sizeOf)) +
-                WireWriters.mapSize(config.getReactions(), entrySize(flags::sizeOf)) +
+                WireWriters.mapSize(config.getTopicGroups(), entrySize(flags::sizeOf)) +
                 4;
     }
 

@@ -28,7 +28,7 @@ public class Sequencer {
         buft.writeByte(broker.getTransport().ordinal());
         if (broker instanceof MqttBroker) {
             buft.writeByte(1);
-            WireWriters.writeString(buft, ((MqttBroker) broker).getHost());
+            WireWriters.writeString(buft, ((MqttBroker) broker).getPath());
         } else {
             buft.writeByte(0);
         }
@@ -37,7 +37,7 @@ public class Sequencer {
     public int sizeOf(@NotNull final Broker broker) {
         final int size = WireWriters.stringSize(broker.getAddress()) + 4 + 1 + 1;
         if (broker instanceof MqttBroker) {
-            return size + WireWriters.stringSize(((MqttBroker) broker).getHost());
+            return size + WireWriters.stringSize(((MqttBroker) broker).getPath());
         }
         return size;
     }

@@ -25,7 +25,7 @@ public class Timestamper {
         buft.writeInt(clientGroup.getClientCount());
         WireWriters.writeString(buft, clientGroup.getClientGroupId());
         WireWriters.writeString(buft, clientGroup.getClientIdPattern());
-        buft.writeInt(clientGroup.getTopicNamePatternOffset());
+        buft.writeInt(clientGroup.getClientIdPatternOffset());
         WireWriters.writeVersion(buft, clientGroup.getMqttVersion());
     }
 

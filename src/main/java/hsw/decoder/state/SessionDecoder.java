@@ -37,7 +37,7 @@ public class SessionDecoder {
                 .withClientCount(clients)
                 .withClientGroupId(groupId)
                 .withClientIdPattern(clientIdPattern)
-                .withTopicNamePatternOffset(delay)
+                .withClientIdPatternOffset(delay)
                 .withMqttVersion(mqttVersion)
                 .build();
     }
