@@ -261,11 +261,11 @@ public class ScenarioMapper {
             // The websocket check must come first, since a WebsocketBrokerEntity is also a
             // BrokerEntity and would otherwise lose its path.
             if(entity instanceof WebsocketBrokerEntity){
-                final var wsBroker = new MqttBroker(entity.getAddress(),entity.getCount(),entity.getTransport(),
+                final var wsBroker = new MqttBroker(entity.getAddress(),entity.getPort(),entity.getTransport(),
                         ((WebsocketBrokerEntity) entity).getPath());
                 brokerBuilder.put(entity.getBrokerId(),wsBroker);
             }else {
-                final var broker = new Broker(entity.getAddress(),entity.getCount(),entity.getTransport());
+                final var broker = new Broker(entity.getAddress(),entity.getPort(),entity.getTransport());
                 brokerBuilder.put(entity.getBrokerId(),broker);
             }
         }

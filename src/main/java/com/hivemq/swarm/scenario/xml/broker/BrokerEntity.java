@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Only annotated fields are bound. Subclasses supply the count.
+ * Only annotated fields are bound. Subclasses supply the port.
  */
 @XmlAccessorType(XmlAccessType.NONE)
 public abstract class BrokerEntity {
@@ -49,7 +49,7 @@ public abstract class BrokerEntity {
         return transport;
     }
 
-    public abstract int getCount();
+    public abstract int getPort();
 
-    public abstract void setCount(final int count);
+    public abstract void setPort(final int port);
 }

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
- * A broker reached over plain MQTT. The count is its port.
+ * A broker reached over plain MQTT.
  */
 @XmlRootElement(name = "broker")
 @XmlAccessorType(XmlAccessType.NONE)
@@ -16,12 +16,12 @@ public class DefaultBrokerEntity extends BrokerEntity {
     private int port = 1883;
 
     @Override
-    public int getCount() {
+    public int getPort() {
         return port;
     }
 
     @Override
-    public void setCount(final int count) {
-        this.port = count;
+    public void setPort(final int port) {
+        this.port = port;
     }
 }

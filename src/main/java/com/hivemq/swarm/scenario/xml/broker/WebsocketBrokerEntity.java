@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A broker reached over MQTT on a websocket at the given path. The count is its port.
+ * A broker reached over MQTT on a websocket at the given path.
  */
 @XmlRootElement(name = "websocketBroker")
 @XmlAccessorType(XmlAccessType.NONE)
@@ -21,13 +21,13 @@ public class WebsocketBrokerEntity extends BrokerEntity {
     private @NotNull String path;
 
     @Override
-    public int getCount() {
+    public int getPort() {
         return port;
     }
 
     @Override
-    public void setCount(final int count) {
-        this.port = count;
+    public void setPort(final int port) {
+        this.port = port;
     }
 
     public @NotNull String getPath() {
