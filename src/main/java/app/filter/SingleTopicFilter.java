@@ -18,10 +18,10 @@ public class SingleTopicFilter implements TopicFilterSource {
     }
 
     /**
-     * Every test group gets the same one-element list, whatever index or group size is passed.
+     * Every client gets the same one-element list, whatever index or client count is passed.
      */
     @Override
-    public @NotNull List<String> getTopicFilters(int testGroupIndex, int testGroupSize) {
+    public @NotNull List<String> getTopicFilters(int clientIndex, int clientCount) {
         return filters;
     }
 }

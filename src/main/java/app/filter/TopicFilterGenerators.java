@@ -41,10 +41,10 @@ public class TopicFilterGenerators {
             @NotNull TopicFilter topicFilter
     ) {
         // The hit path returns without allocating a loader.
-        TopicFilterSource idx = cache.getIfPresent(subscriptionId);
+        TopicFilterSource cached = cache.getIfPresent(subscriptionId);
 
-        if (idx != null) {
-            return idx;
+        if (cached != null) {
+            return cached;
         }
 
         try {

@@ -5,8 +5,8 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Topic filters for one test group, picked by its index among testGroupSize groups.
+ * Topic filters for one client, picked by its index among clientCount clients.
  */
 public interface TopicFilterSource {
-    @NotNull List<String> getTopicFilters(int testGroupIndex, int testGroupSize);
+    @NotNull List<String> getTopicFilters(int clientIndex, int clientCount);
 }
