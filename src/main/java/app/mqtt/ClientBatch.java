@@ -71,10 +71,10 @@ public class ClientBatch {
     public @NotNull CompletableFuture<Void> disconnect() {
         final List<CompletableFuture<Void>> completableFutures = new ArrayList<>();
         for (final ConnectionControl[] clientChunk : clientChunks) {
-            for (final ConnectionControl clientIdentifier : clientChunk) {
+            for (final ConnectionControl client : clientChunk) {
                 // Trailing slots of the last array may be null.
-                if (clientIdentifier != null) {
-                    completableFutures.add(clientIdentifier.disconnectAsync());
+                if (client != null) {
+                    completableFutures.add(client.disconnectAsync());
                 }
             }
         }

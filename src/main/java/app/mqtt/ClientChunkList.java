@@ -108,16 +108,16 @@ public class ClientChunkList {
     }
 
     /**
-     * Moves from[from_a] up to, but not including, from[from_b] onto the tail. Each source slot is
+     * Moves from[start] up to, but not including, from[end] onto the tail. Each source slot is
      * nulled so a client sits in only one array. A tail that fills is pushed to chunks and
      * replaced.
      */
     private void transfer(
             final @Nullable ConnectionControl @NotNull [] from,
-            final int from_a,
-            final int from_b) {
+            final int start,
+            final int end) {
 
-        for (int i = from_a; i < from_b; i++) {
+        for (int i = start; i < end; i++) {
             final ConnectionControl client = from[i];
             from[i] = null;
             tailChunk[tailCount] = client;
@@ -136,13 +136,13 @@ public class ClientChunkList {
     public @NotNull CompletableFuture<Void> disconnect() {
         final List<CompletableFuture<Void>> completableFutures = new ArrayList<>();
         for (final ConnectionControl[] chunk : chunks) {
-            for (final ConnectionControl clientIdentifier : chunk) {
-                completableFutures.add(clientIdentifier.disconnectAsync());
+            for (final ConnectionControl client : chunk) {
+                completableFutures.add(client.disconnectAsync());
             }
         }
-        for (final ConnectionControl clientIdentifier : tailChunk) {
-            if (clientIdentifier != null) {
-                completableFutures.add(clientIdentifier.disconnectAsync());
+        for (final ConnectionControl client : tailChunk) {
+            if (client != null) {
+                completableFutures.add(client.disconnectAsync());
             }
         }
 
