@@ -39,17 +39,17 @@ public class TopicNameGenerators {
     public TopicNameGenerators() {
     }
 
-    public @NotNull String getName(@NotNull TopicNamePattern topicName, int clientIndex) {
+    public @NotNull String getName(@NotNull TopicNamePattern topicNamePattern, int clientIndex) {
         // computeIfAbsent gives concurrent callers with the same key the same Sequence, so they
         // share one counter.
-        final var sequence = sequences.computeIfAbsent(new CacheKey(topicName, clientIndex), Sequence::new);
+        final var sequence = sequences.computeIfAbsent(new CacheKey(topicNamePattern, clientIndex), Sequence::new);
 
         // The generator is shared by every spec with the same pattern, size and offset, whatever
         // its client group size.
         return getNameGenerator(
-                topicName.getPattern(),
-                topicName.getTopicGroupSize(),
-                topicName.getOffset()
+                topicNamePattern.getPattern(),
+                topicNamePattern.getTopicGroupSize(),
+                topicNamePattern.getOffset()
         ).nameAt(sequence.next());
     }
 

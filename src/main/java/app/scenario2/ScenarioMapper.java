@@ -3,7 +3,6 @@ package app.scenario2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.hivemq.swarm.scenario.xml.ScenarioEntity;
-import com.hivemq.swarm.scenario.xml.broker.BrokerEntity;
 import com.hivemq.swarm.scenario.xml.broker.WebsocketBrokerEntity;
 import com.hivemq.swarm.scenario.xml.stage.lifecycle.ReceiveCommandEntity;
 import com.hivemq.swarm.scenario.xml.stage.lifecycle.SubscribeCommandEntity;
@@ -225,7 +224,7 @@ public class ScenarioMapper {
 
     @NotNull
     private ImmutableMap<String,RangeSpec> buildTopicGroups(){
-        final var topicGroups = (List<TopicGroupEntity>) scenario.getTopicGroups();
+        final var topicGroups = scenario.getTopicGroups();
         final var builder = ImmutableMap.<String,RangeSpec>builder();
         for(final var topicGroup: topicGroups){
             final var topicGroupInfo = new RangeSpec(topicGroup.getId(),topicGroup.getTopicNamePattern(),
@@ -242,10 +241,10 @@ public class ScenarioMapper {
         final var builder = ImmutableMap.<String,TopicRule>builder();
         for(final var subscription:subscriptions){
             final var subscriptionId = subscription.getSubscriptionId();
-            final var subscriptionName = subscription.getTopicGroup() != null ? subscription.getTopicGroup().getId() : null;
-            final var subscriptionMarker = subscription.getWildCard();
-            final var subscriptionPattern = subscription.getTopicFilter();
-            final var subscriptionInfo = new TopicRule(subscriptionId,subscriptionName,subscriptionMarker,subscriptionPattern);
+            final var topicGroupId = subscription.getTopicGroup() != null ? subscription.getTopicGroup().getId() : null;
+            final var wildCard = subscription.getWildCard();
+            final var topicFilter = subscription.getTopicFilter();
+            final var subscriptionInfo = new TopicRule(subscriptionId,topicGroupId,wildCard,topicFilter);
             // Entries are keyed by TopicRule.getSubscriptionId, so two subscriptions with the same key make
             // build throw.
             builder.put(subscriptionInfo.getSubscriptionId(),subscriptionInfo);
@@ -255,7 +254,7 @@ public class ScenarioMapper {
 
     @NotNull
     private ImmutableMap<String, Broker> buildBrokers(){
-        final var entities = (List<BrokerEntity>) scenario.getBrokers();
+        final var entities = scenario.getBrokers();
         final var brokerBuilder = ImmutableMap.<String,Broker>builderWithExpectedSize(entities.size());
         for(final var entity: entities){
             // The websocket check must come first, since a WebsocketBrokerEntity is also a

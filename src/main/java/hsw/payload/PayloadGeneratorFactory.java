@@ -102,8 +102,7 @@ public class PayloadGeneratorFactory {
         } else {
             PayloadGenerator extension = extensionRegistry.getPayloadGenerator(type);
             if (extension != null) {
-                var wrapper = new ExtensionPayloadGenerator(extension, dependenciesDir, clientOffset, clientId);
-                return wrapper;
+                return new ExtensionPayloadGenerator(extension, dependenciesDir, clientOffset, clientId);
             } else {
                 // An unknown type fails when the source is created, not when the first message is
                 // published.

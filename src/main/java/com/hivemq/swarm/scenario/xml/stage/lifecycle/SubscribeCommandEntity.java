@@ -51,7 +51,7 @@ public class SubscribeCommandEntity extends CommandEntity implements UserPropert
     }
 
     /**
-     * Targets represent a list of client ids.
+     * The subscriptions and topic groups to subscribe to, referenced by id.
      */
     @XmlIDREF
     @XmlAttribute(name = "to", required = true)

@@ -42,7 +42,7 @@ public class UnsubscribeCommandEntity extends CommandEntity implements UserPrope
     }
 
     /**
-     * Sources represent a list of client ids.
+     * The subscriptions and topic groups to unsubscribe from, referenced by id.
      */
     @XmlIDREF
     @XmlAttribute(name = "from", required = true)
