@@ -79,7 +79,7 @@ public class WireReader {
 
     public static @NotNull WaitPattern readClientInfo(final @NotNull ByteBuf byteBuf) {
         return WaitPattern.newBuilder()
-                .withWaitPattern(readString(byteBuf))
+                .withId(readString(byteBuf))
                 .withTopicNamePattern(readNullableString(byteBuf))
                 .withTopicFilter(readNullableString(byteBuf))
                 .withMessagePattern(readString(byteBuf))

@@ -147,7 +147,7 @@ public class WireWriters {
      * strings may be null and are written as -1.
      */
     public static void writeHeaderBlock(@NotNull ByteBuf buffer, @NotNull WaitPattern item)  {
-        WireWriters.writeString(buffer, item.getWaitPattern());
+        WireWriters.writeString(buffer, item.getId());
         WireWriters.writeNullableString(buffer, item.getTopicNamePattern());
         WireWriters.writeNullableString(buffer, item.getTopicFilter());
         WireWriters.writeString(buffer, item.getMessagePattern());
@@ -156,7 +156,7 @@ public class WireWriters {
     public static int headerBlockSize(final @NotNull WaitPattern item) {
         int value = 0;
 
-        value += WireWriters.stringSize(item.getWaitPattern());
+        value += WireWriters.stringSize(item.getId());
         value += WireWriters.nullableStringSize(item.getTopicNamePattern());
         value += WireWriters.nullableStringSize(item.getTopicFilter());
         value += WireWriters.stringSize(item.getMessagePattern());

@@ -53,21 +53,21 @@ public class PublishPredicates {
     }
 
     public @NotNull Predicate<Mqtt5Publish> mqtt5Predicate(@NotNull WaitPattern waitPattern) {
-        // Keyed by the wait-pattern string only. A later WaitPattern with the same string reuses
+        // Keyed by the wait pattern id only. A later WaitPattern with the same id reuses
         // the first one's predicate, whatever its other fields.
         return mqtt5Predicates.computeIfAbsent(
-                waitPattern.getWaitPattern(),
+                waitPattern.getId(),
                 k -> (pub) -> topicPredicate(waitPattern).test(pub.getTopic(), pub.getPayloadAsBytes()));
     }
 
     public @NotNull Predicate<Mqtt3Publish> mqtt3Predicate(@NotNull WaitPattern waitPattern) {
         return mqtt3Predicates.computeIfAbsent(
-                waitPattern.getWaitPattern(),
+                waitPattern.getId(),
                 k -> (pub) -> topicPredicate(waitPattern).test(pub.getTopic(), pub.getPayloadAsBytes()));
     }
 
     private @NotNull BiPredicate<MqttTopic, byte[]> topicPredicate(@NotNull WaitPattern waitPattern) {
-        return topicPayloadPredicates.computeIfAbsent(waitPattern.getWaitPattern(), k -> {
+        return topicPayloadPredicates.computeIfAbsent(waitPattern.getId(), k -> {
             BiPredicate<MqttTopic, byte[]> topicPredicate = null;
 
             final String topicFilterStr = waitPattern.getTopicFilter();

@@ -303,7 +303,7 @@ public abstract class ClientAdapter implements ConnectionControl {
         final Set<List<String>> counted = new HashSet<>();
         for (final WaitPattern waitPattern : context.getScenario().getWaitPatterns(clientGroup.getClientGroupId())) {
             final List<String> content = Arrays.asList(waitPattern.getTopicFilter(), waitPattern.getTopicNamePattern(), waitPattern.getMessagePattern());
-            waitPatternContents.put(waitPattern.getWaitPattern(), content);
+            waitPatternContents.put(waitPattern.getId(), content);
             if (counted.add(content)) {
                 final BehaviorProcessor<Long> count = receivedCounts.computeIfAbsent(content, key -> BehaviorProcessor.createDefault(0L));
                 receivedSubscriptions.add(filteredPublishes(waitPattern).subscribe(publish -> count.onNext(count.getValue() + 1)));

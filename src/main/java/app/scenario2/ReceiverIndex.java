@@ -53,7 +53,7 @@ public class ReceiverIndex {
         for(final var waitPattern: waitPatterns){
             final var builder = WaitPattern.newBuilder();
             // pattern id
-            builder.withWaitPattern(waitPattern.getId());
+            builder.withId(waitPattern.getId());
             // message pattern
             builder.withMessagePattern(waitPattern.getMessagePattern());
 
@@ -69,7 +69,7 @@ public class ReceiverIndex {
                 }
             }
             final var waitPatternObj = builder.build();
-            waitPatternMap.put(waitPatternObj.getWaitPattern(),waitPatternObj);
+            waitPatternMap.put(waitPatternObj.getId(),waitPatternObj);
         }
         return waitPatternMap.build();
     }
@@ -93,7 +93,7 @@ public class ReceiverIndex {
                     receivers.putIfAbsent(clientGroupId, new HashSet<>());
                     receivers.computeIfPresent(clientGroupId,
                             (k, v) -> {
-                                v.add(waitPatterns.get(waitPattern.getWaitPattern()));
+                                v.add(waitPatterns.get(waitPattern.getId()));
                                 return v;
                             });
                 }

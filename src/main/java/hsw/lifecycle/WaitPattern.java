@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Describes what to wait for. The constructor is private, so instances only come from the builder;
- * waitPattern and messagePattern are then never null.
+ * id and messagePattern are then never null.
  */
 @Immutable
 public final class WaitPattern {
 
     @NotNull
-    private final String waitPattern;
+    private final String id;
 
     @Nullable
     private final String topicNamePattern;
@@ -26,17 +26,17 @@ public final class WaitPattern {
     @NotNull
     private final String messagePattern;
 
-    private WaitPattern(final @NotNull String waitPattern, final @Nullable String topicNamePattern,
+    private WaitPattern(final @NotNull String id, final @Nullable String topicNamePattern,
                         final @Nullable String topicFilter, final @NotNull String messagePattern) {
-        this.waitPattern = waitPattern;
+        this.id = id;
         this.topicNamePattern = topicNamePattern;
         this.topicFilter = topicFilter;
         this.messagePattern = messagePattern;
     }
 
     @NotNull
-    public String getWaitPattern() {
-        return waitPattern;
+    public String getId() {
+        return id;
     }
 
     @Nullable
@@ -69,7 +69,7 @@ public final class WaitPattern {
             return false;
         }
         WaitPattern that = (WaitPattern) o;
-        return waitPattern.equals(that.waitPattern)
+        return id.equals(that.id)
                 && Objects.equals(topicNamePattern, that.topicNamePattern)
                 && Objects.equals(topicFilter, that.topicFilter)
                 && Objects.equals(messagePattern, that.messagePattern);
@@ -77,13 +77,13 @@ public final class WaitPattern {
 
     @Override
     public int hashCode() {
-        return Objects.hash(waitPattern, topicNamePattern, topicFilter, messagePattern);
+        return Objects.hash(id, topicNamePattern, topicFilter, messagePattern);
     }
 
     public static class WaitPatternBuilder {
 
         @Nullable
-        private String waitPattern;
+        private String id;
 
         @Nullable
         private String topicNamePattern;
@@ -102,8 +102,8 @@ public final class WaitPattern {
         }
 
         @NotNull
-        public WaitPatternBuilder withWaitPattern(final @NotNull String waitPattern) {
-            this.waitPattern = waitPattern;
+        public WaitPatternBuilder withId(final @NotNull String id) {
+            this.id = id;
             return this;
         }
 
@@ -126,12 +126,12 @@ public final class WaitPattern {
         }
 
         /**
-         * waitPattern and messagePattern are both required. topicNamePattern and topicFilter are
+         * id and messagePattern are both required. topicNamePattern and topicFilter are
          * optional, but setting both throws. Setting neither is allowed.
          */
         @NotNull
         public WaitPattern build() {
-            if (waitPattern == null) {
+            if (id == null) {
                 throw new IllegalArgumentException("A waitPattern must be set");
             }
             if (messagePattern == null) {
@@ -140,7 +140,7 @@ public final class WaitPattern {
             if (topicNamePattern != null && topicFilter != null) {
                 throw new IllegalArgumentException("Only one of topicNamePattern or topicFilter may be set");
             }
-            return new WaitPattern(waitPattern, topicNamePattern, topicFilter, messagePattern);
+            return new WaitPattern(id, topicNamePattern, topicFilter, messagePattern);
         }
     }
 }

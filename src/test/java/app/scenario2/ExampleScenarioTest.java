@@ -92,7 +92,7 @@ class ExampleScenarioTest {
         final var waitPatterns = index.getWaitPatterns("subscribers");
         assertEquals(1, waitPatterns.size());
         final var waitPattern = waitPatterns.get(0);
-        assertEquals(receive.getWaitPatternId(), waitPattern.getWaitPattern());
+        assertEquals(receive.getWaitPatternId(), waitPattern.getId());
         final var matches = new PublishPredicates().mqtt5Predicate(waitPattern);
         assertTrue(matches.test(Mqtt5Publish.builder().topic("example/sensor-3")
                 .payload(java.nio.ByteBuffer.wrap("reading 1 from publisher-1".getBytes(StandardCharsets.UTF_8))).build()));
