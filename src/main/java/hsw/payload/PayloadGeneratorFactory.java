@@ -6,9 +6,9 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.hivemq.swarm.extension.sdk.ExtensionRegistry;
-import com.hivemq.swarm.extension.sdk.generators.PayloadGenerator;
 import com.mifmif.common.regex.Generex;
 
+import app.pattern.PayloadGenerator;
 import app.qualifier.SwarmInstanceScope;
 import hsw.directory.DataDirectory;
 
@@ -82,25 +82,25 @@ public class PayloadGeneratorFactory {
      * @param generatorConfig Scenario spec for this generator
      * @return A PayloadSource that will generate payloads.
      */
-    public @NotNull PayloadSource create(@NotNull app.pattern.PayloadGenerator generatorConfig, int clientOffset, @NotNull String clientId) {
+    public @NotNull PayloadSource create(@NotNull PayloadGenerator generatorConfig, int clientOffset, @NotNull String clientId) {
         // Called once per client, so caching keeps the compile cost to once per pattern.
         var payloadStr = generatorConfig.getPayload();
         var type = generatorConfig.getType();
         // Built-in type names are checked first, so an extension registered as random, regex,
         // mustache or static is never used. A null type falls through to the registry lookup.
-        if ("random".equals(type)) return new RandomPayloadGenerator(clientOffset, payloadStr);
-        else if ("regex".equals(type)) {
+        if (PayloadGenerator.RANDOM.equals(type)) return new RandomPayloadGenerator(clientOffset, payloadStr);
+        else if (PayloadGenerator.REGEX.equals(type)) {
             var generex = getGenerex(payloadStr);
             return new RegexPayloadGenerator(clientOffset, generex);
-        } else if ("mustache".equals(type)) {
+        } else if (PayloadGenerator.MUSTACHE.equals(type)) {
             var mustache = getMustache(payloadStr);
             // Mustache templates receive the client id, while random and regex sources receive the
             // client offset.
             return new MustachePayloadGenerator(clientId, mustache);
-        } else if ("static".equals(type)){
+        } else if (PayloadGenerator.STATIC.equals(type)){
             return new StaticPayloadGenerator(payloadStr);
         } else {
-            PayloadGenerator extension = extensionRegistry.getPayloadGenerator(type);
+            com.hivemq.swarm.extension.sdk.generators.PayloadGenerator extension = extensionRegistry.getPayloadGenerator(type);
             if (extension != null) {
                 return new ExtensionPayloadGenerator(extension, dependenciesDir, clientOffset, clientId);
             } else {
