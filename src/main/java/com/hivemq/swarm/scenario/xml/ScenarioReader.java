@@ -108,15 +108,15 @@ public class ScenarioReader {
 			} else { // load native XML file
 
 				// Two streams, because validation reads its source to the end and unmarshalling
-				// needs a fresh one. inFile feeds validation, validateFile feeds unmarshalling.
-				try (final var inFile = new FileInputStream(scenarioFile);
-						final var validateFile = new FileInputStream(scenarioFile)) {
+				// needs a fresh one. validationInput feeds validation, unmarshalInput feeds unmarshalling.
+				try (final var validationInput = new FileInputStream(scenarioFile);
+						final var unmarshalInput = new FileInputStream(scenarioFile)) {
 
 					// Schema validation runs first, so unmarshalling only sees documents that
 					// match scenario.xsd.
-					validateSchema(new StreamSource(inFile));
+					validateSchema(new StreamSource(validationInput));
 
-					return unmarshalScenario(new StreamSource(validateFile));
+					return unmarshalScenario(new StreamSource(unmarshalInput));
 
 				} catch (final JAXBException ex) {
 					// The reason is appended only when the exception carries a message.
@@ -267,7 +267,7 @@ public class ScenarioReader {
 				.map(ce -> (UnsubscribeCommandEntity) ce);
 
 		final var unsubscribesValid = unsubscribes
-				.map(subscribe -> allInstancesOf(subscribe.getSources(), SubscriptionEntity.class, TopicGroupEntity.class))
+				.map(unsubscribe -> allInstancesOf(unsubscribe.getSources(), SubscriptionEntity.class, TopicGroupEntity.class))
 				.reduce(Boolean::logicalAnd);
 
 		if (unsubscribesValid.isPresent() && !unsubscribesValid.get()) {
