@@ -172,12 +172,10 @@ class LifecycleConverter {
                 builder.add(brokers.get(brokerEntity.getBrokerId()));
             }
         }
-        // This local shadows the brokers field. From here on, brokers means only the selected
-        // list.
-        final ImmutableList<Broker> brokers = builder.build();
+        final ImmutableList<Broker> selectedBrokers = builder.build();
         final WillMessage will = convertWill(connect.getWill());
         final ImmutableList<UserProperty> userProperties = convertUserProperties(connect.getUserProperties());
-        return new ConnectAction(brokers,
+        return new ConnectAction(selectedBrokers,
                 connect.getTimeOut(),
                 connect.getKeepAlive(),
                 connect.getCleanStart(),

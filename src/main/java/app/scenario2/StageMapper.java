@@ -46,9 +46,9 @@ class StageMapper {
     @SneakyThrows
     Phase convert(){
         final var lifeCycleInfos = ImmutableList.<LifeCycleInfo>builder();
-        // This local shadows the field. The field is the stage's start offset, and the local is
-        // the running offset inside the stage.
-        int clientGroupOffset = 0;
+        // The field is the stage's start offset, and this local is the running offset inside the
+        // stage.
+        int offsetInStage = 0;
         final var validateUniqueClientGroup = new HashSet<String>();
         final var lcEntities = stage.getLifecycles();
         for(final var lcEntity: lcEntities){
@@ -62,7 +62,7 @@ class StageMapper {
             final var isActive = scenarioMapper.getActiveClientGroups().contains(lcEntityClientGroupId);
 
             // Offset Stage + Offset Lifecycle within a stage
-            final var clientOffset = this.clientGroupOffset + clientGroupOffset;
+            final var clientOffset = clientGroupOffset + offsetInStage;
 
             final var lifeCycleInfo = new LifecycleConverter(this,lcEntity,
                             isActive,brokers,clientOffset).convert();
@@ -74,11 +74,11 @@ class StageMapper {
             }else {
                 scenarioMapper.getActiveClientGroups().remove(lcEntityClientGroupId);
             }
-            clientGroupOffset += lifeCycleInfo.getCommandCount();
+            offsetInStage += lifeCycleInfo.getCommandCount();
         }
         // The last argument is only the sum of command counts inside this stage, not an
         // absolute offset.
-        return new Phase(stage.getId(),lifeCycleInfos.build(),this.clientGroupOffset, clientGroupOffset);
+        return new Phase(stage.getId(),lifeCycleInfos.build(),clientGroupOffset, offsetInStage);
     }
     @NotNull
     StageEntity getStage() {
