@@ -31,8 +31,8 @@ import app.encode.ScenarioDataWriter;
 import app.encode.ChunkStartWriter;
 import app.encode.ChunkWriter;
 import app.encode.CompositeWriter;
-import app.encode.FrameWriter;
-import app.encode.HeaderWriter;
+import app.encode.ChunkRejectedWriter;
+import app.encode.ChunkFinishedWriter;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ScenarioReceivedWriter;
 import app.message.ChunkAcceptedMessage;
@@ -73,8 +73,8 @@ class MessageCodecTest {
                 new DisconnectEncoder(payload), new ForEncoder(() -> encoder[0]), new PublishEncoder(payload),
                 new DelayEncoder(), new SubscribeEncoder(payload), new UnsubscribeEncoder(payload),
                 new ReceiveEncoder(), new StartTimerEncoder(), new StopTimerEncoder());
-        final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new ChunkAcceptedWriter(), new FrameWriter(),
-                new ChunkStartWriter(), new HeaderWriter(),
+        final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new ChunkAcceptedWriter(), new ChunkRejectedWriter(),
+                new ChunkStartWriter(), new ChunkFinishedWriter(),
                 new ScenarioDataWriter(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
                 new ScenarioReceivedWriter());
 

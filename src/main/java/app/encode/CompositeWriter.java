@@ -29,25 +29,25 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
 
     private final @NotNull ChunkWriter chunkWriter;
     private final @NotNull ChunkAcceptedWriter chunkAcceptedWriter;
-    private final @NotNull FrameWriter frameWriter;
+    private final @NotNull ChunkRejectedWriter chunkRejectedWriter;
     private final @NotNull ChunkStartWriter chunkStartWriter;
-    private final @NotNull HeaderWriter headerWriter;
+    private final @NotNull ChunkFinishedWriter chunkFinishedWriter;
     private final @NotNull ScenarioDataWriter scenarioDataWriter;
     private final @NotNull ScenarioReceivedWriter scenarioReceivedWriter;
 
     @Inject
     public CompositeWriter(final @NotNull ChunkWriter chunkWriter,
                            final @NotNull ChunkAcceptedWriter chunkAcceptedWriter,
-                           final @NotNull FrameWriter frameWriter,
+                           final @NotNull ChunkRejectedWriter chunkRejectedWriter,
                            final @NotNull ChunkStartWriter chunkStartWriter,
-                           final @NotNull HeaderWriter headerWriter,
+                           final @NotNull ChunkFinishedWriter chunkFinishedWriter,
                            final @NotNull ScenarioDataWriter scenarioDataWriter,
                            final @NotNull ScenarioReceivedWriter scenarioReceivedWriter) {
         this.chunkWriter = chunkWriter;
         this.chunkAcceptedWriter = chunkAcceptedWriter;
-        this.frameWriter = frameWriter;
+        this.chunkRejectedWriter = chunkRejectedWriter;
         this.chunkStartWriter = chunkStartWriter;
-        this.headerWriter = headerWriter;
+        this.chunkFinishedWriter = chunkFinishedWriter;
         this.scenarioDataWriter = scenarioDataWriter;
         this.scenarioReceivedWriter = scenarioReceivedWriter;
     }
@@ -63,11 +63,11 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
         } else if (msg instanceof ChunkAcceptedMessage) {
             return chunkAcceptedWriter.encode(allocator, (ChunkAcceptedMessage) msg);
         } else if (msg instanceof ChunkRejectedMessage) {
-            return frameWriter.encode(allocator, (ChunkRejectedMessage) msg);
+            return chunkRejectedWriter.encode(allocator, (ChunkRejectedMessage) msg);
         } else if (msg instanceof ChunkFinishedMessage) {
             return chunkStartWriter.encode(allocator, (ChunkFinishedMessage) msg);
         } else if (msg instanceof ChunkStartMessage) {
-            return headerWriter.encode(allocator, (ChunkStartMessage) msg);
+            return chunkFinishedWriter.encode(allocator, (ChunkStartMessage) msg);
         } else if (msg instanceof ScenarioDataMessage) {
             return scenarioDataWriter.encode(allocator, (ScenarioDataMessage) msg);
         } else if (msg instanceof ScenarioReceivedMessage) {

@@ -22,26 +22,26 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
 
   private final Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider;
 
-  private final Provider<FrameWriter> frameWriterProvider;
+  private final Provider<ChunkRejectedWriter> chunkRejectedWriterProvider;
 
   private final Provider<ChunkStartWriter> chunkStartWriterProvider;
 
-  private final Provider<HeaderWriter> headerWriterProvider;
+  private final Provider<ChunkFinishedWriter> chunkFinishedWriterProvider;
 
   private final Provider<ScenarioDataWriter> scenarioDataWriterProvider;
 
   private final Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider;
 
   public CompositeWriterFactory(Provider<ChunkWriter> chunkWriterProvider,
-      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<ChunkRejectedWriter> chunkRejectedWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
-      Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
+      Provider<ChunkFinishedWriter> chunkFinishedWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider) {
     this.chunkWriterProvider = chunkWriterProvider;
     this.chunkAcceptedWriterProvider = chunkAcceptedWriterProvider;
-    this.frameWriterProvider = frameWriterProvider;
+    this.chunkRejectedWriterProvider = chunkRejectedWriterProvider;
     this.chunkStartWriterProvider = chunkStartWriterProvider;
-    this.headerWriterProvider = headerWriterProvider;
+    this.chunkFinishedWriterProvider = chunkFinishedWriterProvider;
     this.scenarioDataWriterProvider = scenarioDataWriterProvider;
     this.scenarioReceivedWriterProvider = scenarioReceivedWriterProvider;
   }
@@ -50,22 +50,22 @@ public final class CompositeWriterFactory implements Factory<CompositeWriter> {
   // CompositeWriter from them.
   @Override
   public CompositeWriter get() {
-    return newInstance(chunkWriterProvider.get(), chunkAcceptedWriterProvider.get(), frameWriterProvider.get(), chunkStartWriterProvider.get(), headerWriterProvider.get(), scenarioDataWriterProvider.get(), scenarioReceivedWriterProvider.get());
+    return newInstance(chunkWriterProvider.get(), chunkAcceptedWriterProvider.get(), chunkRejectedWriterProvider.get(), chunkStartWriterProvider.get(), chunkFinishedWriterProvider.get(), scenarioDataWriterProvider.get(), scenarioReceivedWriterProvider.get());
   }
 
   public static CompositeWriterFactory create(Provider<ChunkWriter> chunkWriterProvider,
-      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<FrameWriter> frameWriterProvider,
+      Provider<ChunkAcceptedWriter> chunkAcceptedWriterProvider, Provider<ChunkRejectedWriter> chunkRejectedWriterProvider,
       Provider<ChunkStartWriter> chunkStartWriterProvider,
-      Provider<HeaderWriter> headerWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
+      Provider<ChunkFinishedWriter> chunkFinishedWriterProvider, Provider<ScenarioDataWriter> scenarioDataWriterProvider,
       Provider<ScenarioReceivedWriter> scenarioReceivedWriterProvider) {
-    return new CompositeWriterFactory(chunkWriterProvider, chunkAcceptedWriterProvider, frameWriterProvider, chunkStartWriterProvider, headerWriterProvider, scenarioDataWriterProvider, scenarioReceivedWriterProvider);
+    return new CompositeWriterFactory(chunkWriterProvider, chunkAcceptedWriterProvider, chunkRejectedWriterProvider, chunkStartWriterProvider, chunkFinishedWriterProvider, scenarioDataWriterProvider, scenarioReceivedWriterProvider);
   }
 
   // Arguments are passed positionally to the CompositeWriter constructor. Every parameter has a
   // distinct type, so any reordering shows up as a compile error.
   public static CompositeWriter newInstance(ChunkWriter chunkWriter, ChunkAcceptedWriter chunkAcceptedWriter,
-      FrameWriter frameWriter, ChunkStartWriter chunkStartWriter, HeaderWriter headerWriter,
+      ChunkRejectedWriter chunkRejectedWriter, ChunkStartWriter chunkStartWriter, ChunkFinishedWriter chunkFinishedWriter,
       ScenarioDataWriter scenarioDataWriter, ScenarioReceivedWriter scenarioReceivedWriter) {
-    return new CompositeWriter(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter);
+    return new CompositeWriter(chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter, chunkFinishedWriter, scenarioDataWriter, scenarioReceivedWriter);
   }
 }

@@ -88,10 +88,10 @@ import app.encode.ChunkWriter;
 import app.encode.ChunkWriterFactory;
 import app.encode.CompositeWriter;
 import app.encode.CompositeWriterFactory;
-import app.encode.FrameWriter;
-import app.encode.FrameWriterFactory;
-import app.encode.HeaderWriter;
-import app.encode.HeaderWriterFactory;
+import app.encode.ChunkRejectedWriter;
+import app.encode.ChunkRejectedWriterFactory;
+import app.encode.ChunkFinishedWriter;
+import app.encode.ChunkFinishedWriterFactory;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ChunkAcceptedWriterFactory;
 import app.encode.ScenarioReceivedWriter;
@@ -250,11 +250,11 @@ public final class DaggerHandshakeComponent {
 
         Provider<ChunkAcceptedWriter> chunkAcceptedWriter;
 
-        Provider<FrameWriter> frameWriter;
+        Provider<ChunkRejectedWriter> chunkRejectedWriter;
 
         Provider<ChunkStartWriter> chunkStartWriter;
 
-        Provider<HeaderWriter> headerWriter;
+        Provider<ChunkFinishedWriter> chunkFinishedWriter;
 
         Provider<PayloadEncoder> payloadEncoder;
 
@@ -367,9 +367,9 @@ public final class DaggerHandshakeComponent {
         private void initCodec() {
             this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
             this.chunkAcceptedWriter = DoubleCheck.provider(ChunkAcceptedWriterFactory.instance());
-            this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
+            this.chunkRejectedWriter = DoubleCheck.provider(ChunkRejectedWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
-            this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
+            this.chunkFinishedWriter = DoubleCheck.provider(ChunkFinishedWriterFactory.instance());
             this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
             this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.create(payloadEncoder));
             this.sequencer = DoubleCheck.provider(SequencerFactory.create());
@@ -391,7 +391,7 @@ public final class DaggerHandshakeComponent {
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.scenarioReceivedWriter = DoubleCheck.provider(ScenarioReceivedWriterFactory.instance());
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter, chunkFinishedWriter, scenarioDataWriter, scenarioReceivedWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

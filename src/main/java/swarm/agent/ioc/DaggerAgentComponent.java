@@ -82,10 +82,10 @@ import app.encode.ChunkWriter;
 import app.encode.ChunkWriterFactory;
 import app.encode.CompositeWriter;
 import app.encode.CompositeWriterFactory;
-import app.encode.FrameWriter;
-import app.encode.FrameWriterFactory;
-import app.encode.HeaderWriter;
-import app.encode.HeaderWriterFactory;
+import app.encode.ChunkRejectedWriter;
+import app.encode.ChunkRejectedWriterFactory;
+import app.encode.ChunkFinishedWriter;
+import app.encode.ChunkFinishedWriterFactory;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ChunkAcceptedWriterFactory;
 import app.encode.ScenarioReceivedWriter;
@@ -254,11 +254,11 @@ public final class DaggerAgentComponent {
 
         Provider<ChunkAcceptedWriter> chunkAcceptedWriter;
 
-        Provider<FrameWriter> frameWriter;
+        Provider<ChunkRejectedWriter> chunkRejectedWriter;
 
         Provider<ChunkStartWriter> chunkStartWriter;
 
-        Provider<HeaderWriter> headerWriter;
+        Provider<ChunkFinishedWriter> chunkFinishedWriter;
 
         Provider<PayloadEncoder> payloadEncoder;
 
@@ -414,9 +414,9 @@ public final class DaggerAgentComponent {
             this.eventLoopConfig = CommanderCommunicationFactory.create(swarmModule, config);
             this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
             this.chunkAcceptedWriter = DoubleCheck.provider(ChunkAcceptedWriterFactory.instance());
-            this.frameWriter = DoubleCheck.provider(FrameWriterFactory.instance());
+            this.chunkRejectedWriter = DoubleCheck.provider(ChunkRejectedWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
-            this.headerWriter = DoubleCheck.provider(HeaderWriterFactory.instance());
+            this.chunkFinishedWriter = DoubleCheck.provider(ChunkFinishedWriterFactory.instance());
             this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
             // propertyEncoder is built on the same single payloadEncoder instance as the encoders
             // below.
@@ -450,9 +450,9 @@ public final class DaggerAgentComponent {
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.scenarioReceivedWriter = DoubleCheck.provider(ScenarioReceivedWriterFactory.instance());
-            // Combines chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter and headerWriter
+            // Combines chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter and chunkFinishedWriter
             // from initCore with the two writers just above.
-            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, frameWriter, chunkStartWriter, headerWriter, scenarioDataWriter, scenarioReceivedWriter));
+            this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter, chunkFinishedWriter, scenarioDataWriter, scenarioReceivedWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());

@@ -7,24 +7,24 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.message.ChunkStartMessage;
+import app.message.ChunkRejectedMessage;
 import app.message.MessageType;
 import app.qualifier.SwarmInstanceScope;
 
 @SwarmInstanceScope
-public class HeaderWriter {
+public class ChunkRejectedWriter {
 
     @Inject
-    public HeaderWriter() {
+    public ChunkRejectedWriter() {
     }
 
     /**
-     * Writes a fixed frame of 1 + 4 + 4 = 9 bytes: the CHUNK_FINISHED type byte, the int 4 as the length
+     * Writes a fixed frame of 1 + 4 + 4 = 9 bytes: the CHUNK_REJECTED type byte, the int 4 as the length
      * field, then the chunk id.
      */
-    public @NotNull ByteBuf encode(@NotNull ByteBufAllocator allocator, @NotNull ChunkStartMessage value) {
+    public @NotNull ByteBuf encode(@NotNull ByteBufAllocator allocator, @NotNull ChunkRejectedMessage value) {
         final ByteBuf buffer = allocator.ioBuffer(1 + 4 + 4);
-        buffer.writeByte(MessageType.CHUNK_FINISHED.ordinal()); // 1
+        buffer.writeByte(MessageType.CHUNK_REJECTED.ordinal()); // 1
         buffer.writeInt(4); // 4
         buffer.writeInt(value.getChunkId()); // 4
 

@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for FrameWriter. It has no dependencies, so one lazily created shared factory
+ * Dagger factory for ChunkFinishedWriter. It has no dependencies, so one lazily created shared factory
  * serves all callers, and each get() returns a new writer.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class FrameWriterFactory implements Factory<FrameWriter> {
+public final class ChunkFinishedWriterFactory implements Factory<ChunkFinishedWriter> {
   @Override
-  public FrameWriter get() {
+  public ChunkFinishedWriter get() {
     return newInstance();
   }
 
-  public static FrameWriterFactory instance() {
+  public static ChunkFinishedWriterFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static FrameWriter newInstance() {
-    return new FrameWriter();
+  public static ChunkFinishedWriter newInstance() {
+    return new ChunkFinishedWriter();
   }
 
   private static final class InstanceHolder {
-    private static final FrameWriterFactory INSTANCE = new FrameWriterFactory();
+    private static final ChunkFinishedWriterFactory INSTANCE = new ChunkFinishedWriterFactory();
   }
 }

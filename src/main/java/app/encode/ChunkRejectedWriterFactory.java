@@ -6,7 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for HeaderWriter. It has no dependencies, so one lazily created shared factory
+ * Dagger factory for ChunkRejectedWriter. It has no dependencies, so one lazily created shared factory
  * serves all callers, and each get() returns a new writer.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
@@ -16,21 +16,21 @@ import dagger.internal.ScopeMetadata;
     "unchecked",
     "rawtypes"
 })
-public final class HeaderWriterFactory implements Factory<HeaderWriter> {
+public final class ChunkRejectedWriterFactory implements Factory<ChunkRejectedWriter> {
   @Override
-  public HeaderWriter get() {
+  public ChunkRejectedWriter get() {
     return newInstance();
   }
 
-  public static HeaderWriterFactory instance() {
+  public static ChunkRejectedWriterFactory instance() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static HeaderWriter newInstance() {
-    return new HeaderWriter();
+  public static ChunkRejectedWriter newInstance() {
+    return new ChunkRejectedWriter();
   }
 
   private static final class InstanceHolder {
-    private static final HeaderWriterFactory INSTANCE = new HeaderWriterFactory();
+    private static final ChunkRejectedWriterFactory INSTANCE = new ChunkRejectedWriterFactory();
   }
 }
