@@ -35,8 +35,8 @@ public class ConnectEncoder {
     }
 
     /**
-     * Layout: tag, properties list, session expiry, keep-alive, clean start, will delay, username,
-     * user properties, retain, will, follow-up actions.
+     * Layout: tag, brokers, timeout, keep-alive, clean start, session expiry, security provider,
+     * attributes, auto-reconnect, will, user properties.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final ConnectAction message) {
         buft.writeByte(Action.ActionType.CONNECT.ordinal());

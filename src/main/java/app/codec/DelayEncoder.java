@@ -19,7 +19,7 @@ public class DelayEncoder {
     }
 
     /**
-     * Fixed size of 13 bytes: 1 tag byte, 8 for the duration, 4 for the unit ordinal.
+     * Fixed size of 13 bytes: 1 tag byte, 8 for the duration, 4 for the spread ordinal.
      */
     public int sizeOf(@NotNull final DelayAction message) {
         return 1+8+4;
@@ -28,7 +28,7 @@ public class DelayEncoder {
     public void write(@NotNull final ByteBuf buft, @NotNull final DelayAction message) {
         buft.writeByte(Action.ActionType.DELAY.ordinal());
         buft.writeLong(message.getDuration());
-        // The unit is sent as its enum ordinal, so reordering that enum changes the wire value.
+        // The spread is sent as its enum ordinal, so reordering that enum changes the wire value.
         buft.writeInt(message.getSpread().ordinal());
     }
 }

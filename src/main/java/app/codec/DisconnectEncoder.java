@@ -22,7 +22,7 @@ public class DisconnectEncoder {
     }
 
     /**
-     * Size is 1 tag byte plus 4 for the method ordinal, plus the follow-up actions as the payload
+     * Size is 1 tag byte plus 4 for the method ordinal, plus the user properties as the payload
      * encoder measures them.
      */
     public int sizeOf(@NotNull final DisconnectAction message) {

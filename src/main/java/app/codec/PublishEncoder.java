@@ -23,8 +23,8 @@ public class PublishEncoder {
     }
 
     /**
-     * Layout: tag, payload, topic, expiry, QoS ordinal in one byte, topic alias, retain,
-     * duplicate, delay, user properties, follow-up actions.
+     * Layout: tag, payload, topic, rate, QoS ordinal in one byte, count, wait-for-ack, retain,
+     * message expiry, attributes, user properties.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final PublishAction message) {
         buft.writeByte(Action.ActionType.PUBLISH.ordinal());

@@ -20,7 +20,7 @@ public class ReceiveEncoder {
     }
 
     /**
-     * Layout: tag, int count, long timeout, then the topic, which may be null.
+     * Layout: tag, int count, long timeout, then the wait pattern id, which may be null.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final ReceiveAction message) {
         buft.writeByte(Action.ActionType.RECEIVE.ordinal());
@@ -30,7 +30,7 @@ public class ReceiveEncoder {
     }
 
     /**
-     * Size is 13 fixed bytes (1 + 4 + 8) plus the nullable-string form of the topic.
+     * Size is 13 fixed bytes (1 + 4 + 8) plus the nullable-string form of the wait pattern id.
      */
     public int sizeOf(@NotNull final ReceiveAction message) {
         return 1 + 4 + 8 + WireWriters.nullableStringSize(message.getWaitPatternId());

@@ -23,8 +23,8 @@ public class SubscribeEncoder {
     }
 
     /**
-     * Layout: tag, topic filters, subscriptions, QoS, subscription id, follow-up actions. The
-     * subscriptions are tagged topic filters.
+     * Layout: tag, subscription ids, topic filters, QoS, ack delay, user properties. The
+     * topic filters are tagged.
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final SubscribeAction message) {
         buft.writeByte(Action.ActionType.SUBSCRIBE.ordinal());
@@ -36,7 +36,7 @@ public class SubscribeEncoder {
     }
 
     /**
-     * Counts one byte for the QoS and 8 for the subscription id, so what writeQos emits must stay
+     * Counts one byte for the QoS and 8 for the ack delay, so what writeQos emits must stay
      * a single byte for the size to match.
      */
     public int sizeOf(@NotNull final SubscribeAction message) {

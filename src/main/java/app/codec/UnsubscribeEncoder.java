@@ -23,8 +23,8 @@ public class UnsubscribeEncoder {
     }
 
     /**
-     * Wire layout is one type byte, then the topic filters, then the subscriptions, then the
-     * follow-ups. This order must match encodedLength and the reading side.
+     * Wire layout is one type byte, then the subscription ids, then the topic filters, then the
+     * user properties. This order must match encodedLength and the reading side.
      */
     public void encode(@NotNull final ByteBuf buffer, @NotNull final UnsubscribeAction action) {
         // Writes the enum ordinal, so reordering ActionType changes the byte on the wire.

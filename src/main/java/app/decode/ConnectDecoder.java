@@ -42,36 +42,36 @@ public class ConnectDecoder {
      * Decodes a connect action.
      */
     @NotNull
-    public ConnectAction decode(@NotNull final ByteBuf schedule) {
+    public ConnectAction decode(@NotNull final ByteBuf byteBuf) {
         // Each list element is a full directive, including its version string when the flag byte
         // is non-zero.
-        final var directives = readList(schedule, this.directiveDecoder::decode);
-        // Session expiry, keep-alive and delay are 8-byte longs. The clean-start flag is a single
-        // byte between keep-alive and delay.
-        final var sessionExpiry = schedule.readLong();
-        final var keepAlive = schedule.readLong();
-        final var cleanStart = schedule.readBoolean();
-        final var delay = schedule.readLong();
-        final var username = readNullableString(schedule);
-        // User properties are string pairs read by WireReader. The auth flag, the will message and
-        // a names block follow in that order.
-        final var userProperties = readMap(schedule, WireReader::readStringEntry);
-        final var sendAuth = schedule.readBoolean();
+        final var brokers = readList(byteBuf, this.directiveDecoder::decode);
+        // Timeout, keep-alive and session expiry are 8-byte longs. The clean-start flag is a single
+        // byte between keep-alive and session expiry.
+        final var timeout = byteBuf.readLong();
+        final var keepAlive = byteBuf.readLong();
+        final var cleanStart = byteBuf.readBoolean();
+        final var sessionExpiry = byteBuf.readLong();
+        final var securityProvider = readNullableString(byteBuf);
+        // Attributes are string pairs read by WireReader. The auto-reconnect flag, the will message
+        // and the user properties follow in that order.
+        final var attributes = readMap(byteBuf, WireReader::readStringEntry);
+        final var autoReconnect = byteBuf.readBoolean();
 
-        final var willMessage = this.willDecoder.decode(schedule);
-        final var loops = this.names.decode(schedule);
+        final var willMessage = this.willDecoder.decode(byteBuf);
+        final var userProperties = this.names.decode(byteBuf);
 
         return new ConnectAction(
-                directives,
-                sessionExpiry,
+                brokers,
+                timeout,
                 keepAlive,
                 cleanStart,
-                delay,
-                username,
-                userProperties,
-                sendAuth,
+                sessionExpiry,
+                securityProvider,
+                attributes,
+                autoReconnect,
                 willMessage,
-                loops
+                userProperties
         );
     }
 }

@@ -20,15 +20,15 @@ public class DelayDecoder {
      * range-checked before lookup, so a negative or past-the-end value throws.
      */
     @NotNull
-    public DelayAction decode(@NotNull final ByteBuf delay) {
-        final var value = delay.readLong();
-        final var units = CurveType.getAll();
-        final var index = delay.readInt();
-        if (index < 0 || index >= units.length) {
+    public DelayAction decode(@NotNull final ByteBuf byteBuf) {
+        final var duration = byteBuf.readLong();
+        final var curveTypes = CurveType.getAll();
+        final var index = byteBuf.readInt();
+        if (index < 0 || index >= curveTypes.length) {
             throw new IllegalArgumentException("Unknown curve type: " + index);
         }
-        final var unit = units[index];
+        final var spread = curveTypes[index];
 
-        return new DelayAction(value, unit);
+        return new DelayAction(duration, spread);
     }
 }

@@ -23,17 +23,17 @@ public class DisconnectDecoder {
 
     /**
      * The method index is a 4-byte int, unlike the one-byte action type. Values outside
-     * DisconnectMethod.getAll() throw, and the names block follows it.
+     * DisconnectMethod.getAll() throw, and the user properties follow it.
      */
     @NotNull
-    public DisconnectAction decode(@NotNull final ByteBuf chain) {
+    public DisconnectAction decode(@NotNull final ByteBuf byteBuf) {
         final var methods = DisconnectMethod.getAll();
-        final var index = chain.readInt();
+        final var index = byteBuf.readInt();
         if (index < 0 || index >= methods.length) {
             throw new IllegalArgumentException("Unknown disconnect method: " + index);
         }
         final var disconnectMethod = methods[index];
-        final var subLoops = this.names.decode(chain);
-        return new DisconnectAction(disconnectMethod, subLoops);
+        final var userProperties = this.names.decode(byteBuf);
+        return new DisconnectAction(disconnectMethod, userProperties);
     }
 }

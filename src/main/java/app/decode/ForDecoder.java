@@ -25,12 +25,12 @@ public class ForDecoder {
     }
 
     @NotNull
-    public ForAction decode(@NotNull final ByteBuf loop) {
-        final var repeat = loop.readInt();
-        final var interval = loop.readLong();
+    public ForAction decode(@NotNull final ByteBuf byteBuf) {
+        final var count = byteBuf.readInt();
+        final var interval = byteBuf.readLong();
         // Looked up per decode. Nested loops recurse through decodeActions with the same buffer.
-        final var scenario = this.actionListProvider.get().decodeActions(loop);
+        final var actions = this.actionListProvider.get().decodeActions(byteBuf);
 
-        return new ForAction(repeat, interval, scenario);
+        return new ForAction(count, interval, actions);
     }
 }

@@ -29,43 +29,43 @@ public class PublishDecoder {
     }
 
     /**
-     * Message is read before topic, while the constructor takes topic first. The read order
-     * follows the wire.
+     * The payload is read before the topic, while the constructor takes the topic first. The read
+     * order follows the wire.
      */
     @NotNull
-    public PublishAction decode(@NotNull final ByteBuf step) {
+    public PublishAction decode(@NotNull final ByteBuf byteBuf) {
 
-        final var message = readProperty(step);
-        final var topic = readSubscription(step);
-        final var expiration = step.readLong();
+        final var payload = readProperty(byteBuf);
+        final var topic = readSubscription(byteBuf);
+        final var rate = byteBuf.readLong();
         // The QoS byte is an ordinal into MqttQos.values(): 0, 1 and 2 map to at most once, at
         // least once and exactly once. Any other value throws.
         final var qosValues = MqttQos.values();
-        final var qosIndex = step.readByte();
+        final var qosIndex = byteBuf.readByte();
         if (qosIndex < 0 || qosIndex >= qosValues.length) {
             throw new IllegalArgumentException("Unknown QoS: " + qosIndex);
         }
         final var qos = qosValues[qosIndex];
-        // The alias is an 8-byte long read right after the QoS byte. Two flags, the delay, user
-        // properties and names then follow.
-        final var alias = step.readLong();
-        final var retain = step.readBoolean();
-        final var active = step.readBoolean();
-        final var delay = step.readLong();
-        final var userProperties = readMap(step, WireReader::readStringEntry);
-        final var loops  = this.names.decode(step);
+        // The count is an 8-byte long read right after the QoS byte. Two flags, the message expiry,
+        // the attributes and the user properties then follow.
+        final var count = byteBuf.readLong();
+        final var waitForAck = byteBuf.readBoolean();
+        final var retain = byteBuf.readBoolean();
+        final var messageExpiry = byteBuf.readLong();
+        final var attributes = readMap(byteBuf, WireReader::readStringEntry);
+        final var userProperties = this.names.decode(byteBuf);
 
         return new PublishAction(
                 topic,
-                message,
-                expiration,
+                payload,
+                rate,
                 qos,
-                alias,
+                count,
+                waitForAck,
                 retain,
-                active,
-                delay,
-                userProperties,
-                loops
+                messageExpiry,
+                attributes,
+                userProperties
         );
     }
 }

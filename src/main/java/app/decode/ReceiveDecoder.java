@@ -17,15 +17,15 @@ public class ReceiveDecoder {
     public ReceiveDecoder() {}
 
     /**
-     * Wire order is a 4-byte repeat count, an 8-byte correlation value, then an optional topic.
+     * Wire order is a 4-byte count, an 8-byte timeout, then an optional wait pattern id.
      * The constructor takes topic first.
      */
     @NotNull
-    public ReceiveAction decode(@NotNull final ByteBuf label) {
-        final var repeat = label.readInt();
-        final var correlationData = label.readLong();
-        final var topic = WireReader.readNullableString(label);
+    public ReceiveAction decode(@NotNull final ByteBuf byteBuf) {
+        final var count = byteBuf.readInt();
+        final var timeout = byteBuf.readLong();
+        final var waitPatternId = WireReader.readNullableString(byteBuf);
 
-        return new ReceiveAction(topic, repeat, correlationData);
+        return new ReceiveAction(waitPatternId, count, timeout);
     }
 }

@@ -25,19 +25,19 @@ public class SubscribeDecoder {
     }
 
     /**
-     * Fields are read in fixed wire order: topics, subscriptions, QoS, an 8-byte seed, then the
-     * trailing actions through Names. Each read starts where the previous one stopped, so the
+     * Fields are read in fixed wire order: subscription ids, topic filters, QoS, an 8-byte ack
+     * delay, then the trailing user properties through Names. Each read starts where the previous one stopped, so the
      * order cannot change.
      */
     public final @NotNull SubscribeAction decode(@NotNull final ByteBuf byteBuf) {
-        final ImmutableList<String> topics = WireReader.readList(byteBuf, WireReader::readString);
-        final ImmutableList subscriptions = WireReader.readList(byteBuf, WireReader::readPublishProperties);
+        final ImmutableList<String> subscriptionIds = WireReader.readList(byteBuf, WireReader::readString);
+        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readPublishProperties);
 
         final MqttQos mqttQos = WireReader.readQos(byteBuf);
-        final long seedRandom = byteBuf.readLong();
+        final long ackDelay = byteBuf.readLong();
 
-        final ImmutableList actions = delegate.decode(byteBuf);
+        final ImmutableList userProperties = delegate.decode(byteBuf);
 
-        return new SubscribeAction(topics, subscriptions, mqttQos, seedRandom, actions);
+        return new SubscribeAction(subscriptionIds, topicFilters, mqttQos, ackDelay, userProperties);
     }
 }

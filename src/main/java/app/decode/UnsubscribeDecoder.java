@@ -24,14 +24,14 @@ public class UnsubscribeDecoder {
     }
 
     /**
-     * The subscribe-record layout without QoS and seed: topics, subscriptions, then actions read
-     * by Names. Each read continues from the buffer position the previous one left.
+     * The subscribe-record layout without QoS and ack delay: subscription ids, topic filters, then
+     * user properties read by Names. Each read continues from the buffer position the previous one left.
      */
     public @NotNull UnsubscribeAction decode(@NotNull ByteBuf byteBuf) {
-        final ImmutableList<String> topics = WireReader.readList(byteBuf, WireReader::readString);
-        final ImmutableList subscriptions = WireReader.readList(byteBuf, WireReader::readPublishProperties);
-        final ImmutableList actions = delegate.decode(byteBuf);
+        final ImmutableList<String> subscriptionIds = WireReader.readList(byteBuf, WireReader::readString);
+        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readPublishProperties);
+        final ImmutableList userProperties = delegate.decode(byteBuf);
 
-        return new UnsubscribeAction(topics, subscriptions, actions);
+        return new UnsubscribeAction(subscriptionIds, topicFilters, userProperties);
     }
 }
