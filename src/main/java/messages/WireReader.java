@@ -48,7 +48,7 @@ public class WireReader {
         return MqttQos.values()[qosByte];
     }
 
-    public static @NotNull TopicFilter readPublishProperties(final @NotNull ByteBuf byteBuf) {
+    public static @NotNull TopicFilter readTopicFilter(final @NotNull ByteBuf byteBuf) {
         final TopicFilter.TopicFilterBuilder builder = TopicFilter.builder();
         final byte isOptionalSet = byteBuf.readByte();
         if (isOptionalSet == 1) {
@@ -62,13 +62,13 @@ public class WireReader {
         final int patternOffset = byteBuf.readInt();
         builder.setOffset(patternOffset);
 
-        final int filterIndex = byteBuf.readInt();
-        builder.setTopicGroupSize(filterIndex);
+        final int topicGroupSize = byteBuf.readInt();
+        builder.setTopicGroupSize(topicGroupSize);
 
         return builder.build();
     }
 
-    public static @NotNull TopicNamePattern readSubscription(final @NotNull ByteBuf byteBuf) {
+    public static @NotNull TopicNamePattern readTopicNamePattern(final @NotNull ByteBuf byteBuf) {
         return TopicNamePattern.builder()
                 .setPattern(readString(byteBuf))
                 .setOffset(byteBuf.readInt())
@@ -77,7 +77,7 @@ public class WireReader {
                 .build();
     }
 
-    public static @NotNull WaitPattern readClientInfo(final @NotNull ByteBuf byteBuf) {
+    public static @NotNull WaitPattern readWaitPattern(final @NotNull ByteBuf byteBuf) {
         return WaitPattern.newBuilder()
                 .withId(readString(byteBuf))
                 .withTopicNamePattern(readNullableString(byteBuf))
@@ -112,7 +112,7 @@ public class WireReader {
         return listBuilder.build();
     }
 
-    public static @NotNull PayloadGenerator readProperty(final @NotNull ByteBuf byteBuf) {
+    public static @NotNull PayloadGenerator readPayloadGenerator(final @NotNull ByteBuf byteBuf) {
         final PayloadGenerator.PayloadGeneratorBuilder payloadBuilder = PayloadGenerator.builder();
         payloadBuilder.setPayload(readString(byteBuf));
         payloadBuilder.setType(readString(byteBuf));

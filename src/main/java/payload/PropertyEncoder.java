@@ -31,9 +31,9 @@ public class PropertyEncoder {
         if (will == null) {
             return;
         }
-        WireWriters.writePairRecord(buft, will.getPayload());
+        WireWriters.writePayloadGenerator(buft, will.getPayload());
         WireWriters.writeQos(buft, will.getQos());
-        WireWriters.writeFieldRecord(buft, will.getTopic());
+        WireWriters.writeTopicNamePattern(buft, will.getTopic());
         buft.writeBoolean(will.isRetain());
         buft.writeLong(will.getDelay());
         WireWriters.writeMap(buft, will.getProperties(), WireWriters::writeEntry);
@@ -45,9 +45,9 @@ public class PropertyEncoder {
             return 1;
         }
         return 1 +
-                WireWriters.pairRecordSize(will.getPayload()) +
+                WireWriters.payloadGeneratorSize(will.getPayload()) +
                 1 +
-                WireWriters.fieldRecordSize(will.getTopic()) +
+                WireWriters.topicNamePatternSize(will.getTopic()) +
                 1 +
                 8 +
                 WireWriters.mapSize(will.getProperties(), WireWriters::entrySize) +

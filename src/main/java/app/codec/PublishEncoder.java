@@ -28,8 +28,8 @@ public class PublishEncoder {
      */
     public void write(@NotNull final ByteBuf buft, @NotNull final PublishAction message) {
         buft.writeByte(Action.ActionType.PUBLISH.ordinal());
-        WireWriters.writePairRecord(buft, message.getPayload());
-        WireWriters.writeFieldRecord(buft, message.getTopic());
+        WireWriters.writePayloadGenerator(buft, message.getPayload());
+        WireWriters.writeTopicNamePattern(buft, message.getTopic());
         buft.writeLong(message.getRate());
         buft.writeByte(message.getQos().ordinal());
         buft.writeLong(message.getCount());
@@ -46,8 +46,8 @@ public class PublishEncoder {
      */
     public int sizeOf(@NotNull final PublishAction message) {
         return 1+
-                WireWriters.pairRecordSize(message.getPayload())+
-                WireWriters.fieldRecordSize(message.getTopic())+
+                WireWriters.payloadGeneratorSize(message.getPayload())+
+                WireWriters.topicNamePatternSize(message.getTopic())+
                 8+
                 1+
                 8+

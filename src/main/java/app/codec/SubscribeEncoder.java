@@ -29,7 +29,7 @@ public class SubscribeEncoder {
     public void write(@NotNull final ByteBuf buft, @NotNull final SubscribeAction message) {
         buft.writeByte(Action.ActionType.SUBSCRIBE.ordinal());
         WireWriters.writeListBody(buft, message.getSubscriptionIds(), WireWriters::writeString);
-        WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeTagged);
+        WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeTopicFilter);
         WireWriters.writeQos(buft, message.getQos());
         buft.writeLong(message.getAckDelay());
         payloadEncoder.write(buft, message.getUserProperties());
@@ -41,7 +41,7 @@ public class SubscribeEncoder {
      */
     public int sizeOf(@NotNull final SubscribeAction message) {
         return 1 + WireWriters.listBodySize(message.getSubscriptionIds(), WireWriters::stringSize)+
-                WireWriters.listBodySize(message.getTopicFilters(), WireWriters::taggedSize) +
+                WireWriters.listBodySize(message.getTopicFilters(), WireWriters::topicFilterSize) +
                 1 +
                 8+
                 payloadEncoder.sizeOf(message.getUserProperties());

@@ -30,7 +30,7 @@ public class UnsubscribeEncoder {
         // Writes the enum ordinal, so reordering ActionType changes the byte on the wire.
         buffer.writeByte(Action.ActionType.UNSUBSCRIBE.ordinal());
         WireWriters.writeListBody(buffer, action.getSubscriptionIds(), WireWriters::writeString);
-        WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeTagged);
+        WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeTopicFilter);
         codec.write(buffer, action.getUserProperties());
     }
 
@@ -40,7 +40,7 @@ public class UnsubscribeEncoder {
     public int encodedLength(@NotNull final UnsubscribeAction action) {
         return 1
                 + WireWriters.listBodySize(action.getSubscriptionIds(), WireWriters::stringSize)
-                + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::taggedSize)
+                + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::topicFilterSize)
                 + codec.sizeOf(action.getUserProperties());
     }
 }

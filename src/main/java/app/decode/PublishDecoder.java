@@ -13,8 +13,8 @@ import javax.inject.Inject;
 import messages.WireReader;
 
 import static messages.WireReader.readMap;
-import static messages.WireReader.readProperty;
-import static messages.WireReader.readSubscription;
+import static messages.WireReader.readPayloadGenerator;
+import static messages.WireReader.readTopicNamePattern;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -35,8 +35,8 @@ public class PublishDecoder {
     @NotNull
     public PublishAction decode(@NotNull final ByteBuf byteBuf) {
 
-        final var payload = readProperty(byteBuf);
-        final var topic = readSubscription(byteBuf);
+        final var payload = readPayloadGenerator(byteBuf);
+        final var topic = readTopicNamePattern(byteBuf);
         final var rate = byteBuf.readLong();
         // The QoS byte is an ordinal into MqttQos.values(): 0, 1 and 2 map to at most once, at
         // least once and exactly once. Any other value throws.

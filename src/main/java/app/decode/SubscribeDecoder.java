@@ -31,7 +31,7 @@ public class SubscribeDecoder {
      */
     public final @NotNull SubscribeAction decode(@NotNull final ByteBuf byteBuf) {
         final ImmutableList<String> subscriptionIds = WireReader.readList(byteBuf, WireReader::readString);
-        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readPublishProperties);
+        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readTopicFilter);
 
         final MqttQos mqttQos = WireReader.readQos(byteBuf);
         final long ackDelay = byteBuf.readLong();

@@ -29,7 +29,7 @@ public class UnsubscribeDecoder {
      */
     public @NotNull UnsubscribeAction decode(@NotNull ByteBuf byteBuf) {
         final ImmutableList<String> subscriptionIds = WireReader.readList(byteBuf, WireReader::readString);
-        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readPublishProperties);
+        final ImmutableList topicFilters = WireReader.readList(byteBuf, WireReader::readTopicFilter);
         final ImmutableList userProperties = delegate.decode(byteBuf);
 
         return new UnsubscribeAction(subscriptionIds, topicFilters, userProperties);

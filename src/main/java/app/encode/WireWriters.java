@@ -85,9 +85,9 @@ public class WireWriters {
 
     /**
      * One tag byte says which string follows. The pattern wins when both are set. The offset and
-     * filter index are written after the string.
+     * topic group size are written after the string.
      */
-    public static void writeTagged(@NotNull ByteBuf buffer, @NotNull TopicFilter filter) {
+    public static void writeTopicFilter(@NotNull ByteBuf buffer, @NotNull TopicFilter filter) {
         if (filter.getPattern() != null) {
                 buffer.writeByte(TAG_LEFT);
                 WireWriters.writeString(buffer, filter.getPattern());
@@ -105,7 +105,7 @@ public class WireWriters {
      * One tag byte, the prefixed string and two ints. For example, pattern "a/b" gives 1 + 7 + 4 +
      * 4 = 16.
      */
-    public static int taggedSize(@NotNull TopicFilter filter) {
+    public static int topicFilterSize(@NotNull TopicFilter filter) {
         int value = 1;
         if (filter.getPattern() != null) {
             value += stringSize(filter.getPattern());
@@ -122,16 +122,16 @@ public class WireWriters {
 
     /**
      * Order is the pattern string, then offset, topic group size and client group size.
-     * fieldRecordSize must count the same parts.
+     * topicNamePatternSize must count the same parts.
      */
-    public static void writeFieldRecord(@NotNull ByteBuf buffer, @NotNull TopicNamePattern pattern) {
+    public static void writeTopicNamePattern(@NotNull ByteBuf buffer, @NotNull TopicNamePattern pattern) {
         WireWriters.writeString(buffer, pattern.getPattern());
         buffer.writeInt(pattern.getOffset());
         buffer.writeInt(pattern.getTopicGroupSize());
         buffer.writeInt(pattern.getClientGroupSize());
     }
 
-    public static int fieldRecordSize(@NotNull TopicNamePattern pattern) {
+    public static int topicNamePatternSize(@NotNull TopicNamePattern pattern) {
         int value = 0;
 
         value += stringSize(pattern.getPattern());
@@ -143,17 +143,17 @@ public class WireWriters {
     }
 
     /**
-     * Order is wait pattern, topic name pattern, topic filter, then message pattern. Both topic
+     * Order is wait pattern id, topic name pattern, topic filter, then message pattern. Both topic
      * strings may be null and are written as -1.
      */
-    public static void writeHeaderBlock(@NotNull ByteBuf buffer, @NotNull WaitPattern item)  {
+    public static void writeWaitPattern(@NotNull ByteBuf buffer, @NotNull WaitPattern item)  {
         WireWriters.writeString(buffer, item.getId());
         WireWriters.writeNullableString(buffer, item.getTopicNamePattern());
         WireWriters.writeNullableString(buffer, item.getTopicFilter());
         WireWriters.writeString(buffer, item.getMessagePattern());
     }
 
-    public static int headerBlockSize(final @NotNull WaitPattern item) {
+    public static int waitPatternSize(final @NotNull WaitPattern item) {
         int value = 0;
 
         value += WireWriters.stringSize(item.getId());
@@ -202,12 +202,12 @@ public class WireWriters {
         return size;
     }
 
-    public static void writePairRecord(@NotNull ByteBuf buffer, @NotNull PayloadGenerator item) {
+    public static void writePayloadGenerator(@NotNull ByteBuf buffer, @NotNull PayloadGenerator item) {
         WireWriters.writeString(buffer, item.getPayload());
         WireWriters.writeString(buffer, item.getType());
     }
 
-    public static int pairRecordSize(final @NotNull PayloadGenerator item) {
+    public static int payloadGeneratorSize(final @NotNull PayloadGenerator item) {
         return WireWriters.stringSize(item.getPayload()) + WireWriters.stringSize(item.getType());
     }
 

@@ -13,9 +13,9 @@ import org.jetbrains.annotations.Nullable;
 import messages.WireReader;
 
 import static messages.WireReader.readMap;
-import static messages.WireReader.readProperty;
+import static messages.WireReader.readPayloadGenerator;
 import static messages.WireReader.readQos;
-import static messages.WireReader.readSubscription;
+import static messages.WireReader.readTopicNamePattern;
 
 /**
  * Reads the will of a connect action, as payload.PropertyEncoder writes it. A false leading flag
@@ -37,9 +37,9 @@ public class WillDecoder {
         if (!will.readBoolean()) {
             return null;
         }
-        final var payload = readProperty(will);
+        final var payload = readPayloadGenerator(will);
         final var qos = readQos(will);
-        final var topic = readSubscription(will);
+        final var topic = readTopicNamePattern(will);
         final var retain = will.readBoolean();
         final var delay = will.readLong();
         final var properties = readMap(will, WireReader::readStringEntry);

@@ -48,7 +48,7 @@ public class EncodingContext {
         WireWriters.writeMap(buft, config.getBrokers(), entryWriter(sequencer::write));
         WireWriters.writeListBody(buft, config.getPhases(), this::writePhase);
         WireWriters.writeMap(buft, config.getClientGroups(), entryWriter(timestamper::write));
-        WireWriters.writeMap(buft, config.getWaitPatterns(), entryWriter(WireWriters::writeHeaderBlock));
+        WireWriters.writeMap(buft, config.getWaitPatterns(), entryWriter(WireWriters::writeWaitPattern));
         WireWriters.writeMap(buft, config.getTopicRules(), entryWriter(checksum::write));
         WireWriters.writeMap(buft, config.getTopicGroups(), entryWriter(flags::write));
         buft.writeInt(config.getTotalClients());
@@ -58,7 +58,7 @@ public class EncodingContext {
         return WireWriters.mapSize(config.getBrokers(), entrySize(sequencer::sizeOf)) +
                 WireWriters.listBodySize(config.getPhases(), this::phaseSize) +
                 WireWriters.mapSize(config.getClientGroups(), entrySize(timestamper::sizeOf)) +
-                WireWriters.mapSize(config.getWaitPatterns(), entrySize(WireWriters::headerBlockSize)) +
+                WireWriters.mapSize(config.getWaitPatterns(), entrySize(WireWriters::waitPatternSize)) +
                 WireWriters.mapSize(config.getTopicRules(), entrySize(checksum::sizeOf)) +
                 WireWriters.mapSize(config.getTopicGroups(), entrySize(flags::sizeOf)) +
                 4;

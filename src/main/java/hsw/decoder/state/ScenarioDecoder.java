@@ -19,7 +19,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import static messages.WireReader.readClientInfo;
+import static messages.WireReader.readWaitPattern;
 import static messages.WireReader.readList;
 import static messages.WireReader.readMap;
 import static messages.WireReader.readString;
@@ -153,7 +153,7 @@ public class ScenarioDecoder {
     private Map.Entry<String, WaitPattern> decodeStatusEntry(@NotNull final ByteBuf status) {
         final var alias = readString(status);
         // Client info is read by WireReader itself rather than by an injected decoder.
-        final var spec = readClientInfo(status);
+        final var spec = readWaitPattern(status);
 
         return new AbstractMap.SimpleEntry<>(alias, spec);
     }
