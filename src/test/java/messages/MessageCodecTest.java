@@ -41,7 +41,7 @@ import app.message.ChunkMessage;
 import app.message.ChunkRejectedMessage;
 import app.message.ChunkStartMessage;
 import app.message.ScenarioReceivedMessage;
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
 import chunks.Chunk;
 import hsw.decoder.state.DirectiveDecoder;
@@ -51,8 +51,8 @@ import hsw.decoder.state.SessionDecoder;
 import hsw.decoder.state.TopicDecoder;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.embedded.EmbeddedChannel;
-import payload.PayloadEncoder;
-import payload.PropertyEncoder;
+import payload.UserPropertiesEncoder;
+import payload.WillEncoder;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,24 +66,24 @@ class MessageCodecTest {
 
     /** The codec handlers wired as the Dagger components wire them. */
     static EmbeddedChannel pipeline() {
-        final PayloadEncoder payload = new PayloadEncoder();
+        final UserPropertiesEncoder userPropertiesEncoder = new UserPropertiesEncoder();
         final Sequencer sequencer = new Sequencer();
         final MessageEncoder[] encoder = new MessageEncoder[1];
-        encoder[0] = new MessageEncoder(new ConnectEncoder(new PropertyEncoder(payload), sequencer, payload),
-                new DisconnectEncoder(payload), new ForEncoder(() -> encoder[0]), new PublishEncoder(payload),
-                new DelayEncoder(), new SubscribeEncoder(payload), new UnsubscribeEncoder(payload),
+        encoder[0] = new MessageEncoder(new ConnectEncoder(new WillEncoder(userPropertiesEncoder), sequencer, userPropertiesEncoder),
+                new DisconnectEncoder(userPropertiesEncoder), new ForEncoder(() -> encoder[0]), new PublishEncoder(userPropertiesEncoder),
+                new DelayEncoder(), new SubscribeEncoder(userPropertiesEncoder), new UnsubscribeEncoder(userPropertiesEncoder),
                 new ReceiveEncoder(), new StartTimerEncoder(), new StopTimerEncoder());
         final CompositeWriter writer = new CompositeWriter(new ChunkWriter(), new ChunkAcceptedWriter(), new ChunkRejectedWriter(),
                 new ChunkStartWriter(), new ChunkFinishedWriter(),
                 new ScenarioDataWriter(new EncodingContext(encoder[0], new Timestamper(), new Checksum(), new Flags(), sequencer)),
                 new ScenarioReceivedWriter());
 
-        final Names names = new Names();
+        final UserPropertiesDecoder userPropertiesDecoder = new UserPropertiesDecoder();
         final DirectiveDecoder directives = new DirectiveDecoder();
         final ActionListDecoder[] actions = new ActionListDecoder[1];
-        actions[0] = new ActionListDecoder(new ConnectDecoder(new WillDecoder(names), directives, names),
-                new DisconnectDecoder(names), new ForDecoder(() -> actions[0]), new PublishDecoder(names), new DelayDecoder(),
-                new SubscribeDecoder(names), new UnsubscribeDecoder(names), new ReceiveDecoder(), new StartTimerDecoder(),
+        actions[0] = new ActionListDecoder(new ConnectDecoder(new WillDecoder(userPropertiesDecoder), directives, userPropertiesDecoder),
+                new DisconnectDecoder(userPropertiesDecoder), new ForDecoder(() -> actions[0]), new PublishDecoder(userPropertiesDecoder), new DelayDecoder(),
+                new SubscribeDecoder(userPropertiesDecoder), new UnsubscribeDecoder(userPropertiesDecoder), new ReceiveDecoder(), new StartTimerDecoder(),
                 new StopTimerDecoder());
         final MessageDecoder decoder = new MessageDecoder(new ChunkReader(), new ChunkAcceptedReader(),
                 new ChunkRejectedReader(), new ChunkStartReader(), new ChunkFinishedReader(),

@@ -2,8 +2,8 @@ package app.codec;
 
 import app.encode.WireWriters;
 import app.codec.factory.Sequencer;
-import payload.PayloadEncoder;
-import payload.PropertyEncoder;
+import payload.UserPropertiesEncoder;
+import payload.WillEncoder;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.Action;
 import app.scenario.action.ConnectAction;
@@ -21,17 +21,17 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class ConnectEncoder {
 
-    @NotNull private final PropertyEncoder propertyEncoder;
+    @NotNull private final WillEncoder willEncoder;
     @NotNull private final Sequencer sequencer;
-    @NotNull private final PayloadEncoder payloadEncoder;
+    @NotNull private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public ConnectEncoder(@NotNull final PropertyEncoder propertyEncoder,
+    public ConnectEncoder(@NotNull final WillEncoder willEncoder,
                           @NotNull final Sequencer sequencer,
-                          @NotNull final PayloadEncoder payloadEncoder) {
-        this.propertyEncoder = propertyEncoder;
+                          @NotNull final UserPropertiesEncoder userPropertiesEncoder) {
+        this.willEncoder = willEncoder;
         this.sequencer = sequencer;
-        this.payloadEncoder = payloadEncoder;
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     /**
@@ -48,8 +48,8 @@ public class ConnectEncoder {
         WireWriters.writeNullableString(buft, message.getSecurityProvider());
         WireWriters.writeMap(buft, message.getAttributes(), WireWriters::writeEntry);
         buft.writeBoolean(message.isAutoReconnect());
-        propertyEncoder.write(buft, message.getWill());
-        payloadEncoder.write(buft, message.getUserProperties());
+        willEncoder.write(buft, message.getWill());
+        userPropertiesEncoder.write(buft, message.getUserProperties());
     }
 
 
@@ -67,7 +67,7 @@ public class ConnectEncoder {
                 WireWriters.nullableStringSize(payload.getSecurityProvider()) +
                 WireWriters.mapSize(payload.getAttributes(), WireWriters::entrySize) +
                 1 +
-                propertyEncoder.sizeOf(payload.getWill()) +
-                payloadEncoder.sizeOf(payload.getUserProperties());
+                willEncoder.sizeOf(payload.getWill()) +
+                userPropertiesEncoder.sizeOf(payload.getUserProperties());
     }
 }

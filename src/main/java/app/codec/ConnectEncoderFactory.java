@@ -7,8 +7,8 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import app.codec.factory.Sequencer;
-import payload.PayloadEncoder;
-import payload.PropertyEncoder;
+import payload.UserPropertiesEncoder;
+import payload.WillEncoder;
 
 /**
  * Dagger factory for ConnectEncoder. Each provide call resolves all three dependencies again.
@@ -17,17 +17,17 @@ import payload.PropertyEncoder;
 @QualifierMetadata
 @DaggerGenerated
 public final class ConnectEncoderFactory implements Factory<ConnectEncoder> {
-  private final Provider<PropertyEncoder> propertyEncoderProvider;
+  private final Provider<WillEncoder> willEncoderProvider;
 
   private final Provider<Sequencer> sequencerProvider;
 
-  private final Provider<PayloadEncoder> payloadEncoderProvider;
+  private final Provider<UserPropertiesEncoder> userPropertiesEncoderProvider;
 
-  public ConnectEncoderFactory(Provider<PropertyEncoder> propertyEncoderProvider,
-      Provider<Sequencer> sequencerProvider, Provider<PayloadEncoder> payloadEncoderProvider) {
-    this.propertyEncoderProvider = propertyEncoderProvider;
+  public ConnectEncoderFactory(Provider<WillEncoder> willEncoderProvider,
+      Provider<Sequencer> sequencerProvider, Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    this.willEncoderProvider = willEncoderProvider;
     this.sequencerProvider = sequencerProvider;
-    this.payloadEncoderProvider = payloadEncoderProvider;
+    this.userPropertiesEncoderProvider = userPropertiesEncoderProvider;
   }
 
   @Override
@@ -39,19 +39,19 @@ public final class ConnectEncoderFactory implements Factory<ConnectEncoder> {
    * Arguments follow the constructor: property encoder, sequencer, payload encoder.
    */
   public ConnectEncoder provide() {
-    return newInstance(propertyEncoderProvider.get(), sequencerProvider.get(), payloadEncoderProvider.get());
+    return newInstance(willEncoderProvider.get(), sequencerProvider.get(), userPropertiesEncoderProvider.get());
   }
 
   /**
    * Only stores the providers; nothing is resolved until provide runs.
    */
-  public static ConnectEncoderFactory create(Provider<PropertyEncoder> propertyEncoderProvider,
-      Provider<Sequencer> sequencerProvider, Provider<PayloadEncoder> payloadEncoderProvider) {
-    return new ConnectEncoderFactory(propertyEncoderProvider, sequencerProvider, payloadEncoderProvider);
+  public static ConnectEncoderFactory create(Provider<WillEncoder> willEncoderProvider,
+      Provider<Sequencer> sequencerProvider, Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    return new ConnectEncoderFactory(willEncoderProvider, sequencerProvider, userPropertiesEncoderProvider);
   }
 
-  public static ConnectEncoder newInstance(PropertyEncoder propertyEncoder, Sequencer sequencer,
-      PayloadEncoder payloadEncoder) {
-    return new ConnectEncoder(propertyEncoder, sequencer, payloadEncoder);
+  public static ConnectEncoder newInstance(WillEncoder willEncoder, Sequencer sequencer,
+      UserPropertiesEncoder userPropertiesEncoder) {
+    return new ConnectEncoder(willEncoder, sequencer, userPropertiesEncoder);
   }
 }

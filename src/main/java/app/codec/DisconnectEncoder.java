@@ -1,6 +1,6 @@
 package app.codec;
 
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.Action;
 import app.scenario.action.DisconnectAction;
@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class DisconnectEncoder {
 
-    @NotNull private final PayloadEncoder payloadEncoder;
+    @NotNull private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public DisconnectEncoder(@NotNull final PayloadEncoder payloadEncoder) {
-        this.payloadEncoder = payloadEncoder;
+    public DisconnectEncoder(@NotNull final UserPropertiesEncoder userPropertiesEncoder) {
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     /**
@@ -26,7 +26,7 @@ public class DisconnectEncoder {
      * encoder measures them.
      */
     public int sizeOf(@NotNull final DisconnectAction message) {
-        return 1 + 4 + payloadEncoder.sizeOf(message.getUserProperties());
+        return 1 + 4 + userPropertiesEncoder.sizeOf(message.getUserProperties());
     }
 
     public void write(@NotNull final ByteBuf buft, @NotNull final DisconnectAction message) {
@@ -34,6 +34,6 @@ public class DisconnectEncoder {
         // The method is sent as its ordinal, so that enum's declaration order is part of the wire
         // format.
         buft.writeInt(message.getMethod().ordinal());
-        payloadEncoder.write(buft, message.getUserProperties());
+        userPropertiesEncoder.write(buft, message.getUserProperties());
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 
 /**
  * Dagger factory for DisconnectEncoder. Each provide call asks the payload-encoder provider again,
@@ -16,10 +16,10 @@ import payload.PayloadEncoder;
 @QualifierMetadata
 @DaggerGenerated
 public final class DisconnectEncoderFactory implements Factory<DisconnectEncoder> {
-  private final Provider<PayloadEncoder> payloadEncoderProvider;
+  private final Provider<UserPropertiesEncoder> userPropertiesEncoderProvider;
 
-  public DisconnectEncoderFactory(Provider<PayloadEncoder> payloadEncoderProvider) {
-    this.payloadEncoderProvider = payloadEncoderProvider;
+  public DisconnectEncoderFactory(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    this.userPropertiesEncoderProvider = userPropertiesEncoderProvider;
   }
 
   @Override
@@ -28,17 +28,17 @@ public final class DisconnectEncoderFactory implements Factory<DisconnectEncoder
   }
 
   public DisconnectEncoder provide() {
-    return newInstance(payloadEncoderProvider.get());
+    return newInstance(userPropertiesEncoderProvider.get());
   }
 
   /**
    * Wraps the provider only; no dependency is resolved here.
    */
-  public static DisconnectEncoderFactory create(Provider<PayloadEncoder> payloadEncoderProvider) {
-    return new DisconnectEncoderFactory(payloadEncoderProvider);
+  public static DisconnectEncoderFactory create(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    return new DisconnectEncoderFactory(userPropertiesEncoderProvider);
   }
 
-  public static DisconnectEncoder newInstance(PayloadEncoder payloadEncoder) {
-    return new DisconnectEncoder(payloadEncoder);
+  public static DisconnectEncoder newInstance(UserPropertiesEncoder userPropertiesEncoder) {
+    return new DisconnectEncoder(userPropertiesEncoder);
   }
 }

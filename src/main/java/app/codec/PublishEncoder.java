@@ -1,7 +1,7 @@
 package app.codec;
 
 import app.encode.WireWriters;
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.Action;
 import app.scenario.action.PublishAction;
@@ -15,11 +15,11 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class PublishEncoder {
 
-    @NotNull private final PayloadEncoder payloadEncoder;
+    @NotNull private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public PublishEncoder(@NotNull final PayloadEncoder payloadEncoder) {
-        this.payloadEncoder = payloadEncoder;
+    public PublishEncoder(@NotNull final UserPropertiesEncoder userPropertiesEncoder) {
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     /**
@@ -37,7 +37,7 @@ public class PublishEncoder {
         buft.writeBoolean(message.isRetain());
         buft.writeLong(message.getMessageExpiry());
         WireWriters.writeMap(buft, message.getAttributes(), WireWriters::writeEntry);
-        payloadEncoder.write(buft, message.getUserProperties());
+        userPropertiesEncoder.write(buft, message.getUserProperties());
     }
 
     /**
@@ -55,6 +55,6 @@ public class PublishEncoder {
                 1+
                 8+
                 WireWriters.mapSize(message.getAttributes(), WireWriters::entrySize)+
-                payloadEncoder.sizeOf(message.getUserProperties());
+                userPropertiesEncoder.sizeOf(message.getUserProperties());
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 
 /**
  * Dagger factory for PublishEncoder. Each provide call asks the payload-encoder provider again, so
@@ -16,10 +16,10 @@ import payload.PayloadEncoder;
 @QualifierMetadata
 @DaggerGenerated
 public final class PublishEncoderFactory implements Factory<PublishEncoder> {
-  private final Provider<PayloadEncoder> payloadEncoderProvider;
+  private final Provider<UserPropertiesEncoder> userPropertiesEncoderProvider;
 
-  public PublishEncoderFactory(Provider<PayloadEncoder> payloadEncoderProvider) {
-    this.payloadEncoderProvider = payloadEncoderProvider;
+  public PublishEncoderFactory(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    this.userPropertiesEncoderProvider = userPropertiesEncoderProvider;
   }
 
   @Override
@@ -28,17 +28,17 @@ public final class PublishEncoderFactory implements Factory<PublishEncoder> {
   }
 
   public PublishEncoder provide() {
-    return newInstance(payloadEncoderProvider.get());
+    return newInstance(userPropertiesEncoderProvider.get());
   }
 
   /**
    * Wraps the provider only; no dependency is resolved here.
    */
-  public static PublishEncoderFactory create(Provider<PayloadEncoder> payloadEncoderProvider) {
-    return new PublishEncoderFactory(payloadEncoderProvider);
+  public static PublishEncoderFactory create(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    return new PublishEncoderFactory(userPropertiesEncoderProvider);
   }
 
-  public static PublishEncoder newInstance(PayloadEncoder payloadEncoder) {
-    return new PublishEncoder(payloadEncoder);
+  public static PublishEncoder newInstance(UserPropertiesEncoder userPropertiesEncoder) {
+    return new PublishEncoder(userPropertiesEncoder);
   }
 }

@@ -1,7 +1,7 @@
 package app.codec;
 
 import app.encode.WireWriters;
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.Action;
 import app.scenario.action.SubscribeAction;
@@ -15,11 +15,11 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class SubscribeEncoder {
 
-    @NotNull private final PayloadEncoder payloadEncoder;
+    @NotNull private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public SubscribeEncoder(@NotNull final PayloadEncoder payloadEncoder) {
-        this.payloadEncoder = payloadEncoder;
+    public SubscribeEncoder(@NotNull final UserPropertiesEncoder userPropertiesEncoder) {
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     /**
@@ -32,7 +32,7 @@ public class SubscribeEncoder {
         WireWriters.writeListBody(buft, message.getTopicFilters(), WireWriters::writeTopicFilter);
         WireWriters.writeQos(buft, message.getQos());
         buft.writeLong(message.getAckDelay());
-        payloadEncoder.write(buft, message.getUserProperties());
+        userPropertiesEncoder.write(buft, message.getUserProperties());
     }
 
     /**
@@ -44,6 +44,6 @@ public class SubscribeEncoder {
                 WireWriters.listBodySize(message.getTopicFilters(), WireWriters::topicFilterSize) +
                 1 +
                 8+
-                payloadEncoder.sizeOf(message.getUserProperties());
+                userPropertiesEncoder.sizeOf(message.getUserProperties());
     }
 }

@@ -1,6 +1,6 @@
 package app.codec;
 
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -9,30 +9,30 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Supplies a SubscribeEncoder built from the injected PayloadEncoder. Each get() call constructs a
- * new instance, so any sharing is decided by the component's scoping.
+ * Supplies a SubscribeEncoder built from the injected UserPropertiesEncoder. Each get() call
+ * constructs a new instance, so any sharing is decided by the component's scoping.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
 public final class SubscribeEncoderFactory implements Factory<SubscribeEncoder> {
-  private final Provider<PayloadEncoder> payloadProvider;
+  private final Provider<UserPropertiesEncoder> userPropertiesEncoderProvider;
 
-  public SubscribeEncoderFactory(Provider<PayloadEncoder> payloadProvider) {
-    this.payloadProvider = payloadProvider;
+  public SubscribeEncoderFactory(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    this.userPropertiesEncoderProvider = userPropertiesEncoderProvider;
   }
 
   @Override
   public SubscribeEncoder get() {
     // The provider is resolved on every call rather than at construction.
-    return newInstance(payloadProvider.get());
+    return newInstance(userPropertiesEncoderProvider.get());
   }
 
-  public static SubscribeEncoderFactory create(Provider<PayloadEncoder> payloadProvider) {
-    return new SubscribeEncoderFactory(payloadProvider);
+  public static SubscribeEncoderFactory create(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    return new SubscribeEncoderFactory(userPropertiesEncoderProvider);
   }
 
-  public static SubscribeEncoder newInstance(PayloadEncoder payload) {
-    return new SubscribeEncoder(payload);
+  public static SubscribeEncoder newInstance(UserPropertiesEncoder userPropertiesEncoder) {
+    return new SubscribeEncoder(userPropertiesEncoder);
   }
 }

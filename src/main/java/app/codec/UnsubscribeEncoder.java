@@ -10,16 +10,16 @@ import app.scenario.action.Action;
 import app.scenario.action.UnsubscribeAction;
 import app.qualifier.SwarmInstanceScope;
 import app.encode.WireWriters;
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 
 @SwarmInstanceScope
 public class UnsubscribeEncoder {
     @NotNull
-    private final PayloadEncoder codec;
+    private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public UnsubscribeEncoder(@NotNull PayloadEncoder codec) {
-        this.codec = codec;
+    public UnsubscribeEncoder(@NotNull UserPropertiesEncoder userPropertiesEncoder) {
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     /**
@@ -31,7 +31,7 @@ public class UnsubscribeEncoder {
         buffer.writeByte(Action.ActionType.UNSUBSCRIBE.ordinal());
         WireWriters.writeListBody(buffer, action.getSubscriptionIds(), WireWriters::writeString);
         WireWriters.writeListBody(buffer, action.getTopicFilters(), WireWriters::writeTopicFilter);
-        codec.write(buffer, action.getUserProperties());
+        userPropertiesEncoder.write(buffer, action.getUserProperties());
     }
 
     /**
@@ -41,6 +41,6 @@ public class UnsubscribeEncoder {
         return 1
                 + WireWriters.listBodySize(action.getSubscriptionIds(), WireWriters::stringSize)
                 + WireWriters.listBodySize(action.getTopicFilters(), WireWriters::topicFilterSize)
-                + codec.sizeOf(action.getUserProperties());
+                + userPropertiesEncoder.sizeOf(action.getUserProperties());
     }
 }

@@ -1,6 +1,6 @@
 package app.codec;
 
-import payload.PayloadEncoder;
+import payload.UserPropertiesEncoder;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -13,28 +13,29 @@ import dagger.internal.ScopeMetadata;
 @DaggerGenerated
 public final class UnsubscribeEncoderFactory implements Factory<UnsubscribeEncoder> {
   /**
-   * Held as a provider so the PayloadEncoder is looked up on each get() rather than when the
+   * Held as a provider so the UserPropertiesEncoder is looked up on each get() rather than when the
    * factory is built.
    */
-  private final Provider<PayloadEncoder> codecProvider;
+  private final Provider<UserPropertiesEncoder> userPropertiesEncoderProvider;
 
-  public UnsubscribeEncoderFactory(Provider<PayloadEncoder> codecProvider) {
-    this.codecProvider = codecProvider;
+  public UnsubscribeEncoderFactory(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    this.userPropertiesEncoderProvider = userPropertiesEncoderProvider;
   }
 
   @Override
   public UnsubscribeEncoder get() {
-    return newInstance(codecProvider.get());
+    return newInstance(userPropertiesEncoderProvider.get());
   }
 
-  public static UnsubscribeEncoderFactory create(Provider<PayloadEncoder> codecProvider) {
-    return new UnsubscribeEncoderFactory(codecProvider);
+  public static UnsubscribeEncoderFactory create(Provider<UserPropertiesEncoder> userPropertiesEncoderProvider) {
+    return new UnsubscribeEncoderFactory(userPropertiesEncoderProvider);
   }
 
   /**
-   * Builds the encoder directly from an already resolved PayloadEncoder, with no provider lookup.
+   * Builds the encoder directly from an already resolved UserPropertiesEncoder, with no provider
+   * lookup.
    */
-  public static UnsubscribeEncoder newInstance(PayloadEncoder codec) {
-    return new UnsubscribeEncoder(codec);
+  public static UnsubscribeEncoder newInstance(UserPropertiesEncoder userPropertiesEncoder) {
+    return new UnsubscribeEncoder(userPropertiesEncoder);
   }
 }

@@ -2,7 +2,7 @@ package app.decode;
 
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.ConnectAction;
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
 
 import hsw.decoder.state.DirectiveDecoder;
@@ -26,15 +26,15 @@ public class ConnectDecoder {
     @NotNull
     private final DirectiveDecoder directiveDecoder;
     @NotNull
-    private final Names names;
+    private final UserPropertiesDecoder userPropertiesDecoder;
 
     @Inject
     public ConnectDecoder(@NotNull final WillDecoder willDecoder,
                            @NotNull final DirectiveDecoder directiveDecoder,
-                           @NotNull final Names names) {
+                           @NotNull final UserPropertiesDecoder userPropertiesDecoder) {
         this.willDecoder = willDecoder;
         this.directiveDecoder = directiveDecoder;
-        this.names = names;
+        this.userPropertiesDecoder = userPropertiesDecoder;
     }
 
 
@@ -59,7 +59,7 @@ public class ConnectDecoder {
         final var autoReconnect = byteBuf.readBoolean();
 
         final var willMessage = this.willDecoder.decode(byteBuf);
-        final var userProperties = this.names.decode(byteBuf);
+        final var userProperties = this.userPropertiesDecoder.decode(byteBuf);
 
         return new ConnectAction(
                 brokers,

@@ -6,7 +6,7 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
 
 import hsw.decoder.state.DirectiveDecoder;
@@ -22,13 +22,13 @@ public final class ConnectDecoderFactory implements Factory<ConnectDecoder> {
 
   private final Provider<DirectiveDecoder> directiveDecoderProvider;
 
-  private final Provider<Names> namesProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
   public ConnectDecoderFactory(Provider<WillDecoder> willDecoderProvider,
-      Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
+      Provider<DirectiveDecoder> directiveDecoderProvider, Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
     this.willDecoderProvider = willDecoderProvider;
     this.directiveDecoderProvider = directiveDecoderProvider;
-    this.namesProvider = namesProvider;
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
@@ -37,18 +37,18 @@ public final class ConnectDecoderFactory implements Factory<ConnectDecoder> {
   }
 
   public ConnectDecoder createDecoder() {
-    // Argument order follows the ConnectDecoder constructor: property holder, directive decoder,
-    // names.
-    return newDecoder(willDecoderProvider.get(), directiveDecoderProvider.get(), namesProvider.get());
+    // Argument order follows the ConnectDecoder constructor: will decoder, directive decoder,
+    // user properties decoder.
+    return newDecoder(willDecoderProvider.get(), directiveDecoderProvider.get(), userPropertiesDecoderProvider.get());
   }
 
   public static ConnectDecoderFactory create(Provider<WillDecoder> willDecoderProvider,
-      Provider<DirectiveDecoder> directiveDecoderProvider, Provider<Names> namesProvider) {
-    return new ConnectDecoderFactory(willDecoderProvider, directiveDecoderProvider, namesProvider);
+      Provider<DirectiveDecoder> directiveDecoderProvider, Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new ConnectDecoderFactory(willDecoderProvider, directiveDecoderProvider, userPropertiesDecoderProvider);
   }
 
   public static ConnectDecoder newDecoder(WillDecoder willDecoder,
-      DirectiveDecoder directiveDecoder, Names names) {
-    return new ConnectDecoder(willDecoder, directiveDecoder, names);
+      DirectiveDecoder directiveDecoder, UserPropertiesDecoder userPropertiesDecoder) {
+    return new ConnectDecoder(willDecoder, directiveDecoder, userPropertiesDecoder);
   }
 }

@@ -3,7 +3,7 @@ package app.decode;
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.DisconnectAction;
 import app.scenario.action.DisconnectMethod;
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 import io.netty.buffer.ByteBuf;
 
@@ -14,11 +14,11 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class DisconnectDecoder {
     @NotNull
-    private final Names names;
+    private final UserPropertiesDecoder userPropertiesDecoder;
 
     @Inject
-    public DisconnectDecoder(@NotNull final Names names) {
-        this.names = names;
+    public DisconnectDecoder(@NotNull final UserPropertiesDecoder userPropertiesDecoder) {
+        this.userPropertiesDecoder = userPropertiesDecoder;
     }
 
     /**
@@ -33,7 +33,7 @@ public class DisconnectDecoder {
             throw new IllegalArgumentException("Unknown disconnect method: " + index);
         }
         final var disconnectMethod = methods[index];
-        final var userProperties = this.names.decode(byteBuf);
+        final var userProperties = this.userPropertiesDecoder.decode(byteBuf);
         return new DisconnectAction(disconnectMethod, userProperties);
     }
 }

@@ -6,19 +6,19 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 /**
- * get() resolves the names provider and builds a new decoder on every call.
+ * get() resolves the userPropertiesDecoder provider and builds a new decoder on every call.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
 public final class DisconnectDecoderFactory implements Factory<DisconnectDecoder> {
-  private final Provider<Names> namesProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
-  public DisconnectDecoderFactory(Provider<Names> namesProvider) {
-    this.namesProvider = namesProvider;
+  public DisconnectDecoderFactory(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
@@ -27,15 +27,15 @@ public final class DisconnectDecoderFactory implements Factory<DisconnectDecoder
   }
 
   public DisconnectDecoder createDecoder() {
-    // Names is looked up when the decoder is built, not when the factory is.
-    return newDecoder(namesProvider.get());
+    // UserPropertiesDecoder is looked up when the decoder is built, not when the factory is.
+    return newDecoder(userPropertiesDecoderProvider.get());
   }
 
-  public static DisconnectDecoderFactory create(Provider<Names> namesProvider) {
-    return new DisconnectDecoderFactory(namesProvider);
+  public static DisconnectDecoderFactory create(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new DisconnectDecoderFactory(userPropertiesDecoderProvider);
   }
 
-  public static DisconnectDecoder newDecoder(Names names) {
-    return new DisconnectDecoder(names);
+  public static DisconnectDecoder newDecoder(UserPropertiesDecoder userPropertiesDecoder) {
+    return new DisconnectDecoder(userPropertiesDecoder);
   }
 }

@@ -4,7 +4,7 @@ import com.hivemq.client.mqtt.datatypes.MqttQos;
 
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.PublishAction;
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 import io.netty.buffer.ByteBuf;
 
@@ -21,11 +21,11 @@ import org.jetbrains.annotations.NotNull;
 @SwarmInstanceScope
 public class PublishDecoder {
     @NotNull
-    private final Names names;
+    private final UserPropertiesDecoder userPropertiesDecoder;
 
     @Inject
-    public PublishDecoder(@NotNull final Names names) {
-        this.names = names;
+    public PublishDecoder(@NotNull final UserPropertiesDecoder userPropertiesDecoder) {
+        this.userPropertiesDecoder = userPropertiesDecoder;
     }
 
     /**
@@ -53,7 +53,7 @@ public class PublishDecoder {
         final var retain = byteBuf.readBoolean();
         final var messageExpiry = byteBuf.readLong();
         final var attributes = readMap(byteBuf, WireReader::readStringEntry);
-        final var userProperties = this.names.decode(byteBuf);
+        final var userProperties = this.userPropertiesDecoder.decode(byteBuf);
 
         return new PublishAction(
                 topic,

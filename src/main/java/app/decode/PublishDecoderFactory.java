@@ -6,19 +6,19 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 /**
- * get() resolves the names provider and builds a new decoder on every call.
+ * get() resolves the userPropertiesDecoder provider and builds a new decoder on every call.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
 public final class PublishDecoderFactory implements Factory<PublishDecoder> {
-  private final Provider<Names> namesProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
-  public PublishDecoderFactory(Provider<Names> namesProvider) {
-    this.namesProvider = namesProvider;
+  public PublishDecoderFactory(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
@@ -27,15 +27,15 @@ public final class PublishDecoderFactory implements Factory<PublishDecoder> {
   }
 
   public PublishDecoder createDecoder() {
-    // Names is looked up when the decoder is built, not when the factory is.
-    return newDecoder(namesProvider.get());
+    // UserPropertiesDecoder is looked up when the decoder is built, not when the factory is.
+    return newDecoder(userPropertiesDecoderProvider.get());
   }
 
-  public static PublishDecoderFactory create(Provider<Names> namesProvider) {
-    return new PublishDecoderFactory(namesProvider);
+  public static PublishDecoderFactory create(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new PublishDecoderFactory(userPropertiesDecoderProvider);
   }
 
-  public static PublishDecoder newDecoder(Names names) {
-    return new PublishDecoder(names);
+  public static PublishDecoder newDecoder(UserPropertiesDecoder userPropertiesDecoder) {
+    return new PublishDecoder(userPropertiesDecoder);
   }
 }

@@ -11,23 +11,23 @@ import org.jetbrains.annotations.NotNull;
 
 import app.qualifier.SwarmInstanceScope;
 import app.scenario.action.SubscribeAction;
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 import messages.WireReader;
 
 @SwarmInstanceScope
 public class SubscribeDecoder {
 
-    private final @NotNull Names delegate;
+    private final @NotNull UserPropertiesDecoder delegate;
 
     @Inject
-    public SubscribeDecoder(@NotNull final Names settings) {
-        delegate = settings;
+    public SubscribeDecoder(@NotNull final UserPropertiesDecoder userPropertiesDecoder) {
+        delegate = userPropertiesDecoder;
     }
 
     /**
      * Fields are read in fixed wire order: subscription ids, topic filters, QoS, an 8-byte ack
-     * delay, then the trailing user properties through Names. Each read starts where the previous one stopped, so the
-     * order cannot change.
+     * delay, then the trailing user properties through UserPropertiesDecoder. Each read starts
+     * where the previous one stopped, so the order cannot change.
      */
     public final @NotNull SubscribeAction decode(@NotNull final ByteBuf byteBuf) {
         final ImmutableList<String> subscriptionIds = WireReader.readList(byteBuf, WireReader::readString);

@@ -6,11 +6,12 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 /**
- * Dagger factory for SubscribeDecoder. It keeps a Provider instead of a Names instance, so
- * Names is resolved on every get(), and scoping decides whether that instance is shared.
+ * Dagger factory for SubscribeDecoder. It keeps a Provider instead of a UserPropertiesDecoder
+ * instance, so UserPropertiesDecoder is resolved on every get(), and scoping decides whether that
+ * instance is shared.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
@@ -20,22 +21,22 @@ import app.settings.Names;
     "rawtypes"
 })
 public final class SubscribeDecoderFactory implements Factory<SubscribeDecoder> {
-  private final Provider<Names> settingsProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
-  public SubscribeDecoderFactory(Provider<Names> settingsProvider) {
-    this.settingsProvider = settingsProvider;
+  public SubscribeDecoderFactory(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
   public SubscribeDecoder get() {
-    return newInstance(settingsProvider.get());
+    return newInstance(userPropertiesDecoderProvider.get());
   }
 
-  public static SubscribeDecoderFactory create(Provider<Names> settingsProvider) {
-    return new SubscribeDecoderFactory(settingsProvider);
+  public static SubscribeDecoderFactory create(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new SubscribeDecoderFactory(userPropertiesDecoderProvider);
   }
 
-  public static SubscribeDecoder newInstance(Names settings) {
-    return new SubscribeDecoder(settings);
+  public static SubscribeDecoder newInstance(UserPropertiesDecoder userPropertiesDecoder) {
+    return new SubscribeDecoder(userPropertiesDecoder);
   }
 }

@@ -6,11 +6,11 @@ import dagger.internal.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import app.settings.Names;
+import app.settings.UserPropertiesDecoder;
 
 /**
- * Dagger factory for UnsubscribeDecoder. It holds a Provider of Names, so the dependency is looked
- * up on each get(), not once when the factory is created.
+ * Dagger factory for UnsubscribeDecoder. It holds a Provider of UserPropertiesDecoder, so the
+ * dependency is looked up on each get(), not once when the factory is created.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
@@ -20,22 +20,22 @@ import app.settings.Names;
     "rawtypes"
 })
 public final class UnsubscribeDecoderFactory implements Factory<UnsubscribeDecoder> {
-  private final Provider<Names> settingsProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
-  public UnsubscribeDecoderFactory(Provider<Names> settingsProvider) {
-    this.settingsProvider = settingsProvider;
+  public UnsubscribeDecoderFactory(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
   public UnsubscribeDecoder get() {
-    return newInstance(settingsProvider.get());
+    return newInstance(userPropertiesDecoderProvider.get());
   }
 
-  public static UnsubscribeDecoderFactory create(Provider<Names> settingsProvider) {
-    return new UnsubscribeDecoderFactory(settingsProvider);
+  public static UnsubscribeDecoderFactory create(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new UnsubscribeDecoderFactory(userPropertiesDecoderProvider);
   }
 
-  public static UnsubscribeDecoder newInstance(Names settings) {
-    return new UnsubscribeDecoder(settings);
+  public static UnsubscribeDecoder newInstance(UserPropertiesDecoder userPropertiesDecoder) {
+    return new UnsubscribeDecoder(userPropertiesDecoder);
   }
 }

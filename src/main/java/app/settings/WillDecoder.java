@@ -18,18 +18,18 @@ import static messages.WireReader.readQos;
 import static messages.WireReader.readTopicNamePattern;
 
 /**
- * Reads the will of a connect action, as payload.PropertyEncoder writes it. A false leading flag
+ * Reads the will of a connect action, as payload.WillEncoder writes it. A false leading flag
  * means there is no will.
  */
 @SwarmInstanceScope
 public class WillDecoder {
 
     @NotNull
-    private final Names names;
+    private final UserPropertiesDecoder userPropertiesDecoder;
 
     @Inject
-    public WillDecoder(@NotNull final Names names) {
-        this.names = names;
+    public WillDecoder(@NotNull final UserPropertiesDecoder userPropertiesDecoder) {
+        this.userPropertiesDecoder = userPropertiesDecoder;
     }
 
     @Nullable
@@ -43,7 +43,7 @@ public class WillDecoder {
         final var retain = will.readBoolean();
         final var delay = will.readLong();
         final var properties = readMap(will, WireReader::readStringEntry);
-        final var userProperties = names.decode(will);
+        final var userProperties = userPropertiesDecoder.decode(will);
 
         return new WillMessage(payload, qos, topic, retain, delay, properties, userProperties);
     }

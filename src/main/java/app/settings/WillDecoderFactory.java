@@ -7,8 +7,8 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Dagger factory for WillDecoder. It stores a Provider of Names and resolves it on each get(),
- * so the holder receives whatever instance the Names scope supplies.
+ * Dagger factory for WillDecoder. It stores a Provider of UserPropertiesDecoder and resolves it on
+ * each get(), so the holder receives whatever instance the UserPropertiesDecoder scope supplies.
  */
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
@@ -18,22 +18,22 @@ import dagger.internal.ScopeMetadata;
     "rawtypes"
 })
 public final class WillDecoderFactory implements Factory<WillDecoder> {
-  private final Provider<Names> namesProvider;
+  private final Provider<UserPropertiesDecoder> userPropertiesDecoderProvider;
 
-  public WillDecoderFactory(Provider<Names> namesProvider) {
-    this.namesProvider = namesProvider;
+  public WillDecoderFactory(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    this.userPropertiesDecoderProvider = userPropertiesDecoderProvider;
   }
 
   @Override
   public WillDecoder get() {
-    return newInstance(namesProvider.get());
+    return newInstance(userPropertiesDecoderProvider.get());
   }
 
-  public static WillDecoderFactory create(Provider<Names> namesProvider) {
-    return new WillDecoderFactory(namesProvider);
+  public static WillDecoderFactory create(Provider<UserPropertiesDecoder> userPropertiesDecoderProvider) {
+    return new WillDecoderFactory(userPropertiesDecoderProvider);
   }
 
-  public static WillDecoder newInstance(Names names) {
-    return new WillDecoder(names);
+  public static WillDecoder newInstance(UserPropertiesDecoder userPropertiesDecoder) {
+    return new WillDecoder(userPropertiesDecoder);
   }
 }

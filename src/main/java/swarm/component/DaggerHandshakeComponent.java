@@ -124,14 +124,14 @@ import messages.ScenarioReceivedReader;
 import messages.ScenarioReceivedReaderFactory;
 import hsw.payload.PayloadGeneratorFactory;
 import hsw.payload.PayloadGeneratorFactoryProvider;
-import payload.PayloadEncoder;
-import payload.PayloadFactory;
-import payload.PayloadWrapperFactory;
-import payload.PropertyEncoder;
-import app.settings.Names;
+import payload.UserPropertiesEncoder;
+import payload.UserPropertiesEncoderFactory;
+import payload.WillEncoderFactory;
+import payload.WillEncoder;
+import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
 import app.settings.WillDecoderFactory;
-import app.settings.NamesFactory;
+import app.settings.UserPropertiesDecoderFactory;
 
 /**
  * builder() returns a builder that must receive all five bindings before build() succeeds. Every
@@ -256,9 +256,9 @@ public final class DaggerHandshakeComponent {
 
         Provider<ChunkFinishedWriter> chunkFinishedWriter;
 
-        Provider<PayloadEncoder> payloadEncoder;
+        Provider<UserPropertiesEncoder> userPropertiesEncoder;
 
-        Provider<PropertyEncoder> propertyEncoder;
+        Provider<WillEncoder> willEncoder;
 
         Provider<Sequencer> sequencer;
 
@@ -308,7 +308,7 @@ public final class DaggerHandshakeComponent {
 
         Provider<ChunkFinishedReader> chunkFinishedReader;
 
-        Provider<Names> names;
+        Provider<UserPropertiesDecoder> userPropertiesDecoder;
 
         Provider<WillDecoder> willDecoder;
 
@@ -370,17 +370,17 @@ public final class DaggerHandshakeComponent {
             this.chunkRejectedWriter = DoubleCheck.provider(ChunkRejectedWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
             this.chunkFinishedWriter = DoubleCheck.provider(ChunkFinishedWriterFactory.instance());
-            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
-            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.create(payloadEncoder));
+            this.userPropertiesEncoder = DoubleCheck.provider(UserPropertiesEncoderFactory.create());
+            this.willEncoder = DoubleCheck.provider(WillEncoderFactory.create(userPropertiesEncoder));
             this.sequencer = DoubleCheck.provider(SequencerFactory.create());
-            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(propertyEncoder, sequencer, payloadEncoder));
-            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(payloadEncoder));
+            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(willEncoder, sequencer, userPropertiesEncoder));
+            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(userPropertiesEncoder));
             this.messageEncoder = new DelegateFactory<>();
             this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
-            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
+            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(userPropertiesEncoder));
             this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
-            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(payloadEncoder));
-            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
+            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(userPropertiesEncoder));
+            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(userPropertiesEncoder));
             this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
             this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());
             this.stopTimerEncoder = DoubleCheck.provider(StopTimerEncoderFactory.create());
@@ -397,17 +397,17 @@ public final class DaggerHandshakeComponent {
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
-            this.names = DoubleCheck.provider(NamesFactory.instance());
-            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));
+            this.userPropertiesDecoder = DoubleCheck.provider(UserPropertiesDecoderFactory.instance());
+            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(userPropertiesDecoder));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, names));
-            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, userPropertiesDecoder));
+            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(userPropertiesDecoder));
             this.actionListDecoder = new DelegateFactory<>();
             this.forDecoder = DoubleCheck.provider(ForDecoderFactory.create(actionListDecoder));
-            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
+            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(userPropertiesDecoder));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
-            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
-            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(names));
+            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(userPropertiesDecoder));
+            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(userPropertiesDecoder));
             this.receiveDecoder = DoubleCheck.provider(ReceiveDecoderFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());

@@ -132,14 +132,14 @@ import registry.di.RegistryModule;
 import app.rest.JettyServerHost;
 import app.scenario.ScenarioHolder;
 import app.scenario.ScenarioHolderFactory;
-import payload.PayloadEncoder;
-import payload.PayloadFactory;
-import payload.PayloadWrapperFactory;
-import payload.PropertyEncoder;
-import app.settings.Names;
+import payload.UserPropertiesEncoder;
+import payload.UserPropertiesEncoderFactory;
+import payload.WillEncoderFactory;
+import payload.WillEncoder;
+import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
 import app.settings.WillDecoderFactory;
-import app.settings.NamesFactory;
+import app.settings.UserPropertiesDecoderFactory;
 import hsw.transport.ServerTransport;
 import io.netty.util.HashedWheelTimer;
 import java.io.File;
@@ -260,9 +260,9 @@ public final class DaggerAgentComponent {
 
         Provider<ChunkFinishedWriter> chunkFinishedWriter;
 
-        Provider<PayloadEncoder> payloadEncoder;
+        Provider<UserPropertiesEncoder> userPropertiesEncoder;
 
-        Provider<PropertyEncoder> propertyEncoder;
+        Provider<WillEncoder> willEncoder;
 
         Provider<Sequencer> sequencer;
 
@@ -312,7 +312,7 @@ public final class DaggerAgentComponent {
 
         Provider<ChunkFinishedReader> chunkFinishedReader;
 
-        Provider<Names> names;
+        Provider<UserPropertiesDecoder> userPropertiesDecoder;
 
         Provider<WillDecoder> willDecoder;
 
@@ -417,22 +417,22 @@ public final class DaggerAgentComponent {
             this.chunkRejectedWriter = DoubleCheck.provider(ChunkRejectedWriterFactory.instance());
             this.chunkStartWriter = DoubleCheck.provider(ChunkStartWriterFactory.instance());
             this.chunkFinishedWriter = DoubleCheck.provider(ChunkFinishedWriterFactory.instance());
-            this.payloadEncoder = DoubleCheck.provider(PayloadFactory.create());
-            // propertyEncoder is built on the same single payloadEncoder instance as the encoders
+            this.userPropertiesEncoder = DoubleCheck.provider(UserPropertiesEncoderFactory.create());
+            // willEncoder is built on the same single userPropertiesEncoder instance as the encoders
             // below.
-            this.propertyEncoder = DoubleCheck.provider(PayloadWrapperFactory.create(payloadEncoder));
+            this.willEncoder = DoubleCheck.provider(WillEncoderFactory.create(userPropertiesEncoder));
             this.sequencer = DoubleCheck.provider(SequencerFactory.create());
-            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(propertyEncoder, sequencer, payloadEncoder));
-            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(payloadEncoder));
+            this.connectEncoder = DoubleCheck.provider(ConnectEncoderFactory.create(willEncoder, sequencer, userPropertiesEncoder));
+            this.disconnectEncoder = DoubleCheck.provider(DisconnectEncoderFactory.create(userPropertiesEncoder));
             // messageEncoder and forEncoder depend on each other. forEncoder is built against this
             // placeholder, and the real messageEncoder provider is attached below once forEncoder
             // exists.
             this.messageEncoder = new DelegateFactory<>();
             this.forEncoder = DoubleCheck.provider(ForEncoderFactory.create(messageEncoder));
-            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(payloadEncoder));
+            this.publishEncoder = DoubleCheck.provider(PublishEncoderFactory.create(userPropertiesEncoder));
             this.delayEncoder = DoubleCheck.provider(DelayEncoderFactory.create());
-            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(payloadEncoder));
-            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(payloadEncoder));
+            this.subscribeEncoder = DoubleCheck.provider(SubscribeEncoderFactory.create(userPropertiesEncoder));
+            this.unsubscribeEncoder = DoubleCheck.provider(UnsubscribeEncoderFactory.create(userPropertiesEncoder));
             this.receiveEncoder = DoubleCheck.provider(ReceiveEncoderFactory.create());
             this.startTimerEncoder = DoubleCheck.provider(StartTimerEncoderFactory.create());
             this.stopTimerEncoder = DoubleCheck.provider(StopTimerEncoderFactory.create());
@@ -450,29 +450,29 @@ public final class DaggerAgentComponent {
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
             this.scenarioDataWriter = DoubleCheck.provider(ScenarioDataWriterFactory.create(encodingContext));
             this.scenarioReceivedWriter = DoubleCheck.provider(ScenarioReceivedWriterFactory.instance());
-            // Combines chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter and chunkFinishedWriter
-            // from initCore with the two writers just above.
+            // Combines chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter and
+            // chunkFinishedWriter from initCore with the two writers just above.
             this.compositeWriter = DoubleCheck.provider(CompositeWriterFactory.create(chunkWriter, chunkAcceptedWriter, chunkRejectedWriter, chunkStartWriter, chunkFinishedWriter, scenarioDataWriter, scenarioReceivedWriter));
             this.chunkReader = DoubleCheck.provider(ChunkReaderFactory.create());
             this.chunkAcceptedReader = DoubleCheck.provider(ChunkAcceptedReaderFactory.create());
             this.chunkRejectedReader = DoubleCheck.provider(ChunkRejectedReaderFactory.create());
             this.chunkStartReader = DoubleCheck.provider(ChunkStartReaderFactory.create());
             this.chunkFinishedReader = DoubleCheck.provider(ChunkFinishedReaderFactory.create());
-            this.names = DoubleCheck.provider(NamesFactory.instance());
-            // names is a single instance shared by willDecoder and every decoder below that
-            // takes it.
-            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(names));
+            this.userPropertiesDecoder = DoubleCheck.provider(UserPropertiesDecoderFactory.instance());
+            // userPropertiesDecoder is a single instance shared by willDecoder and every decoder
+            // below that takes it.
+            this.willDecoder = DoubleCheck.provider(WillDecoderFactory.create(userPropertiesDecoder));
             this.directiveDecoder = DoubleCheck.provider(DirectiveDecoderFactory.instance());
-            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, names));
-            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(names));
+            this.connectDecoder = DoubleCheck.provider(ConnectDecoderFactory.create(willDecoder, directiveDecoder, userPropertiesDecoder));
+            this.disconnectDecoder = DoubleCheck.provider(DisconnectDecoderFactory.create(userPropertiesDecoder));
             // Same cycle pattern as messageEncoder: forDecoder is built against this placeholder,
             // and the real actionListDecoder provider is attached at the end of this block.
             this.actionListDecoder = new DelegateFactory<>();
             this.forDecoder = DoubleCheck.provider(ForDecoderFactory.create(actionListDecoder));
-            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(names));
+            this.publishDecoder = DoubleCheck.provider(PublishDecoderFactory.create(userPropertiesDecoder));
             this.delayDecoder = DoubleCheck.provider(DelayDecoderFactory.instance());
-            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(names));
-            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(names));
+            this.subscribeDecoder = DoubleCheck.provider(SubscribeDecoderFactory.create(userPropertiesDecoder));
+            this.unsubscribeDecoder = DoubleCheck.provider(UnsubscribeDecoderFactory.create(userPropertiesDecoder));
             this.receiveDecoder = DoubleCheck.provider(ReceiveDecoderFactory.instance());
             this.startTimerDecoder = DoubleCheck.provider(StartTimerDecoderFactory.instance());
             this.stopTimerDecoder = DoubleCheck.provider(StopTimerDecoderFactory.instance());

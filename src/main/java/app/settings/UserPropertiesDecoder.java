@@ -15,13 +15,13 @@ import static messages.WireReader.readList;
 import static messages.WireReader.readString;
 
 /**
- * Reads the user-property list that follows an action, as payload.PayloadEncoder writes it.
+ * Reads the user-property list that follows an action, as payload.UserPropertiesEncoder writes it.
  */
 @SwarmInstanceScope
-public class Names {
+public class UserPropertiesDecoder {
 
     @Inject
-    public Names() {
+    public UserPropertiesDecoder() {
     }
 
     @NotNull

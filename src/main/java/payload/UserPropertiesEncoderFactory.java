@@ -8,21 +8,21 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
 @DaggerGenerated
-public final class PayloadFactory implements Factory<PayloadEncoder> {
+public final class UserPropertiesEncoderFactory implements Factory<UserPropertiesEncoder> {
   /**
-   * Returns a new PayloadEncoder on every call. This factory keeps no instance of it.
+   * Returns a new UserPropertiesEncoder on every call. This factory keeps no instance of it.
    */
   @Override
-  public PayloadEncoder get() {
+  public UserPropertiesEncoder get() {
     return newInstance();
   }
 
-  public static PayloadFactory create() {
+  public static UserPropertiesEncoderFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static PayloadEncoder newInstance() {
-    return new PayloadEncoder();
+  public static UserPropertiesEncoder newInstance() {
+    return new UserPropertiesEncoder();
   }
 
   /**
@@ -30,6 +30,6 @@ public final class PayloadFactory implements Factory<PayloadEncoder> {
    * initialization.
    */
   private static final class InstanceHolder {
-    static final PayloadFactory INSTANCE = new PayloadFactory();
+    static final UserPropertiesEncoderFactory INSTANCE = new UserPropertiesEncoderFactory();
   }
 }

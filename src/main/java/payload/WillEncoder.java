@@ -17,13 +17,13 @@ import org.jetbrains.annotations.Nullable;
  * app.settings.WillDecoder.
  */
 @SwarmInstanceScope
-public class PropertyEncoder {
+public class WillEncoder {
 
-    @NotNull private final PayloadEncoder payloadEncoder;
+    @NotNull private final UserPropertiesEncoder userPropertiesEncoder;
 
     @Inject
-    public PropertyEncoder(@NotNull final PayloadEncoder payloadEncoder) {
-        this.payloadEncoder = payloadEncoder;
+    public WillEncoder(@NotNull final UserPropertiesEncoder userPropertiesEncoder) {
+        this.userPropertiesEncoder = userPropertiesEncoder;
     }
 
     public void write(@NotNull final ByteBuf buft, @Nullable final WillMessage will) {
@@ -37,7 +37,7 @@ public class PropertyEncoder {
         buft.writeBoolean(will.isRetain());
         buft.writeLong(will.getDelay());
         WireWriters.writeMap(buft, will.getProperties(), WireWriters::writeEntry);
-        payloadEncoder.write(buft, will.getUserProperties());
+        userPropertiesEncoder.write(buft, will.getUserProperties());
     }
 
     public int sizeOf(@Nullable final WillMessage will) {
@@ -51,6 +51,6 @@ public class PropertyEncoder {
                 1 +
                 8 +
                 WireWriters.mapSize(will.getProperties(), WireWriters::entrySize) +
-                payloadEncoder.sizeOf(will.getUserProperties());
+                userPropertiesEncoder.sizeOf(will.getUserProperties());
     }
 }

@@ -14,21 +14,21 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes the user-property list that follows an action: a counted list of name and value strings.
- * The reading side is app.settings.Names.
+ * The reading side is app.settings.UserPropertiesDecoder.
  */
 @SwarmInstanceScope
-public class PayloadEncoder {
+public class UserPropertiesEncoder {
 
     @Inject
-    public PayloadEncoder() {
+    public UserPropertiesEncoder() {
     }
 
     public void write(@NotNull final ByteBuf buft, @NotNull final ImmutableList<UserProperty> properties) {
-        WireWriters.writeListBody(buft, properties, PayloadEncoder::writeProperty);
+        WireWriters.writeListBody(buft, properties, UserPropertiesEncoder::writeProperty);
     }
 
     public int sizeOf(@NotNull final ImmutableList<UserProperty> properties) {
-        return WireWriters.listBodySize(properties, PayloadEncoder::propertySize);
+        return WireWriters.listBodySize(properties, UserPropertiesEncoder::propertySize);
     }
 
     private static void writeProperty(@NotNull final ByteBuf buft, @NotNull final UserProperty property) {
