@@ -31,11 +31,11 @@ public interface CommanderComponent {
     interface Builder {
         @BindsInstance
         @NotNull
-        Builder bindSettings(@NotNull RuntimeConfiguration settings);
+        Builder bindRuntimeConfiguration(@NotNull RuntimeConfiguration runtimeConfiguration);
 
         @BindsInstance
         @NotNull
-        Builder bindSwarmRegistry(@NotNull AgentMetrics swarmRegistry);
+        Builder bindAgentMetrics(@NotNull AgentMetrics agentMetrics);
 
         @BindsInstance
         @NotNull
@@ -55,7 +55,7 @@ public interface CommanderComponent {
 
         @BindsInstance
         @NotNull
-        Builder bindCoreConfig(@NotNull CommandLineArgs coreConfig);
+        Builder bindCommandLineArgs(@NotNull CommandLineArgs commandLineArgs);
 
         @NotNull
         CommanderComponent build();

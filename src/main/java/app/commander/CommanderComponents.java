@@ -46,9 +46,9 @@ public final class CommanderComponents {
   // values never set. Each bind method only delegates to its setter, so binding twice keeps the
   // last value.
   private static final class CommanderBuilder implements CommanderComponent.Builder {
-    private RuntimeConfiguration settings;
+    private RuntimeConfiguration runtimeConfiguration;
 
-    private AgentMetrics swarmRegistry;
+    private AgentMetrics agentMetrics;
 
     private JettyServerHost jettyServerHost;
 
@@ -56,15 +56,15 @@ public final class CommanderComponents {
 
     private ServerTransport serverTransport;
 
-    private CommandLineArgs coreConfig;
+    private CommandLineArgs commandLineArgs;
 
-    public CommanderBuilder setSettings(RuntimeConfiguration settings) {
-      this.settings = Preconditions.checkNotNull(settings);
+    public CommanderBuilder setRuntimeConfiguration(RuntimeConfiguration runtimeConfiguration) {
+      this.runtimeConfiguration = Preconditions.checkNotNull(runtimeConfiguration);
       return this;
     }
 
-    public CommanderBuilder setSwarmRegistry(AgentMetrics swarmRegistry) {
-      this.swarmRegistry = Preconditions.checkNotNull(swarmRegistry);
+    public CommanderBuilder setAgentMetrics(AgentMetrics agentMetrics) {
+      this.agentMetrics = Preconditions.checkNotNull(agentMetrics);
       return this;
     }
 
@@ -83,8 +83,8 @@ public final class CommanderComponents {
       return this;
     }
 
-    public CommanderBuilder setCoreConfig(CommandLineArgs coreConfig) {
-      this.coreConfig = Preconditions.checkNotNull(coreConfig);
+    public CommanderBuilder setCommandLineArgs(CommandLineArgs commandLineArgs) {
+      this.commandLineArgs = Preconditions.checkNotNull(commandLineArgs);
       return this;
     }
 
@@ -92,19 +92,19 @@ public final class CommanderComponents {
     public CommanderComponent build() {
       // Checked in this order. The first unset value throws IllegalStateException, and no
       // component is created.
-      Preconditions.checkBuilderRequirement(settings, RuntimeConfiguration.class);
-      Preconditions.checkBuilderRequirement(swarmRegistry, AgentMetrics.class);
+      Preconditions.checkBuilderRequirement(runtimeConfiguration, RuntimeConfiguration.class);
+      Preconditions.checkBuilderRequirement(agentMetrics, AgentMetrics.class);
       Preconditions.checkBuilderRequirement(jettyServerHost, JettyServerHost.class);
       Preconditions.checkBuilderRequirement(clock, LicenseLoader.class);
       Preconditions.checkBuilderRequirement(serverTransport, ServerTransport.class);
-      Preconditions.checkBuilderRequirement(coreConfig, CommandLineArgs.class);
+      Preconditions.checkBuilderRequirement(commandLineArgs, CommandLineArgs.class);
       // A new CommanderModule per component, so two components never share an executor.
-      return new CommanderComponentImpl(new CommanderModule(), settings, swarmRegistry, jettyServerHost, clock, serverTransport, coreConfig);
+      return new CommanderComponentImpl(new CommanderModule(), runtimeConfiguration, agentMetrics, jettyServerHost, clock, serverTransport, commandLineArgs);
     }
 
     @Override
-    public CommanderComponent.Builder bindCoreConfig(CommandLineArgs coreConfig) {
-      return setCoreConfig(coreConfig);
+    public CommanderComponent.Builder bindCommandLineArgs(CommandLineArgs commandLineArgs) {
+      return setCommandLineArgs(commandLineArgs);
     }
 
     @Override
@@ -123,13 +123,13 @@ public final class CommanderComponents {
     }
 
     @Override
-    public CommanderComponent.Builder bindSwarmRegistry(AgentMetrics swarmRegistry) {
-      return setSwarmRegistry(swarmRegistry);
+    public CommanderComponent.Builder bindAgentMetrics(AgentMetrics agentMetrics) {
+      return setAgentMetrics(agentMetrics);
     }
 
     @Override
-    public CommanderComponent.Builder bindSettings(RuntimeConfiguration settings) {
-      return setSettings(settings);
+    public CommanderComponent.Builder bindRuntimeConfiguration(RuntimeConfiguration runtimeConfiguration) {
+      return setRuntimeConfiguration(runtimeConfiguration);
     }
   }
 
@@ -155,27 +155,27 @@ public final class CommanderComponents {
     Provider<RestApiStarter> restApiStarterProvider;
 
     CommanderComponentImpl(CommanderModule commanderModuleParam,
-        RuntimeConfiguration settingsParam, AgentMetrics swarmRegistryParam,
+        RuntimeConfiguration runtimeConfigurationParam, AgentMetrics agentMetricsParam,
         JettyServerHost jettyServerHostParam, LicenseLoader clockParam,
-        ServerTransport serverTransportParam, CommandLineArgs coreConfigParam) {
+        ServerTransport serverTransportParam, CommandLineArgs commandLineArgsParam) {
 
-      initialize(commanderModuleParam, settingsParam, swarmRegistryParam, jettyServerHostParam, clockParam, serverTransportParam, coreConfigParam);
+      initialize(commanderModuleParam, runtimeConfigurationParam, agentMetricsParam, jettyServerHostParam, clockParam, serverTransportParam, commandLineArgsParam);
 
     }
 
     private void initialize(final CommanderModule commanderModuleParam,
-        final RuntimeConfiguration settingsParam, final AgentMetrics swarmRegistryParam,
+        final RuntimeConfiguration runtimeConfigurationParam, final AgentMetrics agentMetricsParam,
         final JettyServerHost jettyServerHostParam, final LicenseLoader clockParam,
-        final ServerTransport serverTransportParam, final CommandLineArgs coreConfigParam) {
+        final ServerTransport serverTransportParam, final CommandLineArgs commandLineArgsParam) {
       // Providers must be assigned before any factory that takes them. For example,
       // commandLineArgsProvider comes before scenarioReaderProvider, and all seven inputs come
       // before restApiStarterProvider.
       this.jettyServerHostProvider = InstanceFactory.create(jettyServerHostParam);
-      this.runtimeConfigurationProvider = InstanceFactory.create(settingsParam);
-      this.commandLineArgsProvider = InstanceFactory.create(coreConfigParam);
+      this.runtimeConfigurationProvider = InstanceFactory.create(runtimeConfigurationParam);
+      this.commandLineArgsProvider = InstanceFactory.create(commandLineArgsParam);
       // Not wrapped in DoubleCheck, so this component caches no single reader instance.
       this.scenarioReaderProvider = ScenarioReader_Factory.create(commandLineArgsProvider);
-      this.agentMetricsProvider = InstanceFactory.create(swarmRegistryParam);
+      this.agentMetricsProvider = InstanceFactory.create(agentMetricsParam);
       // DoubleCheck keeps the first executor returned. That gives exactly one single-thread
       // executor per component, created lazily on first use.
       this.executorServiceProvider = DoubleCheck.provider(RestExecutorFactory.create(commanderModuleParam));

@@ -153,12 +153,12 @@ public class SwarmRunner {
             // This branch has no try block; synchronous exceptions thrown here become a failed
             // future in startAll.
             return CommanderComponents.newCommanderComponentBuilder()
-                    .bindSettings(config)
-                    .bindSwarmRegistry(metricsCollector)
+                    .bindRuntimeConfiguration(config)
+                    .bindAgentMetrics(metricsCollector)
                     .bindJettyServerHost(lifecycle)
                     .bindClock(license)
                     .bindServerTransport(commanderConfig.getTransport())
-                    .bindCoreConfig(commandLineConfig)
+                    .bindCommandLineArgs(commandLineConfig)
                     .build()
                     .getService()
                     .start();
