@@ -67,9 +67,9 @@ public class Commander {
     private final @NotNull ServerTransport scheduler;
     private final @NotNull LifeCycleConfig scenario;
     private final @NotNull ScenarioEventSink eventBus;
-    private final @NotNull Provider<ChunkManager> scenarioDataDistributorProvider;
+    private final @NotNull Provider<ChunkManager> chunkManagerProvider;
     private final @NotNull Provider<PipelineInitializer> pipelineInitializerProvider;
-    private final @NotNull Provider<ScenarioDistributor> agentsConnectedProvider;
+    private final @NotNull Provider<ScenarioDistributor> scenarioDistributorProvider;
     private final @NotNull ChannelRegistry connectionManager;
 
     /**
@@ -100,9 +100,9 @@ public class Commander {
             @CommanderAgentCommunication @NotNull final ServerTransport scheduler,
             @NotNull final LifeCycleConfig scenario,
             @NotNull final ScenarioEventSink eventBus,
-            @NotNull final Provider<ChunkManager> scenarioDataDistributorProvider,
+            @NotNull final Provider<ChunkManager> chunkManagerProvider,
             @NotNull final Provider<PipelineInitializer> pipelineInitializerProvider,
-            @NotNull final Provider<ScenarioDistributor> agentsConnectedProvider,
+            @NotNull final Provider<ScenarioDistributor> scenarioDistributorProvider,
             @NotNull final ChannelRegistry connectionManager,
             @Handshake @NotNull final ExecutorService executor,
             @NotNull final LicenseLoader statusProvider,
@@ -113,8 +113,8 @@ public class Commander {
         this.scenario = scenario;
         this.eventBus = eventBus;
         this.pipelineInitializerProvider = pipelineInitializerProvider;
-        this.scenarioDataDistributorProvider = scenarioDataDistributorProvider;
-        this.agentsConnectedProvider = agentsConnectedProvider;
+        this.chunkManagerProvider = chunkManagerProvider;
+        this.scenarioDistributorProvider = scenarioDistributorProvider;
         this.connectionManager = connectionManager;
         this.connectedCount = new AtomicInteger(0);
         this.executor = executor;
@@ -286,13 +286,13 @@ public class Commander {
             case ALL_AGENTS_CONNECTED:
                 log.info(ALL_AGENTS_CONNECTED_MESSAGE);
                 Metrics.record(ALL_AGENTS_CONNECTED_MESSAGE);
-                agentsConnectedProvider.get().start();
+                scenarioDistributorProvider.get().start();
                 allConnected.complete(null);
                 break;
 
             case SCENARIO_DATA_DISTRIBUTED:
                 log.info("Scenario data distributed.");
-                scenarioDataDistributorProvider.get().start();
+                chunkManagerProvider.get().start();
                 break;
 
             case SCENARIO_IN_PROGRESS:

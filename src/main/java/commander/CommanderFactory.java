@@ -33,11 +33,11 @@ public final class CommanderFactory implements Factory<Commander> {
 
   private final Provider<ScenarioEventSink> eventBusProvider;
 
-  private final Provider<ChunkManager> dataDistributorProvider;
+  private final Provider<ChunkManager> chunkManagerProvider;
 
   private final Provider<PipelineInitializer> pipelineInitializerProvider;
 
-  private final Provider<ScenarioDistributor> agentsConnectedProvider;
+  private final Provider<ScenarioDistributor> scenarioDistributorProvider;
 
   private final Provider<ChannelRegistry> connectionManagerProvider;
 
@@ -49,9 +49,9 @@ public final class CommanderFactory implements Factory<Commander> {
 
   public CommanderFactory(Provider<CommanderConfig> agentsProvider,
       Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
-      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> dataDistributorProvider,
+      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
-      Provider<ScenarioDistributor> agentsConnectedProvider,
+      Provider<ScenarioDistributor> scenarioDistributorProvider,
       Provider<ChannelRegistry> connectionManagerProvider,
       Provider<ExecutorService> executorProvider, Provider<LicenseLoader> statusProvider,
       Provider<AgentMetrics> metricsProvider) {
@@ -59,9 +59,9 @@ public final class CommanderFactory implements Factory<Commander> {
     this.schedulerProvider = schedulerProvider;
     this.scenarioProvider = scenarioProvider;
     this.eventBusProvider = eventBusProvider;
-    this.dataDistributorProvider = dataDistributorProvider;
+    this.chunkManagerProvider = chunkManagerProvider;
     this.pipelineInitializerProvider = pipelineInitializerProvider;
-    this.agentsConnectedProvider = agentsConnectedProvider;
+    this.scenarioDistributorProvider = scenarioDistributorProvider;
     this.connectionManagerProvider = connectionManagerProvider;
     this.executorProvider = executorProvider;
     this.statusProvider = statusProvider;
@@ -73,31 +73,31 @@ public final class CommanderFactory implements Factory<Commander> {
     // Three dependencies go in as providers, so Commander resolves them only when it uses them:
     // the data distributor, the pipeline initializer and the connected-agents distributor. All
     // other dependencies are resolved right here.
-    return newInstance(agentsProvider.get(), schedulerProvider.get(), scenarioProvider.get(), eventBusProvider.get(), dataDistributorProvider, pipelineInitializerProvider, agentsConnectedProvider, connectionManagerProvider.get(), executorProvider.get(), statusProvider.get(), metricsProvider.get());
+    return newInstance(agentsProvider.get(), schedulerProvider.get(), scenarioProvider.get(), eventBusProvider.get(), chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, connectionManagerProvider.get(), executorProvider.get(), statusProvider.get(), metricsProvider.get());
   }
 
   public static CommanderFactory create(Provider<CommanderConfig> agentsProvider,
       Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
-      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> dataDistributorProvider,
+      Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
-      Provider<ScenarioDistributor> agentsConnectedProvider,
+      Provider<ScenarioDistributor> scenarioDistributorProvider,
       Provider<ChannelRegistry> connectionManagerProvider,
       Provider<ExecutorService> executorProvider, Provider<LicenseLoader> statusProvider,
       Provider<AgentMetrics> metricsProvider) {
-    return new CommanderFactory(agentsProvider, schedulerProvider, scenarioProvider, eventBusProvider, dataDistributorProvider, pipelineInitializerProvider, agentsConnectedProvider, connectionManagerProvider, executorProvider, statusProvider, metricsProvider);
+    return new CommanderFactory(agentsProvider, schedulerProvider, scenarioProvider, eventBusProvider, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, connectionManagerProvider, executorProvider, statusProvider, metricsProvider);
   }
 
   // connectionManager is typed Object and cast to ChannelRegistry, so a wrong argument fails at
   // runtime with a ClassCastException.
   public static Commander newInstance(CommanderConfig agents, ServerTransport scheduler,
       LifeCycleConfig scenario, ScenarioEventSink eventBus,
-      javax.inject.Provider<ChunkManager> scenarioDataDistributorProvider,
+      javax.inject.Provider<ChunkManager> chunkManagerProvider,
       javax.inject.Provider<PipelineInitializer> pipelineInitializerProvider,
-      javax.inject.Provider<ScenarioDistributor> agentsConnectedProvider,
+      javax.inject.Provider<ScenarioDistributor> scenarioDistributorProvider,
       Object connectionManager, ExecutorService executor, LicenseLoader statusProvider,
       AgentMetrics metrics) {
     // Arguments must follow Commander's constructor order. The three providers are passed through
     // unchanged.
-    return new Commander(agents, scheduler, scenario, eventBus, scenarioDataDistributorProvider, pipelineInitializerProvider, agentsConnectedProvider, (ChannelRegistry) connectionManager, executor, statusProvider, metrics);
+    return new Commander(agents, scheduler, scenario, eventBus, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, (ChannelRegistry) connectionManager, executor, statusProvider, metrics);
   }
 }
