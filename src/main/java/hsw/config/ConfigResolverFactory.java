@@ -22,11 +22,11 @@ import java.io.File;
 public final class ConfigResolverFactory implements Factory<ConfigResolver> {
     // Providers are read lazily. Nothing is obtained until get(), and each get() queries every
     // provider again.
-    private final Provider<CommandLineConfigSource> firstSourceProvider;
+    private final Provider<CommandLineConfigSource> commandLineSourceProvider;
 
-    private final Provider<EnvironmentConfigSource> secondSourceProvider;
+    private final Provider<EnvironmentConfigSource> environmentSourceProvider;
 
-    private final Provider<FileConfigSource> thirdSourceProvider;
+    private final Provider<FileConfigSource> fileSourceProvider;
 
     // Both directories are plain File providers. Only their position keeps them apart, so swapping
     // these arguments would still compile and silently exchange the directories.
@@ -36,15 +36,15 @@ public final class ConfigResolverFactory implements Factory<ConfigResolver> {
 
     private final Provider<ConfigValidator> validatorProvider;
 
-    public ConfigResolverFactory(Provider<CommandLineConfigSource> firstSourceProvider,
-                                 Provider<EnvironmentConfigSource> secondSourceProvider,
-                                 Provider<FileConfigSource> thirdSourceProvider,
+    public ConfigResolverFactory(Provider<CommandLineConfigSource> commandLineSourceProvider,
+                                 Provider<EnvironmentConfigSource> environmentSourceProvider,
+                                 Provider<FileConfigSource> fileSourceProvider,
                                  Provider<File> scenarioDependenciesDirectoryProvider,
                                  Provider<File> scenarioDirectoryProvider,
                                  Provider<ConfigValidator> validatorProvider) {
-        this.firstSourceProvider = firstSourceProvider;
-        this.secondSourceProvider = secondSourceProvider;
-        this.thirdSourceProvider = thirdSourceProvider;
+        this.commandLineSourceProvider = commandLineSourceProvider;
+        this.environmentSourceProvider = environmentSourceProvider;
+        this.fileSourceProvider = fileSourceProvider;
         this.scenarioDependenciesDirectoryProvider = scenarioDependenciesDirectoryProvider;
         this.scenarioDirectoryProvider = scenarioDirectoryProvider;
         this.validatorProvider = validatorProvider;
@@ -55,36 +55,36 @@ public final class ConfigResolverFactory implements Factory<ConfigResolver> {
         // Argument order must match ConfigResolver's constructor: command line, environment, file.
         // That order becomes the source precedence.
         return newInstance(
-                firstSourceProvider.get(),
-                secondSourceProvider.get(),
-                thirdSourceProvider.get(),
+                commandLineSourceProvider.get(),
+                environmentSourceProvider.get(),
+                fileSourceProvider.get(),
                 scenarioDependenciesDirectoryProvider.get(),
                 scenarioDirectoryProvider.get(),
                 validatorProvider.get());
     }
 
     // Static entry point equivalent to the constructor.
-    public static ConfigResolverFactory create(Provider<CommandLineConfigSource> firstSourceProvider,
-                                               Provider<EnvironmentConfigSource> secondSourceProvider,
-                                               Provider<FileConfigSource> thirdSourceProvider,
+    public static ConfigResolverFactory create(Provider<CommandLineConfigSource> commandLineSourceProvider,
+                                               Provider<EnvironmentConfigSource> environmentSourceProvider,
+                                               Provider<FileConfigSource> fileSourceProvider,
                                                Provider<File> scenarioDependenciesDirectoryProvider,
                                                Provider<File> scenarioDirectoryProvider,
                                                Provider<ConfigValidator> validatorProvider) {
-        return new ConfigResolverFactory(firstSourceProvider, secondSourceProvider, thirdSourceProvider, scenarioDependenciesDirectoryProvider, scenarioDirectoryProvider, validatorProvider);
+        return new ConfigResolverFactory(commandLineSourceProvider, environmentSourceProvider, fileSourceProvider, scenarioDependenciesDirectoryProvider, scenarioDirectoryProvider, validatorProvider);
     }
 
     // Builds a resolver straight from instances, bypassing the providers, so it can be used
     // without an injector.
-    public static ConfigResolver newInstance(CommandLineConfigSource firstSource,
-                                             EnvironmentConfigSource secondSource,
-                                             FileConfigSource thirdSource,
+    public static ConfigResolver newInstance(CommandLineConfigSource commandLineSource,
+                                             EnvironmentConfigSource environmentSource,
+                                             FileConfigSource fileSource,
                                              File scenarioDependenciesDirectory,
                                              File scenarioDirectory,
                                              ConfigValidator validator) {
         return new ConfigResolver(
-                firstSource,
-                secondSource,
-                thirdSource,
+                commandLineSource,
+                environmentSource,
+                fileSource,
                 scenarioDependenciesDirectory,
                 scenarioDirectory,
                 validator);
