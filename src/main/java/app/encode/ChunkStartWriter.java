@@ -27,7 +27,7 @@ public class ChunkStartWriter {
         final ByteBuf buffer = allocator.ioBuffer(frameLength);
         buffer.writeByte(MessageType.CHUNK_START.ordinal()); // 1
         buffer.writeInt(4); // 4
-        buffer.writeInt(value.getValue()); // 4
+        buffer.writeInt(value.getChunkId()); // 4
 
         return buffer;
     }

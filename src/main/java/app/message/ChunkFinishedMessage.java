@@ -6,18 +6,18 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Commander to agent: start the accepted chunk whose id is the value (CHUNK_START).
+ * Commander to agent: start the accepted chunk whose id is chunkId (CHUNK_START).
  */
 public class ChunkFinishedMessage {
 
-    private final int value;
+    private final int chunkId;
 
-    public ChunkFinishedMessage(final int value) {
-        this.value = value;
+    public ChunkFinishedMessage(final int chunkId) {
+        this.chunkId = chunkId;
     }
 
-    public int getValue() {
-        return value;
+    public int getChunkId() {
+        return chunkId;
     }
 
     @Override
@@ -28,16 +28,16 @@ public class ChunkFinishedMessage {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return value == ((ChunkFinishedMessage) o).value;
+        return chunkId == ((ChunkFinishedMessage) o).chunkId;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(value);
+        return Objects.hash(chunkId);
     }
 
     @Override
     public @NotNull String toString() {
-        return "ChunkFinishedMessage{" + "value=" + value + '}';
+        return "ChunkFinishedMessage{" + "chunkId=" + chunkId + '}';
     }
 }

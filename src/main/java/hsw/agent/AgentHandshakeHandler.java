@@ -174,7 +174,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
     private void handleStart(final @NotNull ChannelHandlerContext ctx, final @NotNull ChunkFinishedMessage message) {
         // The start message's value is the chunk id. Removing the entry means each accepted
         // request is started at most once.
-        ChunkMessage chunkMessage = this.pendingRequests.remove(message.getValue());
+        ChunkMessage chunkMessage = this.pendingRequests.remove(message.getChunkId());
         Chunk chunk = chunkMessage.getChunk();
 
         logger.trace("Received start message for {}", chunkMessage);
