@@ -1,10 +1,10 @@
 package commander;
 
 import app.message.ChunkAcceptedMessage;
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.message.ChunkMessage;
 import app.message.ChunkRejectedMessage;
-import app.message.ChunkStartMessage;
+import app.message.ChunkFinishedMessage;
 import app.qualifier.SwarmInstanceScope;
 import app.state.ScenarioFailedState;
 import app.state.ScenarioFinishedState;
@@ -91,8 +91,8 @@ public class ChunkManager extends ChannelInboundHandlerAdapter {
         } else if (msg instanceof ChunkRejectedMessage) {
             final int chunkId = ((ChunkRejectedMessage) msg).getChunkId();
             handle(() -> onRejected(chunkId));
-        } else if (msg instanceof ChunkStartMessage) {
-            final int chunkId = ((ChunkStartMessage) msg).getChunkId();
+        } else if (msg instanceof ChunkFinishedMessage) {
+            final int chunkId = ((ChunkFinishedMessage) msg).getChunkId();
             handle(() -> onDone(chunkId));
         } else {
             ctx.fireChannelRead(msg);
@@ -168,7 +168,7 @@ public class ChunkManager extends ChannelInboundHandlerAdapter {
         chunkState.setAcceptedChannel(channel);
         if (++acceptedCount == chunks.size()) {
             for (final ChunkState accepted : chunks.values()) {
-                accepted.getAcceptedChannel().writeAndFlush(new ChunkFinishedMessage(accepted.getChunk().getChunkId()));
+                accepted.getAcceptedChannel().writeAndFlush(new ChunkStartMessage(accepted.getChunk().getChunkId()));
             }
         }
     }

@@ -1,6 +1,6 @@
 package messages;
 
-import app.message.ChunkStartMessage;
+import app.message.ChunkFinishedMessage;
 import app.qualifier.SwarmInstanceScope;
 
 import io.netty.buffer.ByteBuf;
@@ -16,8 +16,8 @@ public class ChunkFinishedReader {
     }
 
     @NotNull
-    ChunkStartMessage read(final @NotNull ByteBuf byteBuf) {
+    ChunkFinishedMessage read(final @NotNull ByteBuf byteBuf) {
         final int chunkId = byteBuf.readInt();
-        return new ChunkStartMessage(chunkId);
+        return new ChunkFinishedMessage(chunkId);
     }
 }

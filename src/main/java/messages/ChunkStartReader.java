@@ -1,6 +1,6 @@
 package messages;
 
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.qualifier.SwarmInstanceScope;
 
 import io.netty.buffer.ByteBuf;
@@ -16,8 +16,8 @@ public class ChunkStartReader {
     public ChunkStartReader() {
     }
 
-    public @NotNull ChunkFinishedMessage read(final @NotNull ByteBuf byteBuf) {
+    public @NotNull ChunkStartMessage read(final @NotNull ByteBuf byteBuf) {
         final int chunkId = byteBuf.readInt();
-        return new ChunkFinishedMessage(chunkId);
+        return new ChunkStartMessage(chunkId);
     }
 }

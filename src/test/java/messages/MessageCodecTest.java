@@ -36,10 +36,10 @@ import app.encode.ChunkFinishedWriter;
 import app.encode.ChunkAcceptedWriter;
 import app.encode.ScenarioReceivedWriter;
 import app.message.ChunkAcceptedMessage;
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.message.ChunkMessage;
 import app.message.ChunkRejectedMessage;
-import app.message.ChunkStartMessage;
+import app.message.ChunkFinishedMessage;
 import app.message.ScenarioReceivedMessage;
 import app.settings.UserPropertiesDecoder;
 import app.settings.WillDecoder;
@@ -126,13 +126,13 @@ class MessageCodecTest {
     /** The commander's start command for an accepted chunk. */
     @Test
     void chunkStart() {
-        assertEquals(new ChunkFinishedMessage(5), roundTrip(new ChunkFinishedMessage(5)));
+        assertEquals(new ChunkStartMessage(5), roundTrip(new ChunkStartMessage(5)));
     }
 
     /** The agent's report that a chunk is done. */
     @Test
     void chunkFinished() {
-        assertEquals(new ChunkStartMessage(6), roundTrip(new ChunkStartMessage(6)));
+        assertEquals(new ChunkFinishedMessage(6), roundTrip(new ChunkFinishedMessage(6)));
     }
 
     @Test

@@ -7,7 +7,7 @@ import javax.inject.Inject;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.message.MessageType;
 import app.qualifier.SwarmInstanceScope;
 
@@ -22,7 +22,7 @@ public class ChunkStartWriter {
      * Writes a fixed frame of 1 + 4 + 4 = 9 bytes: the type byte, the int 4 as the length field,
      * then the value.
      */
-    @NotNull ByteBuf encode(@NotNull ByteBufAllocator allocator, @NotNull ChunkFinishedMessage value) {
+    @NotNull ByteBuf encode(@NotNull ByteBufAllocator allocator, @NotNull ChunkStartMessage value) {
         final int frameLength = 4 + 1 + 4;
         final ByteBuf buffer = allocator.ioBuffer(frameLength);
         buffer.writeByte(MessageType.CHUNK_START.ordinal()); // 1

@@ -11,10 +11,10 @@ import javax.inject.Inject;
 import org.jetbrains.annotations.NotNull;
 
 import app.message.ChunkAcceptedMessage;
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.message.ChunkMessage;
 import app.message.ChunkRejectedMessage;
-import app.message.ChunkStartMessage;
+import app.message.ChunkFinishedMessage;
 import app.message.ScenarioDataMessage;
 import app.message.ScenarioReceivedMessage;
 import app.qualifier.SwarmInstanceScope;
@@ -64,10 +64,10 @@ public class CompositeWriter extends ChannelOutboundHandlerAdapter {
             return chunkAcceptedWriter.encode(allocator, (ChunkAcceptedMessage) msg);
         } else if (msg instanceof ChunkRejectedMessage) {
             return chunkRejectedWriter.encode(allocator, (ChunkRejectedMessage) msg);
-        } else if (msg instanceof ChunkFinishedMessage) {
-            return chunkStartWriter.encode(allocator, (ChunkFinishedMessage) msg);
         } else if (msg instanceof ChunkStartMessage) {
-            return chunkFinishedWriter.encode(allocator, (ChunkStartMessage) msg);
+            return chunkStartWriter.encode(allocator, (ChunkStartMessage) msg);
+        } else if (msg instanceof ChunkFinishedMessage) {
+            return chunkFinishedWriter.encode(allocator, (ChunkFinishedMessage) msg);
         } else if (msg instanceof ScenarioDataMessage) {
             return scenarioDataWriter.encode(allocator, (ScenarioDataMessage) msg);
         } else if (msg instanceof ScenarioReceivedMessage) {

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Commander to agent: start the accepted chunk whose id is chunkId (CHUNK_START).
+ * Agent to Commander: the clients of the chunk with this id are done (CHUNK_FINISHED).
  */
 public class ChunkFinishedMessage {
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Agent to Commander: the clients of the chunk with this id are done (CHUNK_FINISHED).
+ * Commander to agent: start the accepted chunk whose id is chunkId (CHUNK_START).
  */
 public class ChunkStartMessage {
 

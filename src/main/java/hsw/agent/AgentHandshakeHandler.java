@@ -3,10 +3,10 @@ package hsw.agent;
 import com.google.common.annotations.VisibleForTesting;
 
 import app.message.ChunkAcceptedMessage;
-import app.message.ChunkFinishedMessage;
+import app.message.ChunkStartMessage;
 import app.message.ChunkMessage;
 import app.message.ChunkRejectedMessage;
-import app.message.ChunkStartMessage;
+import app.message.ChunkFinishedMessage;
 import app.mqtt.AgentContext;
 import app.mqtt.ClientBatch;
 import app.mqtt.ClientChunkList;
@@ -104,8 +104,8 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         // Any other message is passed on unchanged to the next handler.
         if (msg instanceof ChunkMessage) {
             this.handleConnect(ctx, (ChunkMessage)msg);
-        } else if (msg instanceof ChunkFinishedMessage) {
-            this.handleStart(ctx, (ChunkFinishedMessage)msg);
+        } else if (msg instanceof ChunkStartMessage) {
+            this.handleStart(ctx, (ChunkStartMessage)msg);
         } else {
             ctx.fireChannelRead(msg);
         }
@@ -171,7 +171,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
     }
 
 
-    private void handleStart(final @NotNull ChannelHandlerContext ctx, final @NotNull ChunkFinishedMessage message) {
+    private void handleStart(final @NotNull ChannelHandlerContext ctx, final @NotNull ChunkStartMessage message) {
         // The start message's value is the chunk id. Removing the entry means each accepted
         // request is started at most once.
         ChunkMessage chunkMessage = this.pendingRequests.remove(message.getChunkId());
@@ -259,7 +259,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
         }
 
-        ctx.writeAndFlush(new ChunkStartMessage(chunkMessage.getChunkId()));
+        ctx.writeAndFlush(new ChunkFinishedMessage(chunkMessage.getChunkId()));
     }
 
 

@@ -8,9 +8,9 @@ import app.extension.ExtensionRegistryImpl;
 import app.filter.TopicFilterGenerators;
 import app.matching.PublishPredicates;
 import app.message.ChunkAcceptedMessage;
-import app.message.ChunkFinishedMessage;
-import app.message.ChunkMessage;
 import app.message.ChunkStartMessage;
+import app.message.ChunkMessage;
+import app.message.ChunkFinishedMessage;
 import app.metrics.AgentMetrics;
 import app.naming.TopicNameGenerators;
 import app.rest.JettyServerHost;
@@ -93,14 +93,14 @@ class ClientAdapterTest {
             assertInstanceOf(ChunkAcceptedMessage.class, channel.readOutbound());
         }
         for (int id = 0; id < lifecycles.length; id++) {
-            channel.writeInbound(new ChunkFinishedMessage(id));
+            channel.writeInbound(new ChunkStartMessage(id));
         }
         final long end = System.currentTimeMillis() + 30_000;
         for (int done = 0; done < lifecycles.length; ) {
             channel.runPendingTasks();
             final Object message = channel.readOutbound();
             if (message != null) {
-                assertInstanceOf(ChunkStartMessage.class, message);
+                assertInstanceOf(ChunkFinishedMessage.class, message);
                 done++;
             } else {
                 assertTrue(System.currentTimeMillis() < end, "lifecycles did not end");
