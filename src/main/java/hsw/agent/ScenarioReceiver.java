@@ -29,12 +29,12 @@ public class ScenarioReceiver extends ChannelInboundHandlerAdapter {
      */
     public static final @NotNull String SCENARIO_RECEIVER_NAME = "scenario.receiver";
 
-    private final @NotNull ScenarioHolder scenarioRunner;
+    private final @NotNull ScenarioHolder scenarioHolder;
 
 
     @Inject
-    public ScenarioReceiver(final @NotNull ScenarioHolder scenarioRunner) {
-        this.scenarioRunner = scenarioRunner;
+    public ScenarioReceiver(final @NotNull ScenarioHolder scenarioHolder) {
+        this.scenarioHolder = scenarioHolder;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ScenarioReceiver extends ChannelInboundHandlerAdapter {
             ScenarioIndex indexedScenario = msgObj.getScenario();
 
             // set the scenario
-            scenarioRunner.setScenario(indexedScenario);
+            scenarioHolder.setScenario(indexedScenario);
 
             // The reply echoes the agent index from the request. The scenario is stored before the
             // reply is written, so it is already set when the Commander sees the acknowledgement.

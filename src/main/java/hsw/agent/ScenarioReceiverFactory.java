@@ -19,24 +19,24 @@ import app.scenario.ScenarioHolder;
     "rawtypes"
 })
 public final class ScenarioReceiverFactory implements Factory<ScenarioReceiver> {
-  private final Provider<ScenarioHolder> scenarioRunnerProvider;
+  private final Provider<ScenarioHolder> scenarioHolderProvider;
 
-  public ScenarioReceiverFactory(Provider<ScenarioHolder> scenarioRunnerProvider) {
-    this.scenarioRunnerProvider = scenarioRunnerProvider;
+  public ScenarioReceiverFactory(Provider<ScenarioHolder> scenarioHolderProvider) {
+    this.scenarioHolderProvider = scenarioHolderProvider;
   }
 
   @Override
   public ScenarioReceiver get() {
     // The holder is resolved at the time get() is called. newInstance lets callers supply it
     // directly.
-    return newInstance(scenarioRunnerProvider.get());
+    return newInstance(scenarioHolderProvider.get());
   }
 
-  public static ScenarioReceiverFactory create(Provider<ScenarioHolder> scenarioRunnerProvider) {
-    return new ScenarioReceiverFactory(scenarioRunnerProvider);
+  public static ScenarioReceiverFactory create(Provider<ScenarioHolder> scenarioHolderProvider) {
+    return new ScenarioReceiverFactory(scenarioHolderProvider);
   }
 
-  public static ScenarioReceiver newInstance(ScenarioHolder scenarioRunner) {
-    return new ScenarioReceiver(scenarioRunner);
+  public static ScenarioReceiver newInstance(ScenarioHolder scenarioHolder) {
+    return new ScenarioReceiver(scenarioHolder);
   }
 }
