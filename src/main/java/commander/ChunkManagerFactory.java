@@ -20,30 +20,30 @@ import java.util.concurrent.ExecutorService;
 public final class ChunkManagerFactory implements Factory<ChunkManager> {
   private final Provider<ScenarioEventSink> eventBusProvider;
 
-  private final Provider<ChannelRegistry> handlerProvider;
+  private final Provider<ChannelRegistry> channelRegistryProvider;
 
-  private final Provider<LifeCycleConfig> configProvider;
+  private final Provider<LifeCycleConfig> scenarioProvider;
 
   private final Provider<ExecutorService> executorProvider;
 
   public ChunkManagerFactory(Provider<ScenarioEventSink> eventBusProvider,
-      Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
+      Provider<ChannelRegistry> channelRegistryProvider, Provider<LifeCycleConfig> scenarioProvider,
       Provider<ExecutorService> executorProvider) {
     this.eventBusProvider = eventBusProvider;
-    this.handlerProvider = handlerProvider;
-    this.configProvider = configProvider;
+    this.channelRegistryProvider = channelRegistryProvider;
+    this.scenarioProvider = scenarioProvider;
     this.executorProvider = executorProvider;
   }
 
   @Override
   public ChunkManager get() {
-    return newInstance(eventBusProvider.get(), handlerProvider.get(), configProvider.get(), executorProvider.get());
+    return newInstance(eventBusProvider.get(), channelRegistryProvider.get(), scenarioProvider.get(), executorProvider.get());
   }
 
   public static ChunkManagerFactory create(Provider<ScenarioEventSink> eventBusProvider,
-      Provider<ChannelRegistry> handlerProvider, Provider<LifeCycleConfig> configProvider,
+      Provider<ChannelRegistry> channelRegistryProvider, Provider<LifeCycleConfig> scenarioProvider,
       Provider<ExecutorService> executorProvider) {
-    return new ChunkManagerFactory(eventBusProvider, handlerProvider, configProvider, executorProvider);
+    return new ChunkManagerFactory(eventBusProvider, channelRegistryProvider, scenarioProvider, executorProvider);
   }
 
   /**
