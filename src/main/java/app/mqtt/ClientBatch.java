@@ -40,7 +40,7 @@ public class ClientBatch {
             final int clientIndex = chunk.getClientOffset() + i;
             clientChunk[i % ClientChunkList.CHUNK_SIZE] = switch (mqttVersion) {
                 case MQTT_5_0 -> new Mqtt5ClientAdapter(agentContext, clientGroup, clientIndex);
-                case MQTT_3_1_1 -> new Mqtt3Agent(agentContext, clientGroup, clientIndex);
+                case MQTT_3_1_1 -> new Mqtt3ClientAdapter(agentContext, clientGroup, clientIndex);
                 // All clients share one version, so this throws on the first client and no batch
                 // is built. With size 0 it never runs.
                 default -> throw new IllegalStateException("MQTT version " + mqttVersion + " not supported");

@@ -50,10 +50,10 @@ import org.slf4j.LoggerFactory;
  * MQTT 3 client adapter. Session expiry and message expiry have no MQTT 3 field, so they are only
  * logged and then ignored.
  */
-class Mqtt3Agent extends ClientAdapter
+class Mqtt3ClientAdapter extends ClientAdapter
 {
 	@NotNull
-	private static final Logger log = LoggerFactory.getLogger(Mqtt3Agent.class);
+	private static final Logger log = LoggerFactory.getLogger(Mqtt3ClientAdapter.class);
 
 	/**
 	 * Set by disconnectAsync and never reset here. Once set, every later connection is closed
@@ -62,7 +62,7 @@ class Mqtt3Agent extends ClientAdapter
 	@NotNull
 	private final AtomicBoolean disconnecting = new AtomicBoolean();
 
-	Mqtt3Agent(@NotNull final AgentContext context, @NotNull final ClientGroup clientGroup, final int clientIndex)
+	Mqtt3ClientAdapter(@NotNull final AgentContext context, @NotNull final ClientGroup clientGroup, final int clientIndex)
 	{
 		super(Mqtt3Client.builder().buildRx(), context, clientGroup, clientIndex);
 	}
