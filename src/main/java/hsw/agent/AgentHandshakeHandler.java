@@ -61,12 +61,12 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
     private final @NotNull Map<Integer, ChunkMessage> pendingRequests = new HashMap<>();
 
     /**
-     * Keyed by client group id. Entries are created only in finishHandshake for auto-start
-     * lifecycles and are read for randomized lifecycles.
+     * Keyed by client group id. Entries are created only in finishHandshake for lifecycles that
+     * leave their group connected and are read for lifecycles that start connected.
      */
-    private final @NotNull Map<String, ClientChunkList> sessionsByClientId = new HashMap<>();
+    private final @NotNull Map<String, ClientChunkList> clientsByClientGroupId = new HashMap<>();
 
-    private final @NotNull AgentContext clientFactory;
+    private final @NotNull AgentContext agentContext;
 
     /**
      * Built from the channel's event loop so that connect callbacks touch the plain HashMap and
@@ -88,8 +88,8 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
 
     @Inject
-    public AgentHandshakeHandler(final @NotNull AgentContext clientFactory) {
-        this.clientFactory = clientFactory;
+    public AgentHandshakeHandler(final @NotNull AgentContext agentContext) {
+        this.agentContext = agentContext;
     }
 
 
@@ -117,22 +117,22 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         logger.trace("Received {}", chunkMessage);
         boolean accepted;
 
-        ScenarioLookup scenario = this.clientFactory.getScenario();
+        ScenarioLookup scenario = this.agentContext.getScenario();
         Chunk chunk = chunkMessage.getChunk();
         LifeCycleInfo lifeCycleInfo = scenario.getLifeCycleInfo(chunk.getKey());
 
-        // A randomized request is accepted only if its group already has a cached list and that
-        // list can reserve chunk.getClientCount() clients. A group with no cache is always
-        // rejected.
+        // A request for a group that is connected at the lifecycle's start is accepted only if the
+        // group already has a cached list and that list can reserve chunk.getClientCount()
+        // clients. A group with no cache is always rejected.
         if (!lifeCycleInfo.isConnectedAtStart()) {
-            // always accept a connection request for non-random lifeCycles
+            // always accept a connection request for a group that is not connected yet
             accepted = true;
         } else {
 
 
-            ClientGroup lifeCycle = scenario.getClientGroup(chunk.getKey());
-            String clientGroupId = lifeCycle.getClientGroupId();
-            ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
+            ClientGroup clientGroup = scenario.getClientGroup(chunk.getKey());
+            String clientGroupId = clientGroup.getClientGroupId();
+            ClientChunkList clientChunkList = this.clientsByClientGroupId.get(clientGroupId);
 
             // Reserve clients from the cached list of this client group; the request is approved only if this succeeds.
             accepted = clientChunkList != null && clientChunkList.reserve(chunk.getClientCount());
@@ -181,24 +181,24 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
 
 
         // lookup lifeCycle for specified chunk
-        ScenarioLookup scenario = this.clientFactory.getScenario();
+        ScenarioLookup scenario = this.agentContext.getScenario();
         ClientBatch clientBatch;
 
 
-        // Randomized groups take their clients from the list reserved during handleConnect. Other
-        // groups get a fresh batch.
+        // Groups that are already connected take their clients from the list reserved during
+        // handleConnect. Other groups get a fresh batch.
         if (!scenario.getLifeCycleInfo(chunk.getKey()).isConnectedAtStart()) {
 
             // do not create a client session cache for this group
-            clientBatch = new ClientBatch(this.clientFactory, chunk);
+            clientBatch = new ClientBatch(this.agentContext, chunk);
 
         } else {
 
-            ClientGroup lifeCycle = scenario.getClientGroup(chunk.getKey());
-            String clientGroupId = lifeCycle.getClientGroupId();
-            ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
+            ClientGroup clientGroup = scenario.getClientGroup(chunk.getKey());
+            String clientGroupId = clientGroup.getClientGroupId();
+            ClientChunkList clientChunkList = this.clientsByClientGroupId.get(clientGroupId);
 
-            // for random ClientGroups, a list of available clients will be maintained
+            // for connected ClientGroups, a list of available clients will be maintained
             clientBatch = clientChunkList.takeClients(chunk.getClientCount());
         }
 
@@ -233,22 +233,22 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
     private void finishHandshake(final @NotNull ChannelHandlerContext ctx, final @NotNull ClientBatch clientBatch, final @NotNull ChunkMessage chunkMessage, final @Nullable Throwable error) {
 
         Chunk chunk = chunkMessage.getChunk();
-        ScenarioLookup scenario = this.clientFactory.getScenario();
+        ScenarioLookup scenario = this.agentContext.getScenario();
         LifeCycleInfo lifeCycleInfo = scenario.getLifeCycleInfo(chunk.getKey());
 
 
-        // An auto-start batch is appended to its group's cache for later randomized requests and
+        // A batch that stays connected is appended to its group's cache for later requests and
         // stays in activeClients. Any other batch stops being tracked here.
         if (lifeCycleInfo.isConnectedAtEnd()) {
             // store clients in the session cache
             ClientGroup clientGroup = scenario.getClientGroup(chunk.getKey());
             String clientGroupId = clientGroup.getClientGroupId();
-            ClientChunkList clientChunkList = this.sessionsByClientId.get(clientGroupId);
+            ClientChunkList clientChunkList = this.clientsByClientGroupId.get(clientGroupId);
 
-            // The cache for a group is created with its first auto-start batch.
+            // The cache for a group is created with its first batch that stays connected.
             if (clientChunkList == null) {
                 clientChunkList = new ClientChunkList();
-                this.sessionsByClientId.put(clientGroup.getClientGroupId(), clientChunkList);
+                this.clientsByClientGroupId.put(clientGroup.getClientGroupId(), clientChunkList);
             }
 
             clientChunkList.append(clientBatch);
@@ -298,11 +298,11 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
         assert this.eventLoopScheduler != null;
         this.eventLoopScheduler.shutdown();
 
-        this.clientFactory.getTransport().shutdown();
+        this.agentContext.getTransport().shutdown();
         this.activeClients.clear();
-        this.sessionsByClientId.clear();
+        this.clientsByClientGroupId.clear();
         this.subscriptions.clear();
-        this.clientFactory.getTimer().stop();
+        this.agentContext.getTimer().stop();
 
         logger.debug("MQTT clients cleared.");
 
@@ -320,7 +320,7 @@ public class AgentHandshakeHandler extends ChannelInboundHandlerAdapter {
             // which is logged here so the rest of shutdown still runs.
             ArrayList<CompletableFuture<Void>> disconnectFutures = new ArrayList<>();
 
-            for (ClientChunkList clientChunkList : this.sessionsByClientId.values()) {
+            for (ClientChunkList clientChunkList : this.clientsByClientGroupId.values()) {
                 disconnectFutures.add(clientChunkList.disconnect());
             }
 

@@ -19,24 +19,24 @@ import app.mqtt.AgentContext;
     "rawtypes"
 })
 public final class AgentHandshakeHandlerFactory implements Factory<AgentHandshakeHandler> {
-  private final Provider<AgentContext> clientFactoryProvider;
+  private final Provider<AgentContext> agentContextProvider;
 
-  public AgentHandshakeHandlerFactory(Provider<AgentContext> clientFactoryProvider) {
-    this.clientFactoryProvider = clientFactoryProvider;
+  public AgentHandshakeHandlerFactory(Provider<AgentContext> agentContextProvider) {
+    this.agentContextProvider = agentContextProvider;
   }
 
   @Override
   public AgentHandshakeHandler get() {
     // The context is resolved at the time get() is called, not when the factory is created.
-    return newInstance(clientFactoryProvider.get());
+    return newInstance(agentContextProvider.get());
   }
 
   public static AgentHandshakeHandlerFactory create(
-      Provider<AgentContext> clientFactoryProvider) {
-    return new AgentHandshakeHandlerFactory(clientFactoryProvider);
+      Provider<AgentContext> agentContextProvider) {
+    return new AgentHandshakeHandlerFactory(agentContextProvider);
   }
 
-  public static AgentHandshakeHandler newInstance(AgentContext clientFactory) {
-    return new AgentHandshakeHandler(clientFactory);
+  public static AgentHandshakeHandler newInstance(AgentContext agentContext) {
+    return new AgentHandshakeHandler(agentContext);
   }
 }
