@@ -64,13 +64,13 @@ public class Commander {
     public static final @NotNull String CONNECTION_FAILED_MESSAGE = "Connection Failed.";
 
     private final @NotNull CommanderConfig agents;
-    private final @NotNull ServerTransport scheduler;
+    private final @NotNull ServerTransport transport;
     private final @NotNull LifeCycleConfig scenario;
     private final @NotNull ScenarioEventSink eventBus;
     private final @NotNull Provider<ChunkManager> chunkManagerProvider;
     private final @NotNull Provider<PipelineInitializer> pipelineInitializerProvider;
     private final @NotNull Provider<ScenarioDistributor> scenarioDistributorProvider;
-    private final @NotNull ChannelRegistry connectionManager;
+    private final @NotNull ChannelRegistry channelRegistry;
 
     /**
      * Completed on ALL_AGENTS_CONNECTED and failed on CONNECTION_FAILED. This is the future
@@ -97,25 +97,25 @@ public class Commander {
     @Inject
     Commander(
             @NotNull final CommanderConfig agents,
-            @CommanderAgentCommunication @NotNull final ServerTransport scheduler,
+            @CommanderAgentCommunication @NotNull final ServerTransport transport,
             @NotNull final LifeCycleConfig scenario,
             @NotNull final ScenarioEventSink eventBus,
             @NotNull final Provider<ChunkManager> chunkManagerProvider,
             @NotNull final Provider<PipelineInitializer> pipelineInitializerProvider,
             @NotNull final Provider<ScenarioDistributor> scenarioDistributorProvider,
-            @NotNull final ChannelRegistry connectionManager,
+            @NotNull final ChannelRegistry channelRegistry,
             @Handshake @NotNull final ExecutorService executor,
             @NotNull final LicenseLoader statusProvider,
             @NotNull final AgentMetrics metrics) {
 
         this.agents = agents;
-        this.scheduler = scheduler;
+        this.transport = transport;
         this.scenario = scenario;
         this.eventBus = eventBus;
         this.pipelineInitializerProvider = pipelineInitializerProvider;
         this.chunkManagerProvider = chunkManagerProvider;
         this.scenarioDistributorProvider = scenarioDistributorProvider;
-        this.connectionManager = connectionManager;
+        this.channelRegistry = channelRegistry;
         this.connectedCount = new AtomicInteger(0);
         this.executor = executor;
         this.statusProvider = statusProvider;
@@ -170,8 +170,8 @@ public class Commander {
         // One bootstrap is shared by all agents and all retries. The pipeline initializer is taken
         // from its provider once.
         final Bootstrap bootstrap = new Bootstrap()
-                .group(scheduler.getEventLoopGroup())
-                .channelFactory(scheduler.getChannelFactory())
+                .group(transport.getEventLoopGroup())
+                .channelFactory(transport.getChannelFactory())
                 .option(ChannelOption.SO_KEEPALIVE, true)
                 .option(ChannelOption.TCP_NODELAY, true)
                 .option(ChannelOption.ALLOCATOR, ByteBufAllocator.DEFAULT)
@@ -210,7 +210,7 @@ public class Commander {
                     if (future.isSuccess()) {
                         log.info("Commander successfully connected to Agent {}:{}", agent.getHost(), agent.getPort());
                         final Channel channel = ((ChannelFuture) future).channel();
-                        connectionManager.register(channel);
+                        channelRegistry.register(channel);
                         // Counted only after the channel is registered, so the all-connected state
                         // never precedes registration.
                         onAgentConnected(connectedCount);
@@ -230,7 +230,7 @@ public class Commander {
                         if (agent.nextSequence() < agents.getRetries()) {
                             // The timeout is in nanoseconds and serves as the delay before the
                             // next attempt.
-                            scheduler.getEventLoopGroup().schedule(() -> connectAgent(bootstrap, agent), agents.getTimeout(), TimeUnit.NANOSECONDS);
+                            transport.getEventLoopGroup().schedule(() -> connectAgent(bootstrap, agent), agents.getTimeout(), TimeUnit.NANOSECONDS);
                             log.info(
                                     "Commander could not connect to Agent at {}:{}. Retrying in {}s. Attempt {}/{}",
                                     agent.getHost(),
@@ -353,7 +353,7 @@ public class Commander {
      * more than once for a single run.
      */
     private void shutdownResources() {
-        connectionManager.closeAll();
+        channelRegistry.closeAll();
         executor.shutdown();
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 public final class CommanderFactory implements Factory<Commander> {
   private final Provider<CommanderConfig> agentsProvider;
 
-  private final Provider<ServerTransport> schedulerProvider;
+  private final Provider<ServerTransport> transportProvider;
 
   private final Provider<LifeCycleConfig> scenarioProvider;
 
@@ -39,7 +39,7 @@ public final class CommanderFactory implements Factory<Commander> {
 
   private final Provider<ScenarioDistributor> scenarioDistributorProvider;
 
-  private final Provider<ChannelRegistry> connectionManagerProvider;
+  private final Provider<ChannelRegistry> channelRegistryProvider;
 
   private final Provider<ExecutorService> executorProvider;
 
@@ -48,21 +48,21 @@ public final class CommanderFactory implements Factory<Commander> {
   private final Provider<AgentMetrics> metricsProvider;
 
   public CommanderFactory(Provider<CommanderConfig> agentsProvider,
-      Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
+      Provider<ServerTransport> transportProvider, Provider<LifeCycleConfig> scenarioProvider,
       Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
       Provider<ScenarioDistributor> scenarioDistributorProvider,
-      Provider<ChannelRegistry> connectionManagerProvider,
+      Provider<ChannelRegistry> channelRegistryProvider,
       Provider<ExecutorService> executorProvider, Provider<LicenseLoader> statusProvider,
       Provider<AgentMetrics> metricsProvider) {
     this.agentsProvider = agentsProvider;
-    this.schedulerProvider = schedulerProvider;
+    this.transportProvider = transportProvider;
     this.scenarioProvider = scenarioProvider;
     this.eventBusProvider = eventBusProvider;
     this.chunkManagerProvider = chunkManagerProvider;
     this.pipelineInitializerProvider = pipelineInitializerProvider;
     this.scenarioDistributorProvider = scenarioDistributorProvider;
-    this.connectionManagerProvider = connectionManagerProvider;
+    this.channelRegistryProvider = channelRegistryProvider;
     this.executorProvider = executorProvider;
     this.statusProvider = statusProvider;
     this.metricsProvider = metricsProvider;
@@ -73,31 +73,31 @@ public final class CommanderFactory implements Factory<Commander> {
     // Three dependencies go in as providers, so Commander resolves them only when it uses them:
     // the data distributor, the pipeline initializer and the connected-agents distributor. All
     // other dependencies are resolved right here.
-    return newInstance(agentsProvider.get(), schedulerProvider.get(), scenarioProvider.get(), eventBusProvider.get(), chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, connectionManagerProvider.get(), executorProvider.get(), statusProvider.get(), metricsProvider.get());
+    return newInstance(agentsProvider.get(), transportProvider.get(), scenarioProvider.get(), eventBusProvider.get(), chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, channelRegistryProvider.get(), executorProvider.get(), statusProvider.get(), metricsProvider.get());
   }
 
   public static CommanderFactory create(Provider<CommanderConfig> agentsProvider,
-      Provider<ServerTransport> schedulerProvider, Provider<LifeCycleConfig> scenarioProvider,
+      Provider<ServerTransport> transportProvider, Provider<LifeCycleConfig> scenarioProvider,
       Provider<ScenarioEventSink> eventBusProvider, Provider<ChunkManager> chunkManagerProvider,
       Provider<PipelineInitializer> pipelineInitializerProvider,
       Provider<ScenarioDistributor> scenarioDistributorProvider,
-      Provider<ChannelRegistry> connectionManagerProvider,
+      Provider<ChannelRegistry> channelRegistryProvider,
       Provider<ExecutorService> executorProvider, Provider<LicenseLoader> statusProvider,
       Provider<AgentMetrics> metricsProvider) {
-    return new CommanderFactory(agentsProvider, schedulerProvider, scenarioProvider, eventBusProvider, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, connectionManagerProvider, executorProvider, statusProvider, metricsProvider);
+    return new CommanderFactory(agentsProvider, transportProvider, scenarioProvider, eventBusProvider, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, channelRegistryProvider, executorProvider, statusProvider, metricsProvider);
   }
 
-  // connectionManager is typed Object and cast to ChannelRegistry, so a wrong argument fails at
+  // channelRegistry is typed Object and cast to ChannelRegistry, so a wrong argument fails at
   // runtime with a ClassCastException.
-  public static Commander newInstance(CommanderConfig agents, ServerTransport scheduler,
+  public static Commander newInstance(CommanderConfig agents, ServerTransport transport,
       LifeCycleConfig scenario, ScenarioEventSink eventBus,
       javax.inject.Provider<ChunkManager> chunkManagerProvider,
       javax.inject.Provider<PipelineInitializer> pipelineInitializerProvider,
       javax.inject.Provider<ScenarioDistributor> scenarioDistributorProvider,
-      Object connectionManager, ExecutorService executor, LicenseLoader statusProvider,
+      Object channelRegistry, ExecutorService executor, LicenseLoader statusProvider,
       AgentMetrics metrics) {
     // Arguments must follow Commander's constructor order. The three providers are passed through
     // unchanged.
-    return new Commander(agents, scheduler, scenario, eventBus, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, (ChannelRegistry) connectionManager, executor, statusProvider, metrics);
+    return new Commander(agents, transport, scenario, eventBus, chunkManagerProvider, pipelineInitializerProvider, scenarioDistributorProvider, (ChannelRegistry) channelRegistry, executor, statusProvider, metrics);
   }
 }
