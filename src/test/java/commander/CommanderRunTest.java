@@ -305,7 +305,7 @@ class CommanderRunTest {
      */
     private void startAgent(final CommunicationEndpoint endpoint) throws Exception {
         final CommanderListener agent = DaggerAgentComponent.builder()
-                .bindConfig(endpoint)
+                .bindCommunicationEndpoint(endpoint)
                 .bindAgentMetrics(metrics(new MetricRegistry()))
                 .bindJettyServerHost(new JettyServerHost(RestConfig.defaults()))
                 .bindDataDirectory(dir("deps"))
@@ -313,7 +313,7 @@ class CommanderRunTest {
                         .withMetricsConfig(InfluxReporterConfig.defaultConfig()).withScenarioDirectory(dir("scenario"))
                         .withScenarioDependenciesDirectory(dir("deps")).build())
                 .build()
-                .getAgent();
+                .getCommanderListener();
         agent.start();
         agent.getListeningFuture().get(10, TimeUnit.SECONDS);
     }

@@ -168,13 +168,13 @@ public class SwarmRunner {
     private @NotNull CompletableFuture<Void> startAgent(final @NotNull CommunicationEndpoint communicationEndpoint) {
         // Builds a fresh agent for the endpoint on every call.
         final CommanderListener commanderListener = DaggerAgentComponent.builder()
-                .bindConfig(communicationEndpoint)
+                .bindCommunicationEndpoint(communicationEndpoint)
                 .bindAgentMetrics(metricsCollector)
                 .bindJettyServerHost(lifecycle)
                 .bindDataDirectory(config.getScenarioDependenciesDirectory())
                 .bindRuntimeConfiguration(config)
                 .build()
-                .getAgent();
+                .getCommanderListener();
 
         // After a disconnect, the agent is rebuilt on the same endpoint with reset metrics. This
         // repeats until a stop is requested, and the restarted agent's future is not observed.

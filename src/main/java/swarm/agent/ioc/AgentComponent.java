@@ -22,13 +22,13 @@ import org.jetbrains.annotations.NotNull;
 public interface AgentComponent {
 
     // Repeated calls on one component return the same listener.
-    @NotNull CommanderListener getAgent();
+    @NotNull CommanderListener getCommanderListener();
 
     @Component.Builder
     interface Builder {
 
         @BindsInstance
-        @NotNull Builder bindConfig(@NotNull CommunicationEndpoint endpoint);
+        @NotNull Builder bindCommunicationEndpoint(@NotNull CommunicationEndpoint endpoint);
 
         @BindsInstance
         @NotNull Builder bindAgentMetrics(@NotNull AgentMetrics agentMetrics);

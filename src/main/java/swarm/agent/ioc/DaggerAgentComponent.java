@@ -163,7 +163,7 @@ public final class DaggerAgentComponent {
      */
     private static final class AgentComponentBuilderImpl implements AgentComponent.Builder {
 
-        private CommunicationEndpoint config;
+        private CommunicationEndpoint communicationEndpoint;
 
         private AgentMetrics agentMetrics;
 
@@ -173,8 +173,8 @@ public final class DaggerAgentComponent {
 
         private RuntimeConfiguration runtimeConfiguration;
 
-        public AgentComponentBuilderImpl setConfig(CommunicationEndpoint config) {
-            this.config = Preconditions.checkNotNull(config);
+        public AgentComponentBuilderImpl setCommunicationEndpoint(CommunicationEndpoint communicationEndpoint) {
+            this.communicationEndpoint = Preconditions.checkNotNull(communicationEndpoint);
             return this;
         }
 
@@ -202,14 +202,14 @@ public final class DaggerAgentComponent {
         public AgentComponent build() {
             // Throws IllegalStateException naming the missing type if any of the five bindings was
             // never set.
-            Preconditions.checkBuilderRequirement(config, CommunicationEndpoint.class);
+            Preconditions.checkBuilderRequirement(communicationEndpoint, CommunicationEndpoint.class);
             Preconditions.checkBuilderRequirement(agentMetrics, AgentMetrics.class);
             Preconditions.checkBuilderRequirement(jettyServerHost, JettyServerHost.class);
             Preconditions.checkBuilderRequirement(dataDirectory, File.class);
             Preconditions.checkBuilderRequirement(runtimeConfiguration, RuntimeConfiguration.class);
             // Every build() creates new modules and a new graph, so scoped objects are never
             // shared between components.
-            return new AgentComponentImpl(new SwarmModule(), new RegistryModule(), config, agentMetrics, jettyServerHost, dataDirectory, runtimeConfiguration);
+            return new AgentComponentImpl(new SwarmModule(), new RegistryModule(), communicationEndpoint, agentMetrics, jettyServerHost, dataDirectory, runtimeConfiguration);
         }
 
         @Override
@@ -233,8 +233,8 @@ public final class DaggerAgentComponent {
         }
 
         @Override
-        public AgentComponent.Builder bindConfig(CommunicationEndpoint config) {
-            return setConfig(config);
+        public AgentComponent.Builder bindCommunicationEndpoint(CommunicationEndpoint communicationEndpoint) {
+            return setCommunicationEndpoint(communicationEndpoint);
         }
     }
 
@@ -246,9 +246,9 @@ public final class DaggerAgentComponent {
     private static final class AgentComponentImpl implements AgentComponent {
         private final AgentComponentImpl agentComponentImpl = this;
 
-        Provider<CommunicationEndpoint> config;
+        Provider<CommunicationEndpoint> communicationEndpoint;
 
-        Provider<ServerTransport> eventLoopConfig;
+        Provider<ServerTransport> commanderTransport;
 
         Provider<ChunkWriter> chunkWriter;
 
@@ -391,27 +391,27 @@ public final class DaggerAgentComponent {
 
         Provider<PipelineInitializer> pipelineInitializer;
 
-        Provider<CommanderListener> agent;
+        Provider<CommanderListener> commanderListener;
 
         /**
          * The three init methods must run in this order because later ones pass providers assigned
          * by earlier ones. A field read before its assignment is still null, and a factory would
          * capture that null.
          */
-        AgentComponentImpl(SwarmModule swarmModule, RegistryModule registryModule, CommunicationEndpoint configInstance, AgentMetrics agentMetricsInstance, JettyServerHost jettyServerHostInstance, File dataDirectoryInstance, RuntimeConfiguration runtimeConfigurationInstance) {
+        AgentComponentImpl(SwarmModule swarmModule, RegistryModule registryModule, CommunicationEndpoint communicationEndpointInstance, AgentMetrics agentMetricsInstance, JettyServerHost jettyServerHostInstance, File dataDirectoryInstance, RuntimeConfiguration runtimeConfigurationInstance) {
 
-            initCore(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
-            initStats(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
-            initCommands(swarmModule, registryModule, configInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
+            initCore(swarmModule, registryModule, communicationEndpointInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
+            initStats(swarmModule, registryModule, communicationEndpointInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
+            initCommands(swarmModule, registryModule, communicationEndpointInstance, agentMetricsInstance, jettyServerHostInstance, dataDirectoryInstance, runtimeConfigurationInstance);
         }
 
         /**
          * Within this method, each provider is assigned before the line that passes it on.
          */
-        private void initCore(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
-            this.config = InstanceFactory.create(configInstance);
+        private void initCore(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint communicationEndpointInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
+            this.communicationEndpoint = InstanceFactory.create(communicationEndpointInstance);
             // Not wrapped in DoubleCheck, so each get() asks the endpoint again.
-            this.eventLoopConfig = CommanderCommunicationFactory.create(swarmModule, config);
+            this.commanderTransport = CommanderCommunicationFactory.create(swarmModule, communicationEndpoint);
             this.chunkWriter = DoubleCheck.provider(ChunkWriterFactory.instance());
             this.chunkAcceptedWriter = DoubleCheck.provider(ChunkAcceptedWriterFactory.instance());
             this.chunkRejectedWriter = DoubleCheck.provider(ChunkRejectedWriterFactory.instance());
@@ -444,7 +444,7 @@ public final class DaggerAgentComponent {
             this.flags = DoubleCheck.provider(FlagsFactory.create());
         }
 
-        private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
+        private void initStats(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint communicationEndpointInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
             // Reads messageEncoder, timestamper, checksum, flags and sequencer from initCore, so
             // initCore must run first. This sequencer is the same instance connectEncoder uses.
             this.encodingContext = DoubleCheck.provider(EncodingContextFactory.create(messageEncoder, timestamper, checksum, flags, sequencer));
@@ -482,7 +482,7 @@ public final class DaggerAgentComponent {
             this.sessionDecoder = DoubleCheck.provider(SessionDecoderFactory.instance());
         }
 
-        private void initCommands(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint configInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
+        private void initCommands(final SwarmModule swarmModule, final RegistryModule registryModule, final CommunicationEndpoint communicationEndpointInstance, final AgentMetrics agentMetricsInstance, final JettyServerHost jettyServerHostInstance, final File dataDirectoryInstance, final RuntimeConfiguration runtimeConfigurationInstance) {
             this.topicDecoder = DoubleCheck.provider(TopicDecoderFactory.instance());
             this.rangeDecoder = DoubleCheck.provider(RangeDecoderFactory.instance());
             // Uses actionListDecoder, sessionDecoder and directiveDecoder from initStats, so
@@ -522,9 +522,9 @@ public final class DaggerAgentComponent {
             // Receives messageDecoder as a provider. How many decoders exist therefore depends on
             // how often the pipeline initializer calls get().
             this.pipelineInitializer = DoubleCheck.provider(PipelineInitializerFactory.create(compositeWriter, messageDecoder, agentHandshakeHandler, scenarioReceiver));
-            // The listener uses the commander transport eventLoopConfig, never the client
+            // The listener uses the commander transport, never the client
             // eventLoopGroup.
-            this.agent = DoubleCheck.provider(CommanderListenerFactory.create(config, eventLoopConfig, pipelineInitializer));
+            this.commanderListener = DoubleCheck.provider(CommanderListenerFactory.create(communicationEndpoint, commanderTransport, pipelineInitializer));
         }
 
         /**
@@ -532,8 +532,8 @@ public final class DaggerAgentComponent {
          * same listener.
          */
         @Override
-        public CommanderListener getAgent() {
-            return agent.get();
+        public CommanderListener getCommanderListener() {
+            return commanderListener.get();
         }
     }
 }
