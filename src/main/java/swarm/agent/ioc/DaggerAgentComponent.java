@@ -90,7 +90,7 @@ import app.encode.ChunkAcceptedWriter;
 import app.encode.ChunkAcceptedWriterFactory;
 import app.encode.ScenarioReceivedWriter;
 import app.encode.ScenarioReceivedWriterFactory;
-import app.filter.TopicFilterGeneratorFactory;
+import app.filter.TopicFilterGeneratorsFactory;
 import app.filter.TopicFilterGenerators;
 import app.codec.factory.Checksum;
 import app.codec.factory.ChecksumFactory;
@@ -123,7 +123,7 @@ import messages.ScenarioReceivedReaderFactory;
 import app.metrics.AgentMetrics;
 import app.mqtt.AgentContext;
 import app.mqtt.AgentContextFactory;
-import app.naming.TopicNameGeneratorFactory;
+import app.naming.TopicNameGeneratorsFactory;
 import app.naming.TopicNameGenerators;
 import hsw.payload.PayloadGeneratorFactory;
 import hsw.payload.PayloadGeneratorFactoryProvider;
@@ -494,8 +494,8 @@ public final class DaggerAgentComponent {
             // The only reader or decoder here not wrapped in DoubleCheck: each get() goes back to
             // MessageDecoderFactory instead of returning a cached decoder.
             this.messageDecoder = MessageDecoderFactory.create(chunkReader, chunkAcceptedReader, chunkRejectedReader, chunkStartReader, chunkFinishedReader, scenarioDataReader, scenarioReceivedReader);
-            this.topicFilterGenerators = DoubleCheck.provider(TopicFilterGeneratorFactory.getInstance());
-            this.topicNameGenerators = DoubleCheck.provider(TopicNameGeneratorFactory.getInstance());
+            this.topicFilterGenerators = DoubleCheck.provider(TopicFilterGeneratorsFactory.getInstance());
+            this.topicNameGenerators = DoubleCheck.provider(TopicNameGeneratorsFactory.getInstance());
             this.clientIdentifierCache = DoubleCheck.provider(ClientIdentifierCacheFactory.create());
             this.publishPredicates = DoubleCheck.provider(PublishPredicatesFactory.getInstance());
             // Bound builder instances are wrapped just before first use. agentMetrics and

@@ -1,4 +1,4 @@
-package app.naming;
+package app.filter;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -6,34 +6,34 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Every get() builds a new TopicNameGenerators. The factory holds no state and is itself shared
+ * Every get() builds a new TopicFilterGenerators. The factory holds no state and is itself shared
  * through InstanceHolder.
  */
 @DaggerGenerated
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
-public final class TopicNameGeneratorFactory implements Factory<TopicNameGenerators> {
+public final class TopicFilterGeneratorsFactory implements Factory<TopicFilterGenerators> {
     @Override
-    public TopicNameGenerators get() {
+    public TopicFilterGenerators get() {
         return provide();
     }
 
-    public TopicNameGenerators provide() {
+    public TopicFilterGenerators provide() {
         return createGenerator();
     }
 
-    public static TopicNameGeneratorFactory getInstance() {
+    public static TopicFilterGeneratorsFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public static TopicNameGenerators createGenerator() {
-        return new TopicNameGenerators();
+    public static TopicFilterGenerators createGenerator() {
+        return new TopicFilterGenerators();
     }
 
     /**
      * The JVM creates INSTANCE on the first getInstance() call, during class initialization.
      */
     private static final class InstanceHolder {
-        static final TopicNameGeneratorFactory INSTANCE = new TopicNameGeneratorFactory();
+        static final TopicFilterGeneratorsFactory INSTANCE = new TopicFilterGeneratorsFactory();
     }
 }

@@ -1,4 +1,4 @@
-package app.filter;
+package app.naming;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -6,34 +6,34 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Every get() builds a new TopicFilterGenerators. The factory holds no state and is itself shared
+ * Every get() builds a new TopicNameGenerators. The factory holds no state and is itself shared
  * through InstanceHolder.
  */
 @DaggerGenerated
 @ScopeMetadata("com.hivemq.swarm.remote.ioc.annotations.SwarmInstanceScope")
 @QualifierMetadata
-public final class TopicFilterGeneratorFactory implements Factory<TopicFilterGenerators> {
+public final class TopicNameGeneratorsFactory implements Factory<TopicNameGenerators> {
     @Override
-    public TopicFilterGenerators get() {
+    public TopicNameGenerators get() {
         return provide();
     }
 
-    public TopicFilterGenerators provide() {
+    public TopicNameGenerators provide() {
         return createGenerator();
     }
 
-    public static TopicFilterGeneratorFactory getInstance() {
+    public static TopicNameGeneratorsFactory getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    public static TopicFilterGenerators createGenerator() {
-        return new TopicFilterGenerators();
+    public static TopicNameGenerators createGenerator() {
+        return new TopicNameGenerators();
     }
 
     /**
      * The JVM creates INSTANCE on the first getInstance() call, during class initialization.
      */
     private static final class InstanceHolder {
-        static final TopicFilterGeneratorFactory INSTANCE = new TopicFilterGeneratorFactory();
+        static final TopicNameGeneratorsFactory INSTANCE = new TopicNameGeneratorsFactory();
     }
 }
