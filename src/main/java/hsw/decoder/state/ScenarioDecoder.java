@@ -59,22 +59,22 @@ public class ScenarioDecoder {
 
 
     /**
-     * Sections are read as brokers, groups, sessions, client info, topic rules, ranges, then a
-     * 4-byte total. The constructor takes groups after range specs, so its argument order does not
-     * follow the read order.
+     * Sections are read as brokers, phases, client groups, wait patterns, topic rules, topic
+     * groups, then a 4-byte total of clients. The constructor takes phases after topic groups, so
+     * its argument order does not follow the read order.
      */
     @NotNull
     public LifeCycleConfig decode(@NotNull final ByteBuf scenario) {
 
-        final var broker = readMap(scenario, this::decodeDirectiveEntry);
-        final var groups = readList(scenario, this::decodeGroup);
-        final var sessions = readMap(scenario, this::decodeSessionEntry);
-        final var clientInfo = readMap(scenario, this::decodeStatusEntry);
+        final var brokers = readMap(scenario, this::decodeDirectiveEntry);
+        final var phases = readList(scenario, this::decodePhase);
+        final var clientGroups = readMap(scenario, this::decodeClientGroupEntry);
+        final var waitPatterns = readMap(scenario, this::decodeWaitPatternEntry);
         final var topicRules = readMap(scenario, this::decodeTopicEntry);
-        final var rangeSpecs = readMap(scenario, this::decodeRangeEntry);
-        final var total = scenario.readInt();
+        final var topicGroups = readMap(scenario, this::decodeRangeEntry);
+        final var totalClients = scenario.readInt();
 
-        return new LifeCycleConfig(broker, sessions, clientInfo, topicRules, rangeSpecs, groups, total);
+        return new LifeCycleConfig(brokers, clientGroups, waitPatterns, topicRules, topicGroups, phases, totalClients);
     }
 
     /**
@@ -96,64 +96,64 @@ public class ScenarioDecoder {
     }
 
     /**
-     * A phase is its id, then its job list, then skip and total job counts as 4-byte ints.
+     * A phase is its id, then its lifecycles, then its start and end offsets as 4-byte ints.
      */
     @NotNull
-    private Phase decodeGroup(@NotNull final ByteBuf group) {
-        final var groupId = readString(group);
-        final var jobs = readList(group, this::decodeJob);
-        final var skipJobsCount = group.readInt();
-        final var totalJobsCount = group.readInt();
+    private Phase decodePhase(@NotNull final ByteBuf byteBuf) {
+        final var phaseId = readString(byteBuf);
+        final var lifeCycleInfos = readList(byteBuf, this::decodeLifeCycleInfo);
+        final var startOffset = byteBuf.readInt();
+        final var endOffset = byteBuf.readInt();
 
         return new Phase(
-                groupId,
-                jobs,
-                skipJobsCount,
-                totalJobsCount
+                phaseId,
+                lifeCycleInfos,
+                startOffset,
+                endOffset
         );
     }
 
     /**
-     * A job is its id, a session alias, an action list, two flags, two int step sizes and an
-     * 8-byte increment interval.
+     * A lifecycle is its id, its client group id, an action list, two flags, the client offset and
+     * command count as ints and an 8-byte time-out.
      */
     @NotNull
-    private LifeCycleInfo decodeJob(@NotNull final ByteBuf jobInfo) {
-        final var jobId = readString(jobInfo);
-        // The alias is kept as a string and is not checked against the session map here.
-        final var sessionAlias = readString(jobInfo);
-        final var jobScenario = this.actions.decodeActions(jobInfo);
-        final var requiredClients = jobInfo.readBoolean();
-        final var delayJobStart = jobInfo.readBoolean();
-        final var initStepSize = jobInfo.readInt();
-        final var incrementStepSize = jobInfo.readInt();
-        final var stageSizeIncrementInterval = jobInfo.readLong();
+    private LifeCycleInfo decodeLifeCycleInfo(@NotNull final ByteBuf byteBuf) {
+        final var lifeCycleId = readString(byteBuf);
+        // The client group id is kept as a string and is not checked against the client groups here.
+        final var clientGroupId = readString(byteBuf);
+        final var nodes = this.actions.decodeActions(byteBuf);
+        final var connectedAtStart = byteBuf.readBoolean();
+        final var connectedAtEnd = byteBuf.readBoolean();
+        final var clientOffset = byteBuf.readInt();
+        final var commandCount = byteBuf.readInt();
+        final var timeout = byteBuf.readLong();
 
         return new LifeCycleInfo(
-                jobId,
-                sessionAlias,
-                jobScenario,
-                requiredClients,
-                delayJobStart,
-                initStepSize,
-                incrementStepSize,
-                stageSizeIncrementInterval
+                lifeCycleId,
+                clientGroupId,
+                nodes,
+                connectedAtStart,
+                connectedAtEnd,
+                clientOffset,
+                commandCount,
+                timeout
         );
     }
 
     @NotNull
-    private Map.Entry<String, ClientGroup> decodeSessionEntry(@NotNull final ByteBuf session) {
-        final var alias = readString(session);
-        final var spec = this.sessions.decode(session);
+    private Map.Entry<String, ClientGroup> decodeClientGroupEntry(@NotNull final ByteBuf clientGroup) {
+        final var alias = readString(clientGroup);
+        final var spec = this.sessions.decode(clientGroup);
 
         return new AbstractMap.SimpleEntry<>(alias, spec);
     }
 
     @NotNull
-    private Map.Entry<String, WaitPattern> decodeStatusEntry(@NotNull final ByteBuf status) {
-        final var alias = readString(status);
-        // Client info is read by WireReader itself rather than by an injected decoder.
-        final var spec = readWaitPattern(status);
+    private Map.Entry<String, WaitPattern> decodeWaitPatternEntry(@NotNull final ByteBuf waitPattern) {
+        final var alias = readString(waitPattern);
+        // The wait pattern is read by WireReader itself rather than by an injected decoder.
+        final var spec = readWaitPattern(waitPattern);
 
         return new AbstractMap.SimpleEntry<>(alias, spec);
     }
